@@ -1,0 +1,46 @@
+package com.pelvivia.log;
+
+import android.content.Context;
+
+public class SendStartLogInfoThread extends Thread {
+	private Context context;
+	private int duration;
+	private int taskType;
+	private int taskCount;
+	/**
+	 * Both fields are static, so every instance shares one counter and one stop flag.
+	 */
+	private static int currentSleeped = 0;
+	private static boolean flag = true;
+	
+	public SendStartLogInfoThread(Context context, int duration, int taskType, int taskcount){
+		this.duration = duration;
+		this.context = context;
+		this.taskType = taskType;
+		this.taskCount = taskcount;
+	}
+	
+	public static void stopThread(){
+		flag = false;
+		currentSleeped = 0;
+	}
+	
+	@Override
+	public void run() {
+		// duration counts whole seconds; for example, 30 means about 30 one-second sleeps before
+		// sending.
+		while(flag && currentSleeped < this.duration){
+			try {
+				Thread.sleep(1000L);	// sleep 1 second
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			currentSleeped++;	// add 1 second
+		}
+		// Sends only if stopThread was not called while waiting.
+		if (flag) {	// 没有复位，发送数据
+			TJLogDataService.sendStartAppLog(context, this.taskType, this.taskCount);
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.syrilin.js;
+
+import com.syrilin.browser.BrowserWebView;
+import com.syrilin.setting.AdblockManager;
+
+/**
+ * Bridge object for the page's ad-block script. The script reports how many ads were blocked, and
+ * this class adds that count to the saved totals.
+ */
+public class AdBlockApiForJs {
+
+	// 为JS添加的方法名字
+		public static final String JS_INTERFACE_NAME = "zteAdb";
+		
+		private BrowserWebView view;
+		public AdBlockApiForJs(BrowserWebView view) {
+			super();
+			this.view = view;
+		}
+		
+		public void showAdbNumber(String number)
+		{
+			int num =0;
+			try
+			{
+				num = Integer.parseInt(number);
+			}
+			catch(NumberFormatException e)
+			{
+				e.printStackTrace();
+			}
+			
+			// A count that cannot be parsed stays 0 and is skipped. Only the first positive report
+			// is kept while single_calculate is 0, so later reports on the same page do not add to
+			// all_calculate again.
+			if(num > 0 &&0 ==AdblockManager.getCalculateNumber("single_calculate"))
+			{
+			
+				AdblockManager.saveCalculateNumber(num,"single_calculate");
+			
+				AdblockManager.saveCalculateNumber(AdblockManager.getCalculateNumber("all_calculate") + num, "all_calculate");
+			}
+		
+		}
+		
+		public void log(String message)
+		{
+		}
+		
+		public void showSource(String source)
+		{
+		}
+
+}

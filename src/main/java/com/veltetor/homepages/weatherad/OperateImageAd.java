@@ -1,0 +1,165 @@
+package com.veltetor.homepages.weatherad;
+
+import android.graphics.drawable.Drawable;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.veltetor.R;
+import com.veltetor.base.statistics.TJUtils;
+import com.veltetor.base.util.HandlerUtils;
+import com.veltetor.base.util.ImageLoadUtil;
+import com.veltetor.base.util.PreferenceUtils;
+import com.veltetor.compats.CompatBrowser;
+import com.veltetor.homepages.weather.LottieUtils;
+import com.veltetor.homepages.weatherad.model.WeatherADModel;
+import com.veltetor.homepages.weatherad.model.WeatherADNetDataBean;
+import com.veltetor.utils.UrlLauncher;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+class OperateImageAd extends AbstractWeatherAdController implements HandlerUtils.OnReceiveMessageListener {
+
+    private static final int MSG_LOAD_IMAGE = 0;
+    private static final int MSG_LOAD_FAILED = 1;
+    private HandlerUtils.DelayedMessageHandler handler;
+    private String imageUrl;
+
+    OperateImageAd() {}
+
+    private void bindClickListener() {
+        if (adView != null) {
+            ImageView imageView = (ImageView) adView.findViewById(R.id.homepage_weather_ad_iv);
+            if (imageView != null) {
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (v.getContext() == null) return;
+                        UrlLauncher.launch(false);
+                        //运营广告统计
+                        TJUtils.trackEvent(new String[]{});
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        switch (msg.what) {
+            case MSG_LOAD_IMAGE:
+                bindClickListener();
+                break;
+            case MSG_LOAD_FAILED:
+                hideAd();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void hideAd() {
+        super.hideAd();
+        imageUrl = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    @Override
+    public void bindAd(WeatherADNetDataBean adBean) {
+        if (adBean == null || adBean.weather == null || adBean.weather.data == null) {
+            hideAd();
+            return;
+        }
+        final WeatherADModel operateAdBean = adBean.weather.data;
+        handler = new HandlerUtils.DelayedMessageHandler(this);
+        if (PreferenceUtils.getBoolean(CompatBrowser.getApplication(), "recommend_operate_ad", true)) {
+            loadImage(operateAdBean.img, operateAdBean.md5);
+        } else {
+            hideAd();
+        }
+    }
+
+    private void loadImage(String imgUrl, String md5) {
+        if (adView == null
+                || !(adView instanceof RelativeLayout)) return;
+        final ImageView imageView = (ImageView) adView.findViewById(R.id.homepage_weather_ad_iv);
+        if (imageView == null) return;
+        if (TextUtils.isEmpty(imgUrl)) {
+            hideAd();
+            return;
+        }
+        if (TextUtils.equals(imgUrl, imageUrl)) return;
+        imageUrl = imgUrl;
+        adView.setVisibility(View.VISIBLE);
+        if (imgUrl.endsWith(".zip")) {
+            if (imageView instanceof LottieAnimationView) {
+                LottieUtils.loadLottieAnim((LottieAnimationView) imageView, imgUrl, md5,
+                        WEATHER_AD_KEY,
+                        new LottieUtils.LoadLottieAnimCallBack() {
+                            @Override
+                            public void result(boolean succeed) {
+                                if (succeed && handler != null) {
+                                    handler.sendEmptyMessage(MSG_LOAD_IMAGE);
+                                }
+                            }
+                        });
+            }
+        } else {
+            ImageLoadUtil.getInstance(CompatBrowser.getApplication())
+                    .displayWithListener(imgUrl, imageView, new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                                    Target<Drawable> target, boolean isFirstResource) {
+                            if (handler != null) {
+                                handler.sendEmptyMessage(MSG_LOAD_FAILED);
+                            }
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model,
+                                                       Target<Drawable> target,
+                                                       DataSource dataSource, boolean isFirstResource) {
+                            fitImage(resource, imageView);
+                            if (handler != null) {
+                                handler.sendEmptyMessage(MSG_LOAD_IMAGE);
+                            }
+                            return false;
+                        }
+                    }, imgUrl.endsWith(".gif"));
+        }
+    }
+
+    private void fitImage(Drawable drawable, ImageView imageView) {
+        if (drawable == null || imageView == null || adView == null) return;
+        //宽高
+        int drawableWidth = drawable.getIntrinsicWidth();
+        int drawableHigh = drawable.getIntrinsicHeight();
+        int containerWidth = adView.getWidth();
+        int containerHigh = adView.getHeight();
+        if (drawableWidth == 0 || drawableHigh == 0
+                || containerWidth == 0 || containerHigh == 0) return;
+        //图片适应
+        //容器宽高比大于原图宽高比
+        if ((containerWidth * 1.0f / containerHigh) >
+                (drawableWidth * 1.0f / drawableHigh)) {
+            containerWidth = containerHigh * drawableWidth / drawableHigh;
+        } else {
+            containerHigh = containerWidth * drawableHigh / drawableWidth;
+        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+        params.height = containerHigh;
+        params.width = containerWidth;
+        imageView.setLayoutParams(params);
+    }
+}

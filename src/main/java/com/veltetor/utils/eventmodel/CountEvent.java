@@ -1,0 +1,10 @@
+package com.veltetor.utils.eventmodel;
+
+public class CountEvent {
+
+    public int count;
+
+    public CountEvent(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltetor.utils.eventmodel;
+
+public class IndexEvent {
+
+    public int position;
+
+    public IndexEvent(int position) {
+        this.position = position;
+    }
+}

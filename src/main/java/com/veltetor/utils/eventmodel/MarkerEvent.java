@@ -1,0 +1,4 @@
+package com.veltetor.utils.eventmodel;
+
+public class MarkerEvent {
+}

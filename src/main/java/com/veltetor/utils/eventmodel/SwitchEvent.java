@@ -1,0 +1,10 @@
+package com.veltetor.utils.eventmodel;
+
+public class SwitchEvent {
+
+    public boolean flag;
+
+    public SwitchEvent(boolean flag) {
+        this.flag = flag;
+    }
+}

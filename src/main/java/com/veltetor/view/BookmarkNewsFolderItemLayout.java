@@ -1,0 +1,60 @@
+package com.veltetor.view;
+
+import android.content.Context;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.veltetor.R;
+
+public class BookmarkNewsFolderItemLayout extends LinearLayout {
+    private TextView folderNameView;
+    private ImageView folderImgView;
+    private View arrowView;
+    private View aplitBar;
+    public BookmarkNewsFolderItemLayout(@NonNull Context context) {
+        super(context);
+    }
+
+    public BookmarkNewsFolderItemLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BookmarkNewsFolderItemLayout(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        folderNameView = (TextView) findViewById(R.id.foldername);
+        folderImgView = (ImageView) findViewById(R.id.folderimage);
+        arrowView = findViewById(R.id.news_collect_folder_right_arrow);
+        aplitBar = findViewById(R.id.split_bar);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        folderNameView.setEnabled(enabled);
+        folderImgView.setEnabled(enabled);
+        arrowView.setVisibility(enabled?VISIBLE:GONE);
+    }
+
+    public void setNightMode(boolean modeNight) {
+        setBackgroundResource(modeNight ? R.drawable.item_bg_night_selector : R.drawable.item_bg_normal_selector);
+        aplitBar.setSelected(modeNight);
+        folderImgView.setSelected(modeNight);
+        folderNameView.setSelected(modeNight);
+        arrowView.setSelected(modeNight);
+    }
+
+    public void setSplitBarShow(boolean visible){
+      aplitBar.setVisibility(visible ? VISIBLE : GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.welvalor.sdk;
+
+class FeedbackSdkHolder {
+
+    final static FeedbackCore instance = new FeedbackCore();
+
+}

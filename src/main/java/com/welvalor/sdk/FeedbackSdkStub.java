@@ -1,0 +1,5 @@
+package com.welvalor.sdk;
+
+class FeedbackSdkStub {
+
+}
