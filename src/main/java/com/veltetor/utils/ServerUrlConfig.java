@@ -1,24 +1,115 @@
 package com.veltetor.utils;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.veltetor.base.util.AppInfoUtil;
+import com.veltetor.base.util.PreferenceUtils;
 import com.galdetix.env.EnvSwitcher;
+
+import okhttp3.HttpUrl;
 
 /**
  * Picks host base URLs for the environment chosen through EnvSwitcher; initEnvironment must run
  * before any getter.
+ *
+ * A debug server host ("scheme://host:port", kept in preferences under DEBUG_SERVER_HOST_KEY and
+ * written by setting.config.UrlConfigActivity or setDebugHost) replaces the base URL every getter
+ * returns, so all requests built from these getters go to that one host and port.
  */
 public class ServerUrlConfig {
     public static final String projectName = "browser2345";
+
+    public static final String DEBUG_SERVER_HOST_KEY = "sp_debug_server_host";
+
+    private static volatile String sDebugHost;
+    private static volatile boolean sDebugHostLoaded;
+    private static volatile Context sContext;
 
     public static void initEnvironment(Application application) {
         EnvSwitcher.init(application);
         // Registers under projectName, the same key the getters pass as a literal.
         EnvSwitcher.register(AppInfoUtil.getEnvSwitchConfig(application), projectName);
+        sContext = application;
+        sDebugHostLoaded = false;
+    }
+
+    /**
+     * Stores the debug server host and applies it at once. Null, empty or unparsable text (such as
+     * "http://:" from empty fields) removes it, so the environment hosts apply again. The write is
+     * committed synchronously because callers may end the process right after.
+     */
+    public static void setDebugHost(Context context, String host) {
+        String normalized = normalizeHost(host);
+        if (context != null) {
+            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            SharedPreferences.Editor editor = PreferenceUtils.getPreferences(context).edit();
+            if (normalized == null) {
+                editor.remove(DEBUG_SERVER_HOST_KEY);
+            } else {
+                editor.putString(DEBUG_SERVER_HOST_KEY, normalized);
+            }
+            editor.commit();
+        }
+        sDebugHost = normalized;
+        sDebugHostLoaded = true;
+    }
+
+    /**
+     * The debug server host without a trailing slash, or null when none is set. Read from
+     * preferences once a context is known (initEnvironment or setDebugHost).
+     */
+    public static String getDebugHost() {
+        if (!sDebugHostLoaded) {
+            Context context = sContext;
+            if (context != null) {
+                sDebugHost = normalizeHost(PreferenceUtils.getPreferences(context).getString(DEBUG_SERVER_HOST_KEY, null));
+                sDebugHostLoaded = true;
+            }
+        }
+        return sDebugHost;
+    }
+
+    /**
+     * A page URL override that UrlConfigActivity saved under key (one of its DEBUG_* keys), or
+     * defaultUrl when none is saved.
+     */
+    public static String getDebugPageUrl(Context context, String key, String defaultUrl) {
+        if (context == null) {
+            return defaultUrl;
+        }
+        String url = PreferenceUtils.getPreferences(context).getString(key, null);
+        return TextUtils.isEmpty(url) ? defaultUrl : url;
+    }
+
+    private static String normalizeHost(String host) {
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        String trimmed = host.trim();
+        while (trimmed.endsWith("/")) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1);
+        }
+        HttpUrl url = HttpUrl.parse(trimmed);
+        if (url == null) {
+            return null;
+        }
+        return trimmed;
+    }
+
+    /** The debug server host when one is set, otherwise the environment's base URL. */
+    private static String route(String baseUrl) {
+        String debugHost = getDebugHost();
+        return debugHost != null ? debugHost : baseUrl;
     }
 
     public static String getAppApiUrl() {
+        return route(envAppApiUrl());
+    }
+
+    private static String envAppApiUrl() {
         // switch on a String needs a non-null env, or it throws NullPointerException. Any value
         // other than st1 to st3 gets the online host.
         String env = EnvSwitcher.getProjectEnv("browser2345");
@@ -37,6 +128,10 @@ public class ServerUrlConfig {
     }
 
     public static String getMbrowserUrl() {
+        return route(envMbrowserUrl());
+    }
+
+    private static String envMbrowserUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -53,6 +148,10 @@ public class ServerUrlConfig {
     }
 
     public static String getBackendUrl() {
+        return route(envBackendUrl());
+    }
+
+    private static String envBackendUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -72,6 +171,10 @@ public class ServerUrlConfig {
      * Passport hosts use https in every environment, unlike most of the other getters.
      */
     public static String getPassportUrl() {
+        return route(envPassportUrl());
+    }
+
+    private static String envPassportUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -92,6 +195,10 @@ public class ServerUrlConfig {
      * own hosts.
      */
     public static String getSuggestionUrl() {
+        return route(envSuggestionUrl());
+    }
+
+    private static String envSuggestionUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -108,6 +215,10 @@ public class ServerUrlConfig {
     }
 
     public static String getWeatherUrl() {
+        return route(envWeatherUrl());
+    }
+
+    private static String envWeatherUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -124,6 +235,10 @@ public class ServerUrlConfig {
     }
 
     public static String getUpdateUrl() {
+        return route(envUpdateUrl());
+    }
+
+    private static String envUpdateUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -140,6 +255,10 @@ public class ServerUrlConfig {
     }
 
     public static String getWapWeatherUrl() {
+        return route(envWapWeatherUrl());
+    }
+
+    private static String envWapWeatherUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":
@@ -159,6 +278,10 @@ public class ServerUrlConfig {
      * https in every environment; the online host is on a different domain from the test hosts.
      */
     public static String get50BangUrl() {
+        return route(env50BangUrl());
+    }
+
+    private static String env50BangUrl() {
         String env = EnvSwitcher.getProjectEnv("browser2345");
         switch (env) {
             case "st1":

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.syrilin.R;
 import com.fedorvlasov.lazylist.ImageLoader;
+import com.syrilin.module.news.model.NewsData;
 
 import java.util.ArrayList;
 

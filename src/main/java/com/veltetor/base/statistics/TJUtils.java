@@ -68,7 +68,7 @@ public class TJUtils extends CommonTJUtils {
     public static void initStatistics(Application application, StatConfig config) {
         TJUtils.application = application;
         TJUtils.config = config;
-        boolean debug = (config != null && config.debug);
+        boolean debug = (config != null && config.debugMode);
         WlbConfigure.setDebugEnable(debug);
 
         WlbConfigure.setMultiProcessEnable(true);
@@ -84,8 +84,8 @@ public class TJUtils extends CommonTJUtils {
         //应用到达间隔上报的时间是2小时
         WlbConfigure.setAppArriveIntervalHours(2);
 
-        if (config != null && !CollectionUtils.isEmpty(config.activityBlackList)) {
-            WlbConfigure.setActivityBlackList(config.activityBlackList);
+        if (config != null && !CollectionUtils.isEmpty(config.excludedActivities)) {
+            WlbConfigure.setActivityBlackList(config.excludedActivities);
         }
 
         if (!debug) {

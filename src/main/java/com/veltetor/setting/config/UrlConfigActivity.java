@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.veltetor.R;
 import com.veltetor.base.util.PreferenceUtils;
+import com.veltetor.utils.ServerUrlConfig;
 
 /**
- * Debug screen that stores or clears URL overrides for four pages in preferences. After every
- * change it ends its own process.
+ * Debug screen that stores or clears URL overrides for four pages in preferences, and the debug
+ * server host ServerUrlConfig points every server address at. After every change it ends its own
+ * process.
  */
 public class UrlConfigActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 
@@ -124,6 +126,9 @@ public class UrlConfigActivity extends Activity implements CompoundButton.OnChec
                 } else {
                     removeUrl(DEBUG_WEATHER_H5_URL_KEY);
                 }
+                // The same scheme, host and port become the debug server host of ServerUrlConfig;
+                // empty fields give an unparsable host, which clears it.
+                ServerUrlConfig.setDebugHost(hostActivity, host);
                 // Runs only after all four commits have returned, so every change is written
                 // before the process ends.
                 killApp();
@@ -137,6 +142,7 @@ public class UrlConfigActivity extends Activity implements CompoundButton.OnChec
                 removeUrl(DEBUG_USE_MINE_URL_KEY);
                 removeUrl(DEBUG_USE_TASK_URL_KEY);
                 removeUrl(DEBUG_WEATHER_H5_URL_KEY);
+                ServerUrlConfig.setDebugHost(hostActivity, null);
                 killApp();
             }
         });

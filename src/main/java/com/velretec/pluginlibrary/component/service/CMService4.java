@@ -1,0 +1,8 @@
+package com.velretec.pluginlibrary.component.service;
+
+/**
+ * Base class of a plug-in service run by ServiceProxy4, so that it can run at the same time as
+ * plug-in services hosted by the other proxies.
+ */
+public abstract class CMService4 extends CMService {
+}
