@@ -22,7 +22,6 @@ public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
 
     private volatile OkHttpClient okHttpClient;
-    private Handler delivery;
 
     private OkGo() {
         okHttpClient = new OkHttpClient.Builder()
@@ -49,11 +48,8 @@ public class OkGo {
     }
 
     /** Callbacks are delivered on the main thread, as OkGo does. */
-    public synchronized Handler getDelivery() {
-        if (delivery == null) {
-            delivery = new Handler(Looper.getMainLooper());
-        }
-        return delivery;
+    public Handler getDelivery() {
+        return new Handler(Looper.getMainLooper());
     }
 
     public static <T> GetRequest<T> get(String url) {

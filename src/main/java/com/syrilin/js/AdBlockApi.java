@@ -8,9 +8,9 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.syrilin.js.model.Adrule;
-import com.syrilin.setting.AdblockManager;
+import com.veltetor.js.adblock.AdBlockManager;
 import com.syrilin.utils.Log2345;
-import com.syrilin.utils.UrlUtils;
+import com.veltetor.webframe.UrlUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -134,11 +134,11 @@ public class AdBlockApi {
 		String rule = entity.getName();
 		String version = entity.getVersion();
 		if(TextUtils.equals("abp_rule",rule)){
-			AdblockManager.saveAbpVersion(version);
+			AdBlockManager.saveAbpVersion(version);
 		}else if(TextUtils.equals("ex_rule",rule)){
-			AdblockManager.saveExtendVersion(version);
+			AdBlockManager.saveExtendVersion(version);
 		}else if(TextUtils.equals("white_list",rule)){
-			AdblockManager.saveWhitelistVersion(version);
+			AdBlockManager.saveWhitelistVersion(version);
 		}
 	}
 
@@ -574,15 +574,15 @@ public class AdBlockApi {
 						if (!TextUtils.isEmpty(temp)) {
 							String[] domainList = temp.split("\\|");
 							for (int j = 0; j < domainList.length; j++) {
-								String urlDomain = UrlUtils.getDomainForUrl(domainList[j]);
+								String urlDomain = UrlUtil.getDomainForUrl(domainList[j]);
 								if (!TextUtils.isEmpty(urlDomain)) {
-									if (TextUtils.equals(urlDomain, UrlUtils.getDomainForUrl(pageurl))) {
+									if (TextUtils.equals(urlDomain, UrlUtil.getDomainForUrl(pageurl))) {
 										Log2345.v(TAG, "匹配到规则例外的站点，不拦截");
 										cr = false;
 										return cr;
 									}
 								} else {
-									if (TextUtils.equals(temp, UrlUtils.getDomainForUrl(pageurl))) {
+									if (TextUtils.equals(temp, UrlUtil.getDomainForUrl(pageurl))) {
 										Log2345.v(TAG, "匹配到规则例外的站点，不拦截");
 										cr = false;
 										return cr;
@@ -695,7 +695,7 @@ public class AdBlockApi {
 
 	private void parseWhiteLine(String rule) {
 		// Only the domain of each line is kept. urlMatchWhiteRules needs an exact host match.
-		mWhiteRulesList.add(UrlUtils.getDomainForUrl(rule));
+		mWhiteRulesList.add(UrlUtil.getDomainForUrl(rule));
 	}
 
 
@@ -703,7 +703,7 @@ public class AdBlockApi {
 		if (TextUtils.isEmpty(url)) {
 			return false;
 		}
-		String urlHost = UrlUtils.getDomainForUrl(url);
+		String urlHost = UrlUtil.getDomainForUrl(url);
 		if (TextUtils.isEmpty(urlHost)) {
 			return false;
 		}
@@ -1070,15 +1070,15 @@ public class AdBlockApi {
 	 */
 	public void increaseAdbNumber() {
 		// Both stored counters are read, incremented and saved back one by one.
-		int tempSingleCount = AdblockManager
+		int tempSingleCount = AdBlockManager
 				.getCalculateNumber("single_calculate");
 		tempSingleCount = tempSingleCount + 1;
-		AdblockManager.saveCalculateNumber(tempSingleCount,
+		AdBlockManager.saveCalculateNumber(tempSingleCount,
 				"single_calculate");
-		int tempAllCount = AdblockManager
+		int tempAllCount = AdBlockManager
 				.getCalculateNumber("all_calculate");
 		tempAllCount = tempAllCount + 1;
-		AdblockManager.saveCalculateNumber(tempAllCount,
+		AdBlockManager.saveCalculateNumber(tempAllCount,
 				"all_calculate");
 	}
 

@@ -154,6 +154,11 @@ public class StarRewardEntityDao extends AbstractDao<RewardRecord, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(RewardRecord entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {

@@ -537,4 +537,56 @@ public class UrlEnterInputDatabase {
         }
         return datas;
     }
+
+    /**
+     * Stores the entry's current title on the row with the same Url. Returns the number of rows
+     * changed; a null item or an empty url changes nothing.
+     */
+    public synchronized int update(HistoryItem item) {
+        if (item == null || TextUtils.isEmpty(item.url)) {
+            return 0;
+        }
+        int updated = 0;
+        SQLiteDatabase db = null;
+        try {
+            db = getHelperLocked().getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(COLUMN_TITLE, item.title);
+            updated = db.update(TABLE_NAME, values, COLUMN_URL + " = ?", new String[]{item.url});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
+        }
+        return updated;
+    }
+
+    /**
+     * Same as {@link #count()}.
+     */
+    public int getCount() {
+        return count();
+    }
+
+    /**
+     * Keeps the newest keep rows and deletes the older ones.
+     */
+    public void trimTo(int keep) {
+        int excess = count() - Math.max(keep, 0);
+        if (excess > 0) {
+            deleteOldest(excess);
+        }
+    }
+
+    /**
+     * Stores the entry with its type (item.type) as the row's type.
+     */
+    public long save(HistoryItem item) {
+        if (item == null) {
+            return -1;
+        }
+        return insertRecord(item.date, item.title, item.url, item.type, item.tag);
+    }
 }

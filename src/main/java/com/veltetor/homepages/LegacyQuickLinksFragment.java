@@ -77,7 +77,7 @@ public class LegacyQuickLinksFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         BusProvider.getInstance().register(this);
 
-        presenter = new NavSitesController(mRecommendSitesView, mContext);
+        presenter = new NavSitesController(mRecommendSitesView, isNightMode);
 
         mRecommendSitesView.setTag(R.id.RecommendSitesView, DEFAULT_TYPE);
         mRecommendSitesView.setPageMo(pageNo);

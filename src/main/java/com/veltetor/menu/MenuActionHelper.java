@@ -122,7 +122,7 @@ public class MenuActionHelper {
 
         final Dialog wipeDialog = new Dialog(activity, R.style.dialog);
         final DialogWipeDataView wipeView = new DialogWipeDataView(activity);
-        wipeView.setPositiveButton("", new View.OnClickListener() {
+        wipeView.setConfirmButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClearRecordTask task = new ClearRecordTask(activity);
@@ -138,7 +138,7 @@ public class MenuActionHelper {
                 BrowserSettings.getInstance().onDataWiped();
             }
         });
-        wipeView.setNegativeButton("", new View.OnClickListener() {
+        wipeView.setCancelButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (wipeDialog != null && wipeDialog.isShowing()) {
@@ -189,7 +189,7 @@ public class MenuActionHelper {
         @Override
         protected String doInBackground(Map<String, Boolean>... params) {
             if (params != null && params.length > 0) {
-                PrivacyDataCleaner.wipe(params[0]);
+                PrivacyDataCleaner.clearPrivacyData(params[0]);
             }
             return "";
         }

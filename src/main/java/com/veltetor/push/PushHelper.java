@@ -63,6 +63,13 @@ public class PushHelper implements IPushHelper {
 
     static final String PUSH_CONTENT = "pushContent";
 
+    /**
+     * The helper PushManager created; null before PushManager.init.
+     */
+    public static IPushHelper getInstance() {
+        return PushManager.getHelper();
+    }
+
     public static IDesktopPush getIDesktopPush() {
         return sDesktopPush;
     }

@@ -43,6 +43,13 @@ public class PushManager {
 
     }
 
+    /**
+     * Same as init(Application) with the browser's Application.
+     */
+    public static void init() {
+        init(CompatBrowser.getApplication());
+    }
+
     public static IPushHelper getHelper() {
         return pushHelper;
     }

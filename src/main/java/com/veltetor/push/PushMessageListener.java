@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.veltetor.base.statistics.TJUtils;
 import com.veltetor.base.util.LogUtil;
-import com.veltetor.push.desktop.DesktopPushSettings;
+import com.veltetor.push.settings.DesktopPushSettings;
 import com.veltetor.push.model.PushContent;
 import com.veltetor.push.model.PushExtraBean;
 import com.galdetix.pushlibrary.entity.CmdMessageData;

@@ -22,7 +22,8 @@ import android.widget.RemoteViews;
 
 import com.veltetor.base.util.NotificationBuilders;
 import com.veltetor.push.model.PushContent;
-import com.veltetor.push.util.FileUtil;
+import com.veltetor.R;
+import com.veltetor.base.util.FileUtil;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import network.http.task.TaskHttpClient;

@@ -26,7 +26,7 @@ import com.veltetor.base.statistics.TJUtils;
 import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.base.widget.SwitchButton;
 import com.veltetor.compats.CompatBrowser;
-import com.veltetor.homepages.HotWordNotifier;
+import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
 import com.veltetor.search.searchengine.SearchEngineManager;
 import com.veltetor.search.searchengine.model.SearchEngineBO;
 import com.veltetor.switchlist.SwitchConfig;
@@ -140,7 +140,7 @@ public class AdvancedSettingsActivity extends SlidingActivity {
         createMask();
         // With the feature switched off, the whole row is hidden and its checkbox is never synced.
         if (SwitchConfig.isNotificationBarEnabled()) {
-            mNotifyHelperCheckBox.setChecked(HotWordNotifier.shouldShowNotification());
+            mNotifyHelperCheckBox.setChecked(HotWordNotifier.isNotifyEnabled());
         } else {
             mNotifyHelperBar.setVisibility(View.GONE);
         }

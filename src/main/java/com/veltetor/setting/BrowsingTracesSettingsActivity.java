@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.veltetor.R;
-import com.veltetor.account.AccountPrefs;
+import com.veltetor.account.manager.AccountPrefs;
 import com.veltetor.base.util.ResourceUtils;
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.view.TitleBarLayout;
@@ -122,7 +122,7 @@ public class BrowsingTracesSettingsActivity extends SlidingActivity implements V
             // Only the first map is used. A null or empty argument list wipes nothing but still
             // reaches onPostExecute.
             if (null != maps && maps.length > 0) {
-                PrivacyDataCleaner.wipeData(maps[0]);
+                PrivacyDataCleaner.clearPrivacyData(maps[0]);
             }
             // The result carries no data; onPostExecute ignores it.
             return "";

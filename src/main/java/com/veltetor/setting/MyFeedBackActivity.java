@@ -281,7 +281,6 @@ public class MyFeedBackActivity extends SlidingActivity implements Handlers.Resu
 			params.put("reqnum", "20");
 			params.put("startindex", nextIndex + "");
 			params.put("mobileid", androidId);
-			JSON.b(params);
 			final String postStr = JSON.toJSONString(params);
 			// 根据密钥将请求的参数加密
 			String encryptStr = obfuscateParams(postStr);

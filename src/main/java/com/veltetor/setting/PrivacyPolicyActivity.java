@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.veltetor.R;
 import com.veltetor.utils.ColorUtils;
@@ -17,25 +18,26 @@ import com.veltetor.utils.TextIndexUtils;
 import com.veltetor.view.TitleBarLayout;
 
 public class PrivacyPolicyActivity extends SlidingActivity {
-    @Bind(R.id.titlebar)
+    @BindView(R.id.titlebar)
     TitleBarLayout mTitleBarLayout;
-    @Bind(R.id.shadow_top)
+    @BindView(R.id.shadow_top)
     View mShadowTop;
-    @Bind(R.id.divider)
+    @BindView(R.id.divider)
     View mDivider;
-    @Bind(R.id.sv_policy)
+    @BindView(R.id.sv_policy)
     ScrollView mSvPolicy;
-    @Bind(R.id.tv_policy_title)
+    @BindView(R.id.tv_policy_title)
     TextView mPolicyTitle;
-    @Bind(R.id.tv_policy_content)
+    @BindView(R.id.tv_policy_content)
     TextView mPolicyContent;
+    Unbinder unbinder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         // Binding must follow setContentView and come before any @Bind field is touched below.
-        ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         setSystemBarTint(this);
 
         mTitleBarLayout.setTitle(ColorUtils.getString(R.string.setting_privacy_policy));
@@ -47,7 +49,7 @@ public class PrivacyPolicyActivity extends SlidingActivity {
     protected void onDestroy() {
         super.onDestroy();
         // This nulls every bound field, so nothing may read them after this point.
-        ButterKnife.unbind(this);
+        unbinder.unbind();
     }
 
     private void applyNightMode(boolean nightMode) {

@@ -84,6 +84,9 @@ import com.veltetor.utils.UrlTracker;
 import com.veltetor.utils.WeakHandlerHolder;
 import com.veltetor.view.NightChangeView;
 import com.veltetor.view.NoLongPressView;
+import com.veltetor.services.ServiceRegistry;
+import com.veltetor.webframe.base.ITab;
+import com.veltetor.webframe.base.IWebViewController;
 import com.veltetor.webframe.contract.ActivityController;
 import com.veltetor.webframe.contract.UI;
 import com.veltetor.webframe.contract.UiController;
@@ -106,7 +109,7 @@ import java.util.Map;
 
 
 public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityController, WebViewController,
-        UiController {
+        UiController, IWebViewController, BrowserSettings.Host {
 
     private static final String LOGTAG = "Controller";
 
@@ -360,6 +363,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
         appBrowser = BrowserSettings.getInstance();
         tabManager = new TabControl(this);
         appBrowser.registerController(this);
+        ServiceRegistry.getInstance().register(ServiceRegistry.TAG_WEBVIEW_CONTROLLER, this);
 
         sessionManager = SessionRecovery.initialize(this);
         sessionManager.preloadState();
@@ -425,7 +429,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
     }
 
     public List<Tab> getTabs() {
-        return tabManager.getTabs();
+        return tabManager.getTabList();
     }
 
     int getMaxTabs() {
@@ -669,7 +673,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
 
     private void restoreTabs(Bundle savedInstanceState, Intent intent, long currentTabId, boolean restoreIncognitoTabs) {
         tabManager.restoreState(savedInstanceState, currentTabId, restoreIncognitoTabs, ui.needsRestoreAllTabs());
-        List<Tab> tabs = tabManager.getTabs();
+        List<Tab> tabs = tabManager.getTabList();
         AppLogger.info("PreloadTab", "Restore tab size: " + tabs.size());
         ((BaseUi) ui).getBottomBar().setHomeMode(false);
 
@@ -824,7 +828,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
      */
     private boolean isOnlyBlankTabs() {
         if (null != tabManager) {
-            List<Tab> tabs = tabManager.getTabs();
+            List<Tab> tabs = tabManager.getTabList();
             for (int i = 0; i < tabs.size(); i++) {
                 String url = tabs.get(i).getUrl();
                 if (!TextUtils.equals(url, "about:blank") && !TextUtils.equals(url, "about:homepage")) {
@@ -947,6 +951,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
         geolocationOrigins.stop();
         geolocationOrigins = null;
         appBrowser.setController(null);
+        ServiceRegistry.getInstance().unregister(ServiceRegistry.TAG_WEBVIEW_CONTROLLER);
         if (sessionManager != null) {
             sessionManager.release();
         }
@@ -2594,4 +2599,246 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
         }
     }
 
+
+    // ------------------------------------------------------------------ IWebViewController
+    // The tab-control contract the bars, tab switcher and pages look up through ServiceRegistry,
+    // carried out with the Controller's own tab operations.
+
+    private int tabFromType;
+    private long lastClickTime;
+
+    @Override
+    public void clearAllHistory() {
+        tabManager.clearAllHistory();
+    }
+
+    @Override
+    public TabControl getTabControl() {
+        return tabManager;
+    }
+
+    @Override
+    public ITabOperListener getTabOperListener() {
+        return this;
+    }
+
+    @Override
+    public int getTabCount() {
+        return tabManager.getTabCount();
+    }
+
+    @Override
+    public boolean isCurrentTab(ITab tab) {
+        return tab != null && tab == tabManager.getCurrentTab();
+    }
+
+    @Override
+    public void removeTab(ITab tab) {
+        if (tab instanceof Tab) {
+            closeTabRequest((Tab) tab);
+        }
+    }
+
+    @Override
+    public void closeTab(ITab tab) {
+        removeTab(tab);
+    }
+
+    @Override
+    public void closeCurrentTab() {
+        closeTab();
+    }
+
+    @Override
+    public void closeEmptyTab() {
+        isNewTabPendingClose();
+    }
+
+    @Override
+    public void setActiveTab(ITab tab) {
+        if (tab instanceof Tab) {
+            setCurrentTab((Tab) tab);
+        }
+    }
+
+    @Override
+    public ITab openTab(String url, boolean incognito, boolean setActive, int tabFromType) {
+        this.tabFromType = tabFromType;
+        return openTabWithUrl(url, incognito, setActive, false);
+    }
+
+    @Override
+    public ITab createNewTab(boolean setActive, boolean closeOnExit) {
+        Tab tab = obtainTab(false, setActive, false);
+        if (tab != null) {
+            tab.setCloseOnBack(closeOnExit);
+        }
+        return tab;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult2(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void loadUrl(ITab tab, String url, Map<String, String> headers, int tabFromType, boolean isNewTab) {
+        this.tabFromType = tabFromType;
+        Tab target = isNewTab || !(tab instanceof Tab) ? obtainTab(false, true, true) : (Tab) tab;
+        if (target != null && url != null) {
+            loadUrlInTabWithHeaders(target, url, headers);
+        }
+    }
+
+    @Override
+    public void loadUrl(ITab tab, String url, int tabFromType) {
+        loadUrl(tab, url, null, tabFromType, false);
+    }
+
+    @Override
+    public void loadUrl(String url, int tabFromType) {
+        Tab current = getCurrentTab();
+        loadUrl(current, url, null, tabFromType, current == null);
+    }
+
+    /**
+     * A link of the given WebView opened in a new background tab, child of the WebView's tab.
+     */
+    @Override
+    public void loadUrlInBackground(WebView activeWebView, String url) {
+        Tab from = null;
+        for (Tab t : getTabs()) {
+            if (t.getWebView() == activeWebView) {
+                from = t;
+                break;
+            }
+        }
+        openUrlInTab(url, from, false, false);
+    }
+
+    @Override
+    public int getTabFromType() {
+        return tabFromType;
+    }
+
+    @Override
+    public void onSaveInstanceState() {
+        onSaveState(null);
+    }
+
+    @Override
+    public void onTabCountChanged() {
+        if (ui instanceof BaseUi) {
+            ((BaseUi) ui).onTabCountChanged(getTabCount());
+        }
+    }
+
+    @Override
+    public boolean canGoForward() {
+        Tab t = getCurrentTab();
+        return t != null && t.canGoForward();
+    }
+
+    @Override
+    public Bundle createSaveState() {
+        return saveState();
+    }
+
+    @Override
+    public void restore() {
+        restorePendingTabs();
+    }
+
+    @Override
+    public void onOpenHomePage() {
+        Tab t = getCurrentTab();
+        if (t != null) {
+            loadUrlInTab(t, appBrowser.getHomePage());
+        } else {
+            openNewTab();
+        }
+    }
+
+    @Override
+    public boolean checkOrCreateActiveTab() {
+        if (getCurrentTab() != null) {
+            return false;
+        }
+        if (tabManager.getTabCount() > 0) {
+            setCurrentTab(tabManager.getTab(0));
+            return false;
+        }
+        return openNewTab() != null;
+    }
+
+    @Override
+    public void setTabSourceRecord(SourceRecord sourceRecord) {
+        Tab t = getCurrentTab();
+        if (t != null) {
+            t.setSourceRecord(sourceRecord);
+        }
+    }
+
+    @Override
+    public void setNightMode(boolean mIsNightModel) {
+        nightMode = mIsNightModel;
+        for (Tab t : getTabs()) {
+            t.setNightMode(mIsNightModel);
+        }
+        if (ui instanceof BaseUi) {
+            ((BaseUi) ui).setNightMode(mIsNightModel);
+        }
+    }
+
+    @Override
+    public boolean inPageLoad() {
+        Tab t = getCurrentTab();
+        return t != null && t.inPageLoad();
+    }
+
+    @Override
+    public void setAllowReplaceApkInDownloading(boolean allow) {
+
+        popDownloadEnabled = allow;
+    }
+
+    /**
+     * Two calls within 500 ms: the second one blocks downloads for 500 ms, like a double tap on a
+     * download link.
+     */
+    @Override
+    public void avoidContinuousClick() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime < 500) {
+            resetDownloadFlagDelayed(false);
+        }
+        lastClickTime = now;
+    }
+
+    @Override
+    public long canRestoreState(Bundle savedInstanceState, boolean isOriginSystem) {
+        return tabManager.canRestoreState(savedInstanceState, isOriginSystem);
+    }
+
+    @Override
+    public void saveRestorePageInfo(Bundle saveState, Intent queryExtra, long lastTabId, boolean onSaveInstanceState) {
+        savePendingLaunch(saveState, queryExtra, lastTabId, onSaveInstanceState);
+    }
+
+    @Override
+    public void setOrientationScreen(String orientation) {
+        setOrientationMode(orientation);
+    }
+
+    @Override
+    public String getCurrentTabTitle() {
+        Tab t = getCurrentTab();
+        return t != null ? t.getTitle() : null;
+    }
+
+    @Override
+    public String getCurrentTabUrl() {
+        Tab t = getCurrentTab();
+        return t != null ? t.getUrl() : null;
+    }
 }

@@ -49,9 +49,10 @@ public class TabControl {
         recentTabs = new ArrayList<>(maxTabs);
     }
 
-    public ITab getTab(int position) {
+    public Tab getTab(int position) {
         if (position >= 0 && position < tabs.size()) {
-            return tabs.get(position);
+            // Every entry is built as a Tab (createTab, restoreState, addPreloadedTab).
+            return (Tab) tabs.get(position);
         }
         return null;
     }
@@ -86,8 +87,116 @@ public class TabControl {
         return true;
     }
 
-    public ITab getCurrentTab() {
+    public Tab getCurrentTab() {
         return getTab(currentIndex);
+    }
+
+    /**
+     * The tabs typed as Tab, in tab order. A copy: changing it does not change the tabs.
+     */
+    public List<Tab> getTabList() {
+        List<Tab> list = new ArrayList<>(tabs.size());
+        for (ITab t : tabs) {
+            list.add((Tab) t);
+        }
+        return list;
+    }
+
+    public int getCurrentPosition() {
+        return currentIndex;
+    }
+
+    public WebView getCurrentWebView() {
+        ITab t = getCurrentTab();
+        return t != null ? t.getWebView() : null;
+    }
+
+    /** The sub window of the current tab when it has one, else its main WebView. */
+    public WebView getCurrentTopWebView() {
+        Tab t = getCurrentTab();
+        if (t == null) {
+            return null;
+        }
+        return t.getSubWebView() != null ? t.getSubWebView() : t.getWebView();
+    }
+
+    public WebView getCurrentSubWindow() {
+        Tab t = getCurrentTab();
+        return t != null ? t.getSubWebView() : null;
+    }
+
+    public boolean canCreateNewTab() {
+        return canCreateTab();
+    }
+
+    /**
+     * A new tab appended after the others, not yet current; null at the tab limit.
+     */
+    public Tab createNewTab(boolean incognito) {
+        return createTab(null);
+    }
+
+    public boolean setCurrentTab(Tab tab) {
+        return switchTab(tab, false);
+    }
+
+    /**
+     * The id of the tab to restore as current, or -1 when the bundle holds no tab state.
+     */
+    public long canRestoreState(Bundle inState, boolean restoreIncognitoTabs) {
+        return getRestoreTabId(inState, false);
+    }
+
+    /**
+     * The tab shown least recently, never the given one nor its parent; null with fewer than two
+     * tabs.
+     */
+    public Tab getLeastUsedTab(Tab current) {
+        if (getTabCount() <= 1 || recentTabs.isEmpty()) {
+            return null;
+        }
+        for (ITab t : recentTabs) {
+            if (t != current && (current == null || t != current.getParent())) {
+                return (Tab) t;
+            }
+        }
+        return null;
+    }
+
+    public void addPreloadedTab(Tab tab) {
+        if (tab == null || tabs.contains(tab)) {
+            return;
+        }
+        for (ITab t : tabs) {
+            if (t.getId() == tab.getId()) {
+                tab.refreshIdAfterPreload();
+                break;
+            }
+        }
+        tabs.add(tab);
+        tab.putInBackground();
+        controller.onTabCountChanged();
+    }
+
+    public void recreateWebView(Tab tab) {
+        if (tab != null) {
+            tab.recreateWebView();
+        }
+    }
+
+    /** Clears the back/forward history of every tab's WebView. */
+    public void clearAllHistory() {
+        for (ITab t : tabs) {
+            WebView w = t.getWebView();
+            if (w != null) {
+                w.clearHistory();
+            }
+        }
+    }
+
+    public void destroy() {
+        removeAllTabs();
+        currentIndex = -1;
     }
 
     /*包级受保护*/
@@ -373,6 +482,8 @@ public class TabControl {
         }
         recentTabs.add(t);
         currentIndex = tabs.indexOf(t);
+        // Tabs restored or created in the background may not have a WebView yet.
+        t.getWebView();
         t.putInForeground();
         return true;
     }

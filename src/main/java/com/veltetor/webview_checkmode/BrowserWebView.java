@@ -92,6 +92,13 @@ public class BrowserWebView extends WebView {
     }
 
     /**
+     * Night mode for the page: the same dark rendering as the check mode.
+     */
+    public void setNightMode(boolean nightMode) {
+        setCheckMode(nightMode);
+    }
+
+    /**
      * Settings are unregistered and the view is detached while the WebView is still live.
      * destroyed becomes true only if super.destroy() returns normally.
      */

@@ -93,6 +93,21 @@ public class CustomDialog extends Dialog {
 
     }
 
+    /** The same as {@link #setConfirmClickListener}. */
+    public void setOnConfirmClickListener(View.OnClickListener confirmClickListener) {
+        setConfirmClickListener(confirmClickListener);
+    }
+
+    /** Whether a touch outside the dialog closes it (off by default). */
+    public void setOutsideCancelable(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
+    }
+
+    /** The dialog has a single text area, so a title is shown there, as the message. */
+    public void setTitleText(String title) {
+        setMessage(title);
+    }
+
     public void setCancelText(String cancelText) {
         if (cancelButton != null) {
             this.cancelButton.setText(cancelText);

@@ -84,6 +84,31 @@ public class CustomToast extends Toast {
         CustomToast.makeText(text, Toast.LENGTH_SHORT).show();
     }
 
+    /** A short toast with the text. */
+    public static void showToast(Context context, String text) {
+        showShort(context, text);
+    }
+
+    /** A short toast with the string resource. */
+    public static void showToast(Context context, int resId) {
+        showShort(context, resId);
+    }
+
+    /** A short toast with the text (the name used for mode-change messages). */
+    public static void showMessage(Context context, String text) {
+        showShort(context, text);
+    }
+
+    /** A short toast with the string resource. */
+    public static void show(Context context, int resId) {
+        showShort(context, resId);
+    }
+
+    /** A short hint toast with the text. */
+    public static void showTipToast(Context context, String text) {
+        showShort(context, text);
+    }
+
     public static CustomToast makeText(CharSequence s, int duration) {
         // The constructor already inflates and styles a view; it is replaced below by a fresh one
         // carrying the text. Without an inflater service the constructor's empty view is returned

@@ -103,7 +103,7 @@ public class PushManager2 {
         }
     }
 
-    public void init3(Application application) {
+    public void init(Application application) {
         if (application == null) {
             return;
         }
@@ -174,7 +174,7 @@ public class PushManager2 {
         return application;
     }
 
-    public void setDebug2(boolean debug) {
+    public void setDebug(boolean debug) {
         this.debug = debug;
         getClientManager().setDebug(this.debug);
     }

@@ -58,6 +58,13 @@ public class TJUtils extends CommonTJUtils {
 
     }
 
+    /**
+     * Same as {@link #logEvent(String...)}: the name older callers use.
+     */
+    public static void onEvent(String... values) {
+        logEvent(values);
+    }
+
     public static void recordEvent(String eventId) {
         UmengReporter.onEvent(eventId);
     }

@@ -406,8 +406,8 @@ public class BrowserHistoryPage extends BaseFragment implements
 	public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
 		// -1 means there is no visible group, and the header keeps its current title.
 		if (firstVisibleGroupPos > -1) {
-			GroupedHistoryAdapter.HistoryGroup historyGroup =
-					(GroupedHistoryAdapter.HistoryGroup) historyAdapter.getGroup(firstVisibleGroupPos);
+			HistoryExpandableAdapter.HistoryGroup historyGroup =
+					(HistoryExpandableAdapter.HistoryGroup) historyAdapter.getGroup(firstVisibleGroupPos);
 			if (historyGroup != null) {
 				bindGroupHeader(historyGroup);
 			}
@@ -504,8 +504,8 @@ public class BrowserHistoryPage extends BaseFragment implements
 			}
 
 			// Binds the first group's title so the pinned header is right before any scroll.
-			GroupedHistoryAdapter.HistoryGroup group =
-					(GroupedHistoryAdapter.HistoryGroup) page.historyAdapter.getGroup(0);
+			HistoryExpandableAdapter.HistoryGroup group =
+					(HistoryExpandableAdapter.HistoryGroup) page.historyAdapter.getGroup(0);
 			if (group != null) {
 				page.bindGroupHeader(group);
 			}
@@ -573,7 +573,7 @@ public class BrowserHistoryPage extends BaseFragment implements
 		}
 	}
 
-	private void bindGroupHeader(GroupedHistoryAdapter.HistoryGroup historyGroup) {
+	private void bindGroupHeader(HistoryExpandableAdapter.HistoryGroup historyGroup) {
 		if (historyGroup != null && pinnedHeaderView != null) {
 			String title = historyGroup.title;
 			TextView tv = (TextView) pinnedHeaderView.findViewById(R.id.history_group_title);

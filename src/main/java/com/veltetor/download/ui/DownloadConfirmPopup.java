@@ -461,14 +461,14 @@ public class DownloadConfirmPopup extends PopupWindow implements View.OnClickLis
             }
         }, 200);
 
-        dialog.setCancelListener(new View.OnClickListener() {
+        dialog.setCancelClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityUtil2.hideSoftInput((Activity) context);
             }
         });
 
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setConfirmClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivityUtil2.hideSoftInput((Activity) context);
                 // Blank or whitespace-only input shows a toast and keeps the dialog open. Accepted

@@ -232,6 +232,17 @@ public class DownloadInfo {
         this.mode = mode;
     }
 
+    /**
+     * Stops the thread so that it reports ACTION_CANCEL_DOWNLOADTHREAD, on which DownloadService
+     * starts the download again.
+     */
+    public void cancelThread() {
+        if (thread != null) {
+            thread.cancelDownload();
+            thread = null;
+        }
+    }
+
     public void interruptThread() {
         if (thread != null) {
             thread.abortDownload();

@@ -47,7 +47,18 @@ public class BookmarkSyncClient {
         String uidCookie = "I=" + AccountCenter.AccountPrefs.getInstance().getUserCookie();
         setUidCookie(uidCookie);
 
-        TaskHttpClient.request(url, params, baseCallback);
+        TaskHttpClient.request(routeUrl(url), params, baseCallback);
+    }
+
+    /**
+     * The request address on the debug server host when one is set (ServerUrlConfig), else url.
+     */
+    static String routeUrl(String url) {
+        String debugHost = com.veltetor.utils.ServerUrlConfig.getDebugHost();
+        if (debugHost != null && url.startsWith(BASE_URL)) {
+            return debugHost + url.substring(BASE_URL.length());
+        }
+        return url;
     }
 
     /**
@@ -57,7 +68,7 @@ public class BookmarkSyncClient {
         String uidCookie = "I=" + AccountCenter.AccountPrefs.getInstance().getUserCookie();
         setUidCookie(uidCookie);
 
-        TaskHttpClient.request(url, params, baseCallback);
+        TaskHttpClient.request(routeUrl(url), params, baseCallback);
     }
 
     /**

@@ -270,6 +270,16 @@ public class BookmarkSyncHelper {
 
     }
 
+    /**
+     * Same as updateRecordAsync(context, item), for a record of the given folder.
+     */
+    public static void updateRecordAsync(final Context context, final BookmarkJsonItem item, final String folder) {
+        if (item != null && item.category == null) {
+            item.category = folder;
+        }
+        updateRecordAsync(context, item);
+    }
+
     public static void insertBookmarksAsync(final Context context, final HashMap<String, String> bookmarks, final String folder) {
         // This runs on its own thread, not on EXECUTOR, so it is not ordered with the other async
         // calls.

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.veltetor.R;
@@ -493,17 +493,17 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Holder for ad type 4. Its fields are filled by ButterKnife.bind in the constructor.
      */
     public static class VideoAdViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.item_video_ad_des_parent)
+        @BindView(R.id.item_video_ad_des_parent)
         RelativeLayout mDesRlyt;
-        @Bind(R.id.item_video_divider)
+        @BindView(R.id.item_video_divider)
         View mItemDivider;
-        @Bind(R.id.item_video_ad_pic)
+        @BindView(R.id.item_video_ad_pic)
         ImageView mImageView;
-        @Bind(R.id.item_video_ad_title)
+        @BindView(R.id.item_video_ad_title)
         TextView mTitleTv;
-        @Bind(R.id.item_video_ad_tag)
+        @BindView(R.id.item_video_ad_tag)
         TextView mItemTag;
-        @Bind(R.id.item_video_ad_des)
+        @BindView(R.id.item_video_ad_des)
         TextView mItemDesc;
 
         View rootView;
@@ -642,11 +642,11 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Load-more footer (type 12). Its views are bound by ButterKnife in the constructor.
      */
     public static class FootRefreshViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.footer)
+        @BindView(R.id.footer)
         public LinearLayout mFooterView;
-        @Bind(R.id.txt_footer_loading)
+        @BindView(R.id.txt_footer_loading)
         public TextView mTextView;
-        @Bind(R.id.progress_bar)
+        @BindView(R.id.progress_bar)
         public ProgressBar mProgressBar;
 
         View rootView;
@@ -683,9 +683,9 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
      * Error footer (type 13). Only its background and text colour follow night mode.
      */
     public static class FootErrorViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.footer)
+        @BindView(R.id.footer)
         public LinearLayout mFooterView;
-        @Bind(R.id.txt_foot_error)
+        @BindView(R.id.txt_foot_error)
         public TextView mTextView;
         View rootView;
 

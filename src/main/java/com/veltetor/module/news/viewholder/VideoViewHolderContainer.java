@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.veltetor.R;
@@ -179,11 +179,11 @@ public class VideoViewHolderContainer {
      * Loading footer. bind does nothing; all of its look comes from setTheme.
      */
     public static class FootRefreshViewHolder extends CommonViewHolderContainer.BaseViewHolder<VideoResBean> {
-        @Bind(R.id.footer)
+        @BindView(R.id.footer)
         public LinearLayout mFooterView;
-        @Bind(R.id.progress_bar)
+        @BindView(R.id.progress_bar)
         public ProgressBar mProgressBar;
-        @Bind(R.id.txt_footer_loading)
+        @BindView(R.id.txt_footer_loading)
         public TextView mTextView;
         View rootView;
 
@@ -226,9 +226,9 @@ public class VideoViewHolderContainer {
      * Footer for a failed load. Only the background and the text color follow the theme.
      */
     public static class FootErrorViewHolder extends CommonViewHolderContainer.BaseViewHolder<VideoResBean> {
-        @Bind(R.id.footer)
+        @BindView(R.id.footer)
         public LinearLayout mFooterView;
-        @Bind(R.id.txt_foot_error)
+        @BindView(R.id.txt_foot_error)
         public TextView mTextView;
         View rootView;
 
@@ -267,11 +267,11 @@ public class VideoViewHolderContainer {
      * does not set.
      */
     public static class SignViewHolder extends CommonViewHolderContainer.BaseViewHolder<VideoResBean> {
-        @Bind(R.id.root_view)
+        @BindView(R.id.root_view)
         public RelativeLayout mRootView;
-        @Bind(R.id.text1)
+        @BindView(R.id.text1)
         public TextView mText1;
-        @Bind(R.id.text2)
+        @BindView(R.id.text2)
         public TextView mText2;
         private String clickTag;
         View rootView;
@@ -358,17 +358,17 @@ public class VideoViewHolderContainer {
      */
     public static class VideoAdViewHolder extends CommonViewHolderContainer.BaseViewHolder<NewsItem> {
         View rootView;
-        @Bind(R.id.item_video_ad_des_parent)
+        @BindView(R.id.item_video_ad_des_parent)
         RelativeLayout mDesRlyt;
-        @Bind(R.id.item_video_divider)
+        @BindView(R.id.item_video_divider)
         View mItemDivider;
-        @Bind(R.id.item_video_ad_title)
+        @BindView(R.id.item_video_ad_title)
         TextView mTitleTv;
-        @Bind(R.id.item_video_ad_tag)
+        @BindView(R.id.item_video_ad_tag)
         TextView mItemTag;
-        @Bind(R.id.item_video_ad_des)
+        @BindView(R.id.item_video_ad_des)
         TextView mItemDesc;
-        @Bind(R.id.item_video_ad_pic)
+        @BindView(R.id.item_video_ad_pic)
         ImageView mImageView;
         private int placeholderColor;
 

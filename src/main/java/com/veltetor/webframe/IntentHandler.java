@@ -1,0 +1,226 @@
+package com.veltetor.webframe;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Browser;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.veltetor.BrowserDefaultData;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Turns the intents that reach the browser page into a {@link UrlData} (the page to open, its
+ * headers and where it came from) and hands it to the Controller.
+ */
+public class IntentHandler {
+
+    /** An address copied to the clipboard and opened from the clipboard tip. */
+    public static final String TYPE_CLIPBOARD = "clipboard";
+    /** A news article opened from a push message. */
+    public static final String TYPE_NEWS_PUSH = "news_push";
+    /** A page to show inside the home page. */
+    public static final String TYPE_OPEN_IN_HOME = "open_in_home";
+    /** A page opened from the union (lianmeng) partners. */
+    public static final String TYPE_LIANMENG = "lianmeng";
+    /** A download link handed over by another app. */
+    public static final String TYPE_DOWNLOAD = "download";
+
+    /** DeepLinkHelper.EXTRA_DEEPLINK_URL: the page of an "action_deeplink" intent. */
+    static final String EXTRA_DEEPLINK_URL = "intent_deepLink_url";
+
+    /** The extra a caller may use to say where the URL comes from (one of the TYPE_ values). */
+    public static final String EXTRA_URL_TYPE = "url_type";
+
+    private final Activity activity;
+    private final Controller controller;
+
+    public IntentHandler(Activity activity, Controller controller) {
+        this.activity = activity;
+        this.controller = controller;
+    }
+
+    /**
+     * Opens the page the intent names; a launcher intent or one without a page does nothing.
+     */
+    public void onNewIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getData() == null) {
+            return;
+        }
+        UrlData data = getUrlDataFromIntent(intent, activity);
+        if (data.isEmpty() || isIgnored(data)) {
+            return;
+        }
+        controller.openUrlRequest(data);
+    }
+
+    public boolean isFromClipboard(UrlData data) {
+        return data != null && TYPE_CLIPBOARD.equals(data.type);
+    }
+
+    public boolean isNewsPush(UrlData data) {
+        return data != null && TYPE_NEWS_PUSH.equals(data.type);
+    }
+
+    public boolean isOpenInHome(UrlData data) {
+        return data != null && TYPE_OPEN_IN_HOME.equals(data.type);
+    }
+
+    public boolean isFromLianmeng(UrlData data) {
+        return data != null && TYPE_LIANMENG.equals(data.type);
+    }
+
+    /**
+     * A request without a page, or one for the browser's own address ("about:") pages that a tab
+     * shows by itself, is not loaded.
+     */
+    public boolean isIgnored(UrlData data) {
+        return data == null || data.isEmpty()
+                || (data.url.regionMatches(true, 0, "about:", 0, 6) && !data.isPreloaded());
+    }
+
+    /**
+     * The page an intent asks for: the data of a VIEW intent, the query of a search (an address
+     * as it is, other text through the search engine), the address of a deep link.
+     */
+    public static UrlData getUrlDataFromIntent(Intent intent, Context context) {
+        String url = "";
+        Map<String, String> headers = null;
+        String type = null;
+        if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+            String action = intent.getAction();
+            type = intent.getStringExtra(EXTRA_URL_TYPE);
+            if (Intent.ACTION_WEB_SEARCH.equals(action) || Intent.ACTION_SEARCH.equals(action)) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
+                if (!TextUtils.isEmpty(query)) {
+                    url = UrlUtil.isUrl(query) ? UrlUtil.fixUrl(query)
+                            : UrlUtil.buildSearchUrl(context, query, true, defaultSearchTemplate());
+                    if (url == null) {
+                        url = "";
+                    }
+                }
+            } else if ("action_deeplink".equals(action)) {
+                String deepLinkUrl = intent.getStringExtra(EXTRA_DEEPLINK_URL);
+                url = deepLinkUrl != null ? deepLinkUrl : "";
+            } else {
+                Uri data = intent.getData();
+                if (data != null) {
+                    url = UrlUtil.fixUrl(data.toString());
+                }
+            }
+            if (!TextUtils.isEmpty(url)) {
+                headers = readHeaders(intent);
+            }
+            if (type == null) {
+                if ("news_push".equals(action)) {
+                    type = TYPE_NEWS_PUSH;
+                } else if (intent.getBooleanExtra("copyOutUrl", false) || intent.getBooleanExtra("copyOutUrlTop", false)) {
+                    type = TYPE_CLIPBOARD;
+                } else if (TYPE_DOWNLOAD.equals(action)) {
+                    type = TYPE_DOWNLOAD;
+                }
+            }
+        }
+        UrlData data = new UrlData(url, headers, type);
+        if (intent != null) {
+            data.disableUrlOverride = intent.getBooleanExtra("disable_url_override", false);
+        }
+        return data;
+    }
+
+    /**
+     * The search address ("%s" for the query) of the default engine in the built-in engine list.
+     */
+    static String defaultSearchTemplate() {
+        try {
+            JSONObject root = JSON.parseObject(BrowserDefaultData.getSearchEngineJson());
+            JSONObject def = root.getJSONObject("defaultSearchEngine");
+            String code = def != null ? def.getString("code") : null;
+            JSONArray engines = root.getJSONObject("searchContent").getJSONArray("data");
+            String first = null;
+            for (int i = 0; i < engines.size(); i++) {
+                JSONObject engine = engines.getJSONObject(i);
+                if (first == null) {
+                    first = engine.getString("url");
+                }
+                if (TextUtils.equals(code, engine.getString("code"))) {
+                    return engine.getString("url");
+                }
+            }
+            return first;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> readHeaders(Intent intent) {
+        Bundle bundle = intent.getBundleExtra(Browser.EXTRA_HEADERS);
+        if (bundle == null) {
+            return null;
+        }
+        Map<String, String> headers = new HashMap<>();
+        Iterator<String> keys = bundle.keySet().iterator();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            headers.put(key, bundle.getString(key));
+        }
+        return headers;
+    }
+
+    /**
+     * A page to open: its address, extra request headers and where the request came from.
+     */
+    public static class UrlData {
+        public final String url;
+        public final Map<String, String> headers;
+        public final String type;
+        public boolean disableUrlOverride;
+        private final PreloadedTab preloadedTab;
+        private final String searchBoxQuery;
+
+        public UrlData(String url) {
+            this(url, null, null);
+        }
+
+        public UrlData(String url, Map<String, String> headers, String type) {
+            this(url, headers, type, null, null);
+        }
+
+        public UrlData(String url, Map<String, String> headers, String type, PreloadedTab preloadedTab,
+                       String searchBoxQuery) {
+            this.url = url != null ? url.trim() : "";
+            this.headers = headers;
+            this.type = type;
+            this.preloadedTab = preloadedTab;
+            this.searchBoxQuery = searchBoxQuery;
+        }
+
+        public boolean isEmpty() {
+            return TextUtils.isEmpty(url);
+        }
+
+        public boolean isPreloaded() {
+            return preloadedTab != null;
+        }
+
+        public PreloadedTab getPreloadedTab() {
+            return preloadedTab;
+        }
+
+        public String getSearchBoxQuery() {
+            return searchBoxQuery;
+        }
+    }
+}

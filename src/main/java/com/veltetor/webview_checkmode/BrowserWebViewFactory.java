@@ -1,0 +1,63 @@
+package com.veltetor.webview_checkmode;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+
+import com.veltetor.webframe.BrowserSettings;
+
+/**
+ * Builds tab WebViews with the browser's settings applied; the settings stay managed by
+ * {@link BrowserSettings} until the WebView is destroyed.
+ */
+public class BrowserWebViewFactory implements WebViewFactory {
+
+    private final Context context;
+
+    public BrowserWebViewFactory(Context context) {
+        this.context = context;
+        // The Controller syncs cookies through CookieSyncManager, which needs its instance first.
+        CookieSyncManager.createInstance(context.getApplicationContext());
+    }
+
+    @Override
+    public BrowserWebView createWebView(boolean privateBrowsing) {
+        BrowserWebView webView = new BrowserWebView(context);
+        initWebViewSettings(webView, privateBrowsing);
+        return webView;
+    }
+
+    protected void initWebViewSettings(BrowserWebView webView, boolean privateBrowsing) {
+        webView.setScrollbarFadingEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setFocusable(true);
+        webView.setFocusableInTouchMode(true);
+        webView.setLongClickable(true);
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setGeolocationEnabled(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setCacheMode(privateBrowsing ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
+        WebViewCompat.disableFileUniversalAccess(settings);
+        WebViewCompat.disableMixedContent(settings);
+        WebViewCompat.enableSmoothTransition(settings);
+        try {
+            CookieManager.getInstance().setAcceptCookie(!privateBrowsing);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        BrowserSettings.getInstance().startManagingSettings(settings);
+        webView.setNightMode(BrowserSettings.getInstance().isNightMode());
+    }
+}

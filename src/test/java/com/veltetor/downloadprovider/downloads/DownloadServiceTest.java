@@ -1,0 +1,155 @@
+package com.veltetor.downloadprovider.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veltetor.compats.CompatBrowser;
+import com.veltetor.database.DownloadDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private LocalServer server;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CompatBrowser.setApplication(app);
+        DownloadManagerProxy.getInstance().activeCount.set(0);
+        File data = tmp.newFolder("server");
+        new File(data, "files").mkdirs();
+        byte[] body = new byte[20000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i % 251);
+        }
+        FileOutputStream out = new FileOutputStream(new File(data, "files/app-data.bin"));
+        out.write(body);
+        out.close();
+        server = new LocalServer(0, data);
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+    }
+
+    /** Runs the start command the manager sent, as the system would. */
+    private void deliverStartCommand() {
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertNotNull(sent);
+        if (service == null) {
+            service = Robolectric.buildService(DownloadService.class, sent).create();
+        } else {
+            service.withIntent(sent);
+        }
+        service.startCommand(0, 1);
+    }
+
+    private Downloads waitForStatus(long id, int status) throws InterruptedException {
+        Downloads row = null;
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row = DownloadDatabase.getInstance().getDownload(id);
+            if (row != null && row.status == status) {
+                return row;
+            }
+            Thread.sleep(50);
+        }
+        return row;
+    }
+
+    @Test
+    public void startedDownloadFetchesTheFileAndEndsSucceeded() throws Exception {
+        long id = DownloadHelpers.startDownload(null, server.getBaseUrl() + "/files/app-data.bin",
+                20000, null, "application/octet-stream", "app-data.bin", "http://page.example/");
+        assertTrue(id > 0);
+        deliverStartCommand();
+
+        Downloads row = waitForStatus(id, DownloadConstants.STATUS_SUCCESS);
+        assertEquals(DownloadConstants.STATUS_SUCCESS, row.status);
+        assertEquals(20000, row.current_bytes);
+        assertEquals(20000, row.total_bytes);
+        File file = new File(row._data);
+        assertTrue(file.getPath().endsWith(DownloadConstants.getOtherDir() + "/app-data.bin"));
+        byte[] got = Files.readAllBytes(file.toPath());
+        assertEquals(20000, got.length);
+        assertEquals(7, got[7]);
+        assertEquals(0, DownloadManagerProxy.getInstance().activeCount.get());
+    }
+
+    @Test
+    public void missingFileEndsWithTheHttpStatusAndDeleteRemovesTheRow() throws Exception {
+        long id = DownloadHelpers.startDownload(null, server.getBaseUrl() + "/files/none.bin",
+                0, null, "application/octet-stream", "none.bin", null);
+        deliverStartCommand();
+        Downloads row = waitForStatus(id, 404);
+        assertEquals(404, row.status);
+        assertTrue(DownloadConstants.isCompletedStatus(row.status));
+
+        DownloadManager.getInstance().deleteDownloads(id);
+        deliverStartCommand();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, DownloadDatabase.getInstance().getDownload(id));
+    }
+
+    @Test
+    public void fourthDownloadWaitsWhileThreeSlotsAreTakenAndNamesDoNotClash() throws Exception {
+        DownloadManagerProxy.getInstance().activeCount.set(3);
+        long id = DownloadHelpers.startDownload(null, server.getBaseUrl() + "/files/app-data.bin",
+                20000, null, "application/octet-stream", "queued.bin", null);
+        deliverStartCommand();
+        assertEquals(DownloadConstants.STATUS_QUEUED, DownloadDatabase.getInstance().getDownload(id).status);
+        assertEquals(Arrays.asList(id), idsOf(DownloadDatabase.getInstance().getPendingDownloads()));
+
+        // the same name again gets a sequence number; a name without extension gets the type's
+        String first = DownloadDatabase.getInstance().getDownload(id)._data;
+        new File(first).getParentFile().mkdirs();
+        new File(first).createNewFile();
+        String second = DownloadHelpers.resolveDestinationPath(first, "application/octet-stream");
+        assertTrue(second, second.endsWith("/queued-1.bin"));
+        assertTrue(DownloadHelpers.resolveDestinationPath(new File(first).getParent() + "/page", "text/html")
+                .endsWith("/page.html"));
+        assertEquals("", DownloadHelpers.resolveDestinationPath("", null));
+    }
+
+    private static java.util.List<Long> idsOf(java.util.List<Downloads> rows) {
+        java.util.List<Long> ids = new java.util.ArrayList<Long>();
+        for (Downloads d : rows) {
+            ids.add(d._id);
+        }
+        return ids;
+    }
+}

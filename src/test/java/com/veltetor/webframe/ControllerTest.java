@@ -1,0 +1,177 @@
+package com.veltetor.webframe;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.veltetor.BrowserActivity;
+import com.veltetor.compats.CompatBrowser;
+import com.veltetor.webframe.contract.ActivityController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The browser page's web frame driven the way the activity drives it: intents and typed
+ * addresses reach the current tab's WebView, the bars act on it, tabs open, switch and close, and
+ * the tab state survives a re-creation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControllerTest {
+
+    private BrowserActivity activity;
+    private Controller controller;
+    private BaseUi ui;
+
+    @Before
+    public void setUp() {
+        CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        controller = controllerOf(activity);
+        ui = (BaseUi) controller.getUi();
+    }
+
+    private static Controller controllerOf(BrowserActivity activity) {
+        if (activity.mController instanceof Controller) {
+            return (Controller) activity.mController;
+        }
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        ActivityController c = Controller.getOrCreate(activity, content);
+        activity.mController = c;
+        return (Controller) c;
+    }
+
+    private static ShadowWebView web(Tab tab) {
+        return shadowOf((WebView) tab.getWebView());
+    }
+
+    @Test
+    public void urlFromIntentOrTypedLoadsInCurrentTab() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/from-intent"));
+        controller.restoreSession(null, view);
+        Tab tab = controller.getCurrentTab();
+        assertNotNull(tab);
+        assertEquals("http://127.0.0.1/from-intent", web(tab).getLastLoadedUrl());
+
+        controller.loadUrlFromInput("127.0.0.1/typed");
+        assertSame(tab, controller.getCurrentTab());
+        assertEquals("http://127.0.0.1/typed", web(tab).getLastLoadedUrl());
+
+        // A non-web scheme is handed out instead of loaded.
+        assertTrue(controller.shouldOverrideUrlLoading2(tab, tab.getWebView(), "tel:10086"));
+        assertEquals("http://127.0.0.1/typed", web(tab).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bottomBarGoesBackForwardAndStops() {
+        controller.restoreSession(null, null);
+        Tab tab = controller.getCurrentTab();
+        controller.loadUrlInTab(tab, "http://127.0.0.1/page");
+        ShadowWebView w = web(tab);
+
+        w.setCanGoBack(true);
+        ui.getBottomBar().backButton.performClick();
+        assertEquals(1, w.getGoBackInvocations());
+
+        // While the page loads, forward is a stop button.
+        w.getWebViewClient().onPageStarted(tab.getWebView(), "http://127.0.0.1/page", null);
+        ui.getBottomBar().refreshState();
+        assertEquals("停止", ui.getBottomBar().forwardButton.getText().toString());
+        ui.getBottomBar().forwardButton.performClick();
+        assertTrue(controller.isLoadingStopped());
+
+        // Refresh in the title bar reloads the page once it has finished.
+        w.getWebViewClient().onPageFinished(tab.getWebView(), "http://127.0.0.1/page");
+        ui.getTitleBar().getNavigationBar().updateState();
+        ui.getTitleBar().getNavigationBar().refreshButton.performClick();
+        assertEquals(1, w.getReloadInvocations());
+    }
+
+    @Test
+    public void linkInNewTabThenSwitchAndClose() {
+        controller.restoreSession(null, null);
+        Tab first = controller.getCurrentTab();
+        controller.loadUrlInTab(first, "http://127.0.0.1/first");
+
+        Tab second = controller.openUrlInTab("http://127.0.0.1/link", first, false, false);
+        assertNotNull(second);
+        assertSame(first, controller.getCurrentTab());
+        assertSame(first, second.getParent());
+        assertEquals(2, controller.getTabCount());
+        assertEquals("2", ui.getBottomBar().tabsButton.getText().toString());
+        assertEquals("http://127.0.0.1/link", web(second).getLastLoadedUrl());
+
+        assertTrue(controller.switchToTab(second));
+        assertSame(second, controller.getCurrentTab());
+        assertSame(second.getWebView().getParent(), ui.getContentView());
+        assertFalse(first.getWebView().getParent() == ui.getContentView());
+
+        // Closing the current child tab goes back to its parent.
+        controller.closeTab();
+        assertEquals(1, controller.getTabCount());
+        assertSame(first, controller.getCurrentTab());
+        assertEquals("1", ui.getBottomBar().tabsButton.getText().toString());
+    }
+
+    @Test
+    public void errorPageRefreshLoadsTheFailedPageAgain() {
+        controller.restoreSession(null, null);
+        Tab tab = controller.getCurrentTab();
+        controller.loadUrlInTab(tab, "http://127.0.0.1/down");
+        ShadowWebView w = web(tab);
+        w.getWebViewClient().onPageStarted(tab.getWebView(), "http://127.0.0.1/down", null);
+        w.getWebViewClient().onReceivedError(tab.getWebView(), -2, "net error", "http://127.0.0.1/down");
+        assertTrue(tab.hasErrorPage());
+        assertSame(ui.getContentView(), tab.getErrorPage().getParent());
+
+        tab.getWebView().loadUrl("about:blank");
+        tab.getErrorPage().refresh();
+        assertEquals("http://127.0.0.1/down", w.getLastLoadedUrl());
+        assertFalse(tab.hasErrorPage());
+    }
+
+    @Test
+    public void nightModeReachesBarsAndPages() {
+        controller.restoreSession(null, null);
+        controller.setNightMode(true);
+        assertTrue(ui.isNightMode());
+        controller.setNightMode(false);
+        assertFalse(ui.isNightMode());
+    }
+
+    @Test
+    public void tabsComeBackAfterRecreation() {
+        controller.restoreSession(null, null);
+        Tab first = controller.getCurrentTab();
+        controller.loadUrlInTab(first, "http://127.0.0.1/one");
+        Tab second = controller.openUrlInTab("http://127.0.0.1/two", first, true, false);
+        assertSame(second, controller.getCurrentTab());
+        Bundle saved = controller.saveState();
+
+        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        Controller restored = controllerOf(again);
+        assertNotSame(controller, restored);
+        restored.restoreSession(saved, null);
+        restored.restorePendingTabs();
+
+        assertEquals(2, restored.getTabCount());
+        assertEquals("http://127.0.0.1/two", restored.getCurrentTab().getUrl());
+        assertEquals("http://127.0.0.1/one", restored.getTabs().get(0).getUrl());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng update SDK (com.umeng.update.UmengUpdateListener), not on Maven Central.
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+    void onUpdateReturned(int updateStatus, UpdateResponse updateInfo);
+}
