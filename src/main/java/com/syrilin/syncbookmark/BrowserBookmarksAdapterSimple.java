@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.syrilin.R;
-import com.syrilin.utils.MyEditText;
+import com.veltetor.base.widget.MyEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashSet;

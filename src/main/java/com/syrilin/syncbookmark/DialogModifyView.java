@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrilin.R;
-import com.syrilin.utils.MyEditText;
+import com.veltetor.base.widget.MyEditText;
 
 /**
  * Content view for the bookmark edit dialog, holding two edit fields and done/cancel buttons.

@@ -22,12 +22,20 @@ public class BrowserDaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         HotWordsEntityDao.createTable(db, ifNotExists);
         StarRewardEntityDao.createTable(db, ifNotExists);
+        NovelsBookshelfEntityDao.createTable(db, ifNotExists);
+        NovelsSearchHistoryEntityDao.createTable(db, ifNotExists);
+        NovelsSearchHotWordEntityDao.createTable(db, ifNotExists);
+        NovelHomeDataEntityDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
         HotWordsEntityDao.dropTable(db, ifExists);
         StarRewardEntityDao.dropTable(db, ifExists);
+        NovelsBookshelfEntityDao.dropTable(db, ifExists);
+        NovelsSearchHistoryEntityDao.dropTable(db, ifExists);
+        NovelsSearchHotWordEntityDao.dropTable(db, ifExists);
+        NovelHomeDataEntityDao.dropTable(db, ifExists);
     }
 
     /**
@@ -48,6 +56,10 @@ public class BrowserDaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(HotWordsEntityDao.class);
         registerDaoClass(StarRewardEntityDao.class);
+        registerDaoClass(NovelsBookshelfEntityDao.class);
+        registerDaoClass(NovelsSearchHistoryEntityDao.class);
+        registerDaoClass(NovelsSearchHotWordEntityDao.class);
+        registerDaoClass(NovelHomeDataEntityDao.class);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.veltetor.database;
 
 import com.veltetor.homepages.hotwords.db.HotWordsEntity;
+import com.veltetor.module.novel.model.db.NovelsBookshelfEntity;
+import com.veltetor.module.novel.model.db.NovelsSearchHistoryEntity;
+import com.veltetor.module.novel.model.db.NovelsSearchHotWordEntity;
+import com.veltetor.module.novel.model.db.NovelHomeDataEntity;
 import com.veltetor.starunion.reward.db.RewardRecord;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -20,9 +24,17 @@ public class BrowserDaoSession extends AbstractDaoSession {
 
     private final DaoConfig hotWordsEntityDaoConfig;
     private final DaoConfig starRewardEntityDaoConfig;
+    private final DaoConfig novelsBookshelfEntityDaoConfig;
+    private final DaoConfig novelsSearchHistoryEntityDaoConfig;
+    private final DaoConfig novelsSearchHotWordEntityDaoConfig;
+    private final DaoConfig novelHomeDataEntityDaoConfig;
 
     private final HotWordsEntityDao hotWordsEntityDao;
     private final StarRewardEntityDao starRewardEntityDao;
+    private final NovelsBookshelfEntityDao novelsBookshelfEntityDao;
+    private final NovelsSearchHistoryEntityDao novelsSearchHistoryEntityDao;
+    private final NovelsSearchHotWordEntityDao novelsSearchHotWordEntityDao;
+    private final NovelHomeDataEntityDao novelHomeDataEntityDao;
 
     public BrowserDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -34,16 +46,40 @@ public class BrowserDaoSession extends AbstractDaoSession {
         starRewardEntityDaoConfig = daoConfigMap.get(StarRewardEntityDao.class).clone();
         starRewardEntityDaoConfig.initIdentityScope(type);
 
+        novelsBookshelfEntityDaoConfig = daoConfigMap.get(NovelsBookshelfEntityDao.class).clone();
+        novelsBookshelfEntityDaoConfig.initIdentityScope(type);
+
+        novelsSearchHistoryEntityDaoConfig = daoConfigMap.get(NovelsSearchHistoryEntityDao.class).clone();
+        novelsSearchHistoryEntityDaoConfig.initIdentityScope(type);
+
+        novelsSearchHotWordEntityDaoConfig = daoConfigMap.get(NovelsSearchHotWordEntityDao.class).clone();
+        novelsSearchHotWordEntityDaoConfig.initIdentityScope(type);
+
+        novelHomeDataEntityDaoConfig = daoConfigMap.get(NovelHomeDataEntityDao.class).clone();
+        novelHomeDataEntityDaoConfig.initIdentityScope(type);
+
         hotWordsEntityDao = new HotWordsEntityDao(hotWordsEntityDaoConfig, this);
         starRewardEntityDao = new StarRewardEntityDao(starRewardEntityDaoConfig, this);
+        novelsBookshelfEntityDao = new NovelsBookshelfEntityDao(novelsBookshelfEntityDaoConfig, this);
+        novelsSearchHistoryEntityDao = new NovelsSearchHistoryEntityDao(novelsSearchHistoryEntityDaoConfig, this);
+        novelsSearchHotWordEntityDao = new NovelsSearchHotWordEntityDao(novelsSearchHotWordEntityDaoConfig, this);
+        novelHomeDataEntityDao = new NovelHomeDataEntityDao(novelHomeDataEntityDaoConfig, this);
 
         registerDao(HotWordsEntity.class, hotWordsEntityDao);
         registerDao(RewardRecord.class, starRewardEntityDao);
+        registerDao(NovelsBookshelfEntity.class, novelsBookshelfEntityDao);
+        registerDao(NovelsSearchHistoryEntity.class, novelsSearchHistoryEntityDao);
+        registerDao(NovelsSearchHotWordEntity.class, novelsSearchHotWordEntityDao);
+        registerDao(NovelHomeDataEntity.class, novelHomeDataEntityDao);
     }
 
     public void clear() {
         hotWordsEntityDaoConfig.clearIdentityScope();
         starRewardEntityDaoConfig.clearIdentityScope();
+        novelsBookshelfEntityDaoConfig.clearIdentityScope();
+        novelsSearchHistoryEntityDaoConfig.clearIdentityScope();
+        novelsSearchHotWordEntityDaoConfig.clearIdentityScope();
+        novelHomeDataEntityDaoConfig.clearIdentityScope();
     }
 
     public HotWordsEntityDao getHotWordsEntityDao() {
@@ -52,5 +88,21 @@ public class BrowserDaoSession extends AbstractDaoSession {
 
     public StarRewardEntityDao getStarRewardEntityDao() {
         return starRewardEntityDao;
+    }
+
+    public NovelsBookshelfEntityDao getNovelsBookshelfEntityDao() {
+        return novelsBookshelfEntityDao;
+    }
+
+    public NovelsSearchHistoryEntityDao getNovelsSearchHistoryEntityDao() {
+        return novelsSearchHistoryEntityDao;
+    }
+
+    public NovelsSearchHotWordEntityDao getNovelsSearchHotWordEntityDao() {
+        return novelsSearchHotWordEntityDao;
+    }
+
+    public NovelHomeDataEntityDao getNovelHomeDataEntityDao() {
+        return novelHomeDataEntityDao;
     }
 }

@@ -1,6 +1,6 @@
 package com.veltetor.utils.eventmodel;
 
-import com.veltetor.adhome.data.model.AdItem;
+import com.veltetor.adhome.ads.model.AdItem;
 import com.veltetor.base.model.INoProGuard;
 
 public class RewardGoldAdEvent implements INoProGuard {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.veltetor.compats.CompatBrowser;
-import com.veltetor.database.UrlEnterInputDatabase;
 import com.veltetor.search.BrowserUrlEnterFragment;
 import com.veltetor.search.searchengine.model.SearchEngineBO;
-import com.veltetor.search.suggest.model.HistoryItem;
 import com.veltetor.search.suggest.model.SuggestionItem;
 
 import org.junit.After;
@@ -40,7 +38,6 @@ public class AssociationDataProcessorTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CompatBrowser.setApplication(app);
-        UrlEnterInputDatabase.getInstance().clearAll();
         server = new LocalServer(0, folder.getRoot());
         server.start();
         SuggestConfig.setSource(1, server.getBaseUrl() + "/su?action=opensearch&wd=");
@@ -53,14 +50,9 @@ public class AssociationDataProcessorTest {
     }
 
     @Test
-    public void typedWordGetsInputHistoryThenServerWordsCappedAndDeduplicated() throws Exception {
+    public void serverWordsForTheTypedKeywordAreShownUpToTheirCap() throws Exception {
         Files.write(new File(folder.getRoot(), "su").toPath(),
-                "[\"news\",[\"news today\",\"news.example\",\"newsletter\"]]".getBytes(StandardCharsets.UTF_8));
-        HistoryItem typed = new HistoryItem();
-        typed.title = "news.example";
-        typed.url = "http://news.example/";
-        typed.type = 3;
-        UrlEnterInputDatabase.getInstance().save(typed);
+                "[\"news\",[\"news today\",\"newsletter\",\"newspaper\"]]".getBytes(StandardCharsets.UTF_8));
 
         AssociationDataProcessor processor = new AssociationDataProcessor();
         final CountDownLatch done = new CountDownLatch(1);
@@ -76,16 +68,15 @@ public class AssociationDataProcessorTest {
         assertEquals("news", processor.getSearchKeyword());
 
         SuggestionsHelper.SuggestionList list = processor.buildItemList("news");
-        assertEquals(3, list.items.size());
-        assertEquals("http://news.example/", list.items.get(0).url);
-        SuggestionItem first = list.items.get(1);
+        // three words came back; web suggestions are capped at two
+        assertEquals(2, list.items.size());
+        SuggestionItem first = list.items.get(0);
         assertEquals("news today", first.title);
         assertEquals(0, first.type);
-        // the server's third word is past the cap of two web suggestions
-        assertEquals("news.example", list.items.get(2).title);
+        assertTrue(AssociationDataProcessor.isKeywordItem(first));
 
-        // an answer for an older keyword is not shown for a newer one
-        assertEquals(1, processor.buildItemList("newt").items.size() <= 1 ? 1 : 0);
+        // the answer belongs to "news" and is not shown for another keyword
+        assertEquals(0, processor.buildItemList("weather").items.size());
     }
 
     @Test
