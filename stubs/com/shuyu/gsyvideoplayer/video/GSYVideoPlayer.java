@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.utils.Log2345;
 
@@ -41,6 +42,7 @@ public class GSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListene
     protected Map<String, String> mMapHeadData = new HashMap<String, String>();
     protected long mSeekOnStart = 0;
     protected String mErrorLog = "";
+    protected GSYVideoManager.ListVideoListener mListVideoListener;
 
     public GSYVideoPlayer(Context context) {
         super(context);
@@ -103,6 +105,11 @@ public class GSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListene
         } catch (Exception e) {
             onPlayError("setDataSource: " + e);
         }
+    }
+
+    /** Told when a source is prepared and when playback completes; null detaches it. */
+    public void setListVideoListener(GSYVideoManager.ListVideoListener listener) {
+        mListVideoListener = listener;
     }
 
     public int getCurrentState() {
@@ -193,11 +200,17 @@ public class GSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListene
         }
         mp.start();
         mCurrentState = CURRENT_STATE_PLAYING;
+        if (mListVideoListener != null) {
+            mListVideoListener.onMediaPrepared();
+        }
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         mCurrentState = CURRENT_STATE_AUTO_COMPLETE;
+        if (mListVideoListener != null) {
+            mListVideoListener.onPlayComplete();
+        }
     }
 
     @Override

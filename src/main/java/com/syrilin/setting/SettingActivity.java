@@ -16,8 +16,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.syrilin.BaseActivity;
+import com.syrilin.module.setting.CheckingProgressDialog;
 import com.syrilin.R;
-import com.syrilin.suggestfeedback.FeedBackActivity;
+import com.veltetor.setting.FeedbackActivity;
 import com.syrilin.syncbookmark.BookmarkDao;
 import com.syrilin.urlenter.UrlInputView;
 import com.syrilin.utils.ApplicationUtils;
@@ -172,7 +173,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			UpdateVersion();
 			break;
 		case R.id.Feedback:
-			startActivity(new Intent(this, FeedBackActivity.class));
+			startActivity(new Intent(this, FeedbackActivity.class));
 			break;
 		case R.id.About:
             Intent aboutIntent = new Intent();

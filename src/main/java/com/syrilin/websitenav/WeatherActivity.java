@@ -6,14 +6,16 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.syrilin.BaseActivity;
 import com.syrilin.R;
-import com.syrilin.browser.BrowserWebViewFactory;
 import com.syrilin.browser.WebViewController;
+import com.veltetor.webview_checkmode.BrowserWebViewFactory;
 
 /**
  * Shows the weather page for one city in a WebView. On leaving, it always returns result code 2345
@@ -45,9 +47,9 @@ public class WeatherActivity extends BaseActivity implements WebViewController,
 		city_id = getIntent().getStringExtra("city_id");
 		city = getIntent().getStringExtra("city");
 
-		mWebViewFactory = BrowserWebViewFactory.getInstance(this,
-				(WebViewController) this);
-		mWebView = mWebViewFactory.createWebView();
+		mWebViewFactory = new BrowserWebViewFactory(this);
+		mWebView = mWebViewFactory.createWebView(false);
+		attachController(mWebView, (WebViewController) this);
 		// The user agent is replaced outright with a fixed string, not appended to the default
 		// one.
 		mWebView.getSettings().setUserAgentString(
@@ -66,6 +68,41 @@ public class WeatherActivity extends BaseActivity implements WebViewController,
 			frameWeather.addView(mWebView);
 		}
 		mWebView.loadUrl(weatherURL);
+	}
+
+	/**
+	 * Routes the page callbacks of the current browser's WebView to the given controller, as the
+	 * old factory did.
+	 */
+	private static void attachController(WebView webView, final WebViewController controller) {
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				controller.onPageStarted(view, url, favicon);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				controller.onPageFinished(view, url);
+				controller.onProgressChanged(100);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return controller.shouldOverrideUrlLoading(view, url);
+			}
+		});
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				controller.onProgressChanged(newProgress);
+			}
+
+			@Override
+			public void onReceivedTitle(WebView view, String title) {
+				controller.onReceivedTitle(title);
+			}
+		});
 	}
 
 	@Override

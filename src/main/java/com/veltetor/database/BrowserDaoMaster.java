@@ -26,6 +26,9 @@ public class BrowserDaoMaster extends AbstractDaoMaster {
         NovelsSearchHistoryEntityDao.createTable(db, ifNotExists);
         NovelsSearchHotWordEntityDao.createTable(db, ifNotExists);
         NovelHomeDataEntityDao.createTable(db, ifNotExists);
+        ManualAdBlockRuleDao.createTable(db, ifNotExists);
+        AppJumpRuleDao.createTable(db, ifNotExists);
+        AppJumpUserRuleDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -36,6 +39,9 @@ public class BrowserDaoMaster extends AbstractDaoMaster {
         NovelsSearchHistoryEntityDao.dropTable(db, ifExists);
         NovelsSearchHotWordEntityDao.dropTable(db, ifExists);
         NovelHomeDataEntityDao.dropTable(db, ifExists);
+        ManualAdBlockRuleDao.dropTable(db, ifExists);
+        AppJumpRuleDao.dropTable(db, ifExists);
+        AppJumpUserRuleDao.dropTable(db, ifExists);
     }
 
     /**
@@ -60,6 +66,9 @@ public class BrowserDaoMaster extends AbstractDaoMaster {
         registerDaoClass(NovelsSearchHistoryEntityDao.class);
         registerDaoClass(NovelsSearchHotWordEntityDao.class);
         registerDaoClass(NovelHomeDataEntityDao.class);
+        registerDaoClass(ManualAdBlockRuleDao.class);
+        registerDaoClass(AppJumpRuleDao.class);
+        registerDaoClass(AppJumpUserRuleDao.class);
     }
 
     @Override

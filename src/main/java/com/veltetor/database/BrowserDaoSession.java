@@ -1,6 +1,8 @@
 package com.veltetor.database;
 
 import com.veltetor.homepages.hotwords.db.HotWordsEntity;
+import com.veltetor.js.appwhite.AppJumpRule;
+import com.veltetor.js.appwhite.AppJumpUserRule;
 import com.veltetor.module.novel.model.db.NovelsBookshelfEntity;
 import com.veltetor.module.novel.model.db.NovelsSearchHistoryEntity;
 import com.veltetor.module.novel.model.db.NovelsSearchHotWordEntity;
@@ -28,6 +30,9 @@ public class BrowserDaoSession extends AbstractDaoSession {
     private final DaoConfig novelsSearchHistoryEntityDaoConfig;
     private final DaoConfig novelsSearchHotWordEntityDaoConfig;
     private final DaoConfig novelHomeDataEntityDaoConfig;
+    private final DaoConfig manualAdBlockRuleDaoConfig;
+    private final DaoConfig appJumpRuleDaoConfig;
+    private final DaoConfig appJumpUserRuleDaoConfig;
 
     private final HotWordsEntityDao hotWordsEntityDao;
     private final StarRewardEntityDao starRewardEntityDao;
@@ -35,6 +40,9 @@ public class BrowserDaoSession extends AbstractDaoSession {
     private final NovelsSearchHistoryEntityDao novelsSearchHistoryEntityDao;
     private final NovelsSearchHotWordEntityDao novelsSearchHotWordEntityDao;
     private final NovelHomeDataEntityDao novelHomeDataEntityDao;
+    private final ManualAdBlockRuleDao manualAdBlockRuleDao;
+    private final AppJumpRuleDao appJumpRuleDao;
+    private final AppJumpUserRuleDao appJumpUserRuleDao;
 
     public BrowserDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -58,12 +66,24 @@ public class BrowserDaoSession extends AbstractDaoSession {
         novelHomeDataEntityDaoConfig = daoConfigMap.get(NovelHomeDataEntityDao.class).clone();
         novelHomeDataEntityDaoConfig.initIdentityScope(type);
 
+        manualAdBlockRuleDaoConfig = daoConfigMap.get(ManualAdBlockRuleDao.class).clone();
+        manualAdBlockRuleDaoConfig.initIdentityScope(type);
+
+        appJumpRuleDaoConfig = daoConfigMap.get(AppJumpRuleDao.class).clone();
+        appJumpRuleDaoConfig.initIdentityScope(type);
+
+        appJumpUserRuleDaoConfig = daoConfigMap.get(AppJumpUserRuleDao.class).clone();
+        appJumpUserRuleDaoConfig.initIdentityScope(type);
+
         hotWordsEntityDao = new HotWordsEntityDao(hotWordsEntityDaoConfig, this);
         starRewardEntityDao = new StarRewardEntityDao(starRewardEntityDaoConfig, this);
         novelsBookshelfEntityDao = new NovelsBookshelfEntityDao(novelsBookshelfEntityDaoConfig, this);
         novelsSearchHistoryEntityDao = new NovelsSearchHistoryEntityDao(novelsSearchHistoryEntityDaoConfig, this);
         novelsSearchHotWordEntityDao = new NovelsSearchHotWordEntityDao(novelsSearchHotWordEntityDaoConfig, this);
         novelHomeDataEntityDao = new NovelHomeDataEntityDao(novelHomeDataEntityDaoConfig, this);
+        manualAdBlockRuleDao = new ManualAdBlockRuleDao(manualAdBlockRuleDaoConfig, this);
+        appJumpRuleDao = new AppJumpRuleDao(appJumpRuleDaoConfig, this);
+        appJumpUserRuleDao = new AppJumpUserRuleDao(appJumpUserRuleDaoConfig, this);
 
         registerDao(HotWordsEntity.class, hotWordsEntityDao);
         registerDao(RewardRecord.class, starRewardEntityDao);
@@ -71,6 +91,9 @@ public class BrowserDaoSession extends AbstractDaoSession {
         registerDao(NovelsSearchHistoryEntity.class, novelsSearchHistoryEntityDao);
         registerDao(NovelsSearchHotWordEntity.class, novelsSearchHotWordEntityDao);
         registerDao(NovelHomeDataEntity.class, novelHomeDataEntityDao);
+        registerDao(ManualAdBlockRule.class, manualAdBlockRuleDao);
+        registerDao(AppJumpRule.class, appJumpRuleDao);
+        registerDao(AppJumpUserRule.class, appJumpUserRuleDao);
     }
 
     public void clear() {
@@ -80,6 +103,9 @@ public class BrowserDaoSession extends AbstractDaoSession {
         novelsSearchHistoryEntityDaoConfig.clearIdentityScope();
         novelsSearchHotWordEntityDaoConfig.clearIdentityScope();
         novelHomeDataEntityDaoConfig.clearIdentityScope();
+        manualAdBlockRuleDaoConfig.clearIdentityScope();
+        appJumpRuleDaoConfig.clearIdentityScope();
+        appJumpUserRuleDaoConfig.clearIdentityScope();
     }
 
     public HotWordsEntityDao getHotWordsEntityDao() {
@@ -104,5 +130,17 @@ public class BrowserDaoSession extends AbstractDaoSession {
 
     public NovelHomeDataEntityDao getNovelHomeDataEntityDao() {
         return novelHomeDataEntityDao;
+    }
+
+    public ManualAdBlockRuleDao getManualAdBlockRuleDao() {
+        return manualAdBlockRuleDao;
+    }
+
+    public AppJumpRuleDao getAppJumpRuleDao() {
+        return appJumpRuleDao;
+    }
+
+    public AppJumpUserRuleDao getAppJumpUserRuleDao() {
+        return appJumpUserRuleDao;
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.veltetor.services.IServices;
-import com.veltetor.speechsupport.SpeechLauncher;
 import com.veltetor.webframe.SourceRecord;
 
 public interface IHomePageManagerServcie extends IServices {
@@ -31,7 +30,7 @@ public interface IHomePageManagerServcie extends IServices {
 
     boolean isShowingHomePageTab();
 
-    void loadSpeechModule(@SpeechLauncher.PageSource String src);
+    void loadSpeechModule(String src);
 
     Activity getActivity();
 

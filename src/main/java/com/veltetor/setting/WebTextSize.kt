@@ -98,14 +98,14 @@ class WebTextSize(private var textChange: TextChangeListener?) : View.OnClickLis
             }
         }
         isChecked?.let {
-            mDialog!!.findViewById<CheckedTextView>(it).isChecked = true
+            mDialog!!.findViewById<CheckedTextView>(it)!!.isChecked = true
         }
-        mDialog!!.findViewById<View>(R.id.fontsize_small).setOnClickListener(this)
-        mDialog!!.findViewById<View>(R.id.fontsize_normal).setOnClickListener(this)
-        mDialog!!.findViewById<View>(R.id.fontsize_big).setOnClickListener(this)
-        mDialog!!.findViewById<View>(R.id.fontsize_extra).setOnClickListener(this)
+        mDialog!!.findViewById<View>(R.id.fontsize_small)!!.setOnClickListener(this)
+        mDialog!!.findViewById<View>(R.id.fontsize_normal)!!.setOnClickListener(this)
+        mDialog!!.findViewById<View>(R.id.fontsize_big)!!.setOnClickListener(this)
+        mDialog!!.findViewById<View>(R.id.fontsize_extra)!!.setOnClickListener(this)
         // Title taps feed the hidden tap counter instead of changing the size.
-        mDialog!!.findViewById<View>(R.id.dialog_font_title).setOnClickListener(this)
+        mDialog!!.findViewById<View>(R.id.dialog_font_title)!!.setOnClickListener(this)
         initNight()
         return mDialog
     }

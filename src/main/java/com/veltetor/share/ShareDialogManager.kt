@@ -36,8 +36,8 @@ class ShareDialogManager {
                     .setActivity(activity)
                     .setDialog(dialog)
                     .setTitle(shareBean.title)
-                    .setContent(shareBean.content)
-                    .setLinkUrl(shareBean.linkUrl)
+                    .setSource(shareBean.content)
+                    .setShareUrl(shareBean.linkUrl)
                     .setIconUrl(shareBean.iconUrl)
 
             val page = builder.build()

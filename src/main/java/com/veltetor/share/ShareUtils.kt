@@ -60,8 +60,8 @@ object ShareUtils {
                 .setActivity(activity)
                 .setDialog(null)
                 .setTitle(shareBean.title)
-                .setContent(shareBean.content)
-                .setLinkUrl(shareBean.linkUrl)
+                .setSource(shareBean.content)
+                .setShareUrl(shareBean.linkUrl)
                 .setIconUrl(shareBean.iconUrl)
 
         val page = builder.build()

@@ -145,4 +145,15 @@ public class WebViewCompat {
             webView.loadUrl(js);
         }
     }
+
+    /**
+     * Runs a script in the page; a script given without the "javascript:" prefix gets it, so the
+     * pre-24 loadUrl path accepts it too.
+     */
+    public static void callJavascript(WebView webView, String script) {
+        if (webView == null || TextUtils.isEmpty(script)) {
+            return;
+        }
+        loadUrlOrScript(webView, script.startsWith("javascript:") ? script : "javascript:" + script);
+    }
 }

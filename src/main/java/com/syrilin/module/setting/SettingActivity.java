@@ -19,7 +19,7 @@ import com.syrilin.DaohangApplication;
 import com.syrilin.R;
 import com.syrilin.common.util.ScreenUtils;
 import com.syrilin.common.util.ToastUtils;
-import com.syrilin.suggestfeedback.FeedBackActivity;
+import com.veltetor.setting.FeedbackActivity;
 import com.pelvivia.log.Statistics;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -251,7 +251,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 UpdateVersion();
                 break;
             case R.id.Feedback:// 意见反馈
-                intent = new Intent(SettingActivity.this, FeedBackActivity.class);
+                intent = new Intent(SettingActivity.this, FeedbackActivity.class);
                 startActivity(intent);
                 break;
             case R.id.About:// 关于

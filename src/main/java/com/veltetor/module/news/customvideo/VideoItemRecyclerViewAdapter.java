@@ -319,7 +319,7 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         videoItemHolder.fromName.setText(videoBean.mFromName);
 
         // The caller has already checked that this is non-null.
-        VideoExtraBean videoExtraBean = videoBean.mVideoExtraBean;
+        VideoExtraBean videoExtraBean = videoBean.getVideoExtra();
         if (StringUtils.isValid(videoExtraBean.picUrl) && holderBehavior != null) {
             holderBehavior.loadImage(videoExtraBean.picUrl, videoItemHolder.coverImage);
         }
