@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.veltetor.INightInterface;
 import com.veltetor.base.statistics.CommonTJUtils;
+import com.veltetor.base.util.ActivityUtil;
 import com.veltetor.webframe.BrowserSettings;
 
 /**
@@ -48,6 +49,14 @@ public class BaseFragment extends Fragment implements INightInterface {
      */
     public void setPageName(String pageName) {
         this.pageName = pageName;
+    }
+
+    /**
+     * True while the fragment is added, not being removed and its activity is alive (see
+     * {@link ActivityUtil#isValid(Fragment)}).
+     */
+    public boolean isFragmentValid() {
+        return ActivityUtil.isValid(this);
     }
 
     @Override

@@ -108,6 +108,13 @@ public class ActivityUtil {
     /**
      * 同 {@link #isValid(Fragment)}
      */
+    public static boolean isAlive(Fragment fragment) {
+        return isValid(fragment);
+    }
+
+    /**
+     * 同 {@link #isValid(Fragment)}
+     */
     public static boolean isFragmentAvailable(Fragment fragment) {
         return isValid(fragment);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.veltetor.R;
 import com.veltetor.compats.CompatBrowser;
+import com.veltetor.module.news.customvideo.mdoel.VideoAuthorBean;
 import com.veltetor.module.news.customvideo.mdoel.VideoResBean;
 import com.veltetor.module.news.viewholder.CommonViewHolderContainer;
 
@@ -33,6 +34,8 @@ public class VideoListAdapterTest {
         bean.mItemModeType = 100;
         bean.mVideoTitle = title;
         bean.mVideoDuration = "01:30";
+        bean.mAuthor = new VideoAuthorBean();        // rows without an author stay blank
+        bean.mAuthor.mAuthorName = "Author";
         return bean;
     }
 
