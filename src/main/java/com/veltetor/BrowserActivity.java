@@ -155,7 +155,7 @@ public class BrowserActivity extends BaseActivity {
             }
             registerServices(controller);
             controller.onCreate(savedInstanceState);
-            controller.restoreSession(savedInstanceState, getIntent());
+            controller.handleNewIntent(getIntent());
         }
         createMask();
         setSystemBarTint(this);

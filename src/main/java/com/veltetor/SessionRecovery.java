@@ -124,6 +124,9 @@ public class SessionRecovery {
     }
 
     public synchronized void writeState(Bundle state) {
+        // The next handleIntent hands over what was written last, without reading the file again.
+        savedState = state;
+        loaded = true;
         if (state == null || state.isEmpty()) {
             clearFile();
             return;

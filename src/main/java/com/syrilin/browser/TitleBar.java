@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.syrilin.R;
-import com.syrilin.urlenter.BrowserUrlEnterActivity;
+import com.veltetor.search.BrowserUrlEnterActivity;
 import com.pelvivia.log.Statistics;
 
 public class TitleBar extends RelativeLayout implements View.OnClickListener {

@@ -1,7 +1,7 @@
 package com.syrilin.js;
 
-import com.syrilin.browser.BrowserWebView;
-import com.syrilin.setting.AdblockManager;
+import com.veltetor.webview_checkmode.BrowserWebView;
+import com.veltetor.js.adblock.AdBlockManager;
 
 /**
  * Bridge object for the page's ad-block script. The script reports how many ads were blocked, and
@@ -33,12 +33,12 @@ public class AdBlockApiForJs {
 			// A count that cannot be parsed stays 0 and is skipped. Only the first positive report
 			// is kept while single_calculate is 0, so later reports on the same page do not add to
 			// all_calculate again.
-			if(num > 0 &&0 ==AdblockManager.getCalculateNumber("single_calculate"))
+			if(num > 0 &&0 ==AdBlockManager.getCalculateNumber("single_calculate"))
 			{
 			
-				AdblockManager.saveCalculateNumber(num,"single_calculate");
+				AdBlockManager.saveCalculateNumber(num,"single_calculate");
 			
-				AdblockManager.saveCalculateNumber(AdblockManager.getCalculateNumber("all_calculate") + num, "all_calculate");
+				AdBlockManager.saveCalculateNumber(AdBlockManager.getCalculateNumber("all_calculate") + num, "all_calculate");
 			}
 		
 		}

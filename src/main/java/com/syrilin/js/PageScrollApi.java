@@ -1,6 +1,6 @@
 package com.syrilin.js;
 
-import com.syrilin.browser.BrowserWebView;
+import com.veltetor.webview_checkmode.BrowserWebView;
 
 /**
  * Bridge for the script built by addPageSwitchListener. The script calls move(), unmove() and

@@ -20,7 +20,10 @@ import com.syrilin.module.setting.CheckingProgressDialog;
 import com.syrilin.R;
 import com.veltetor.setting.FeedbackActivity;
 import com.syrilin.syncbookmark.BookmarkDao;
-import com.syrilin.urlenter.UrlInputView;
+import com.veltetor.database.UrlEnterInputDatabase;
+import com.veltetor.js.adblock.AdBlockManager;
+import com.syrilin.module.setting.AboutActivity;
+import com.syrilin.module.setting.AdblockSettingActivity;
 import com.syrilin.utils.ApplicationUtils;
 import com.syrilin.utils.BrightnessTools;
 import com.pelvivia.log.Statistics;
@@ -98,7 +101,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Read on every resume so a change made in AdblockSettingActivity shows on return.
-		String adblockStr=AdblockManager.getBlockAdState()?"已开启"
+		String adblockStr=AdBlockManager.isAdBlockEnabled()?"已开启"
 				:"未开启";
 		mAdbTextView.setText(adblockStr);
 	}
@@ -331,11 +334,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		sharedPreferences.edit().putBoolean("WipeHistory", true).commit();
 		sharedPreferences.edit().putBoolean("WipeSearch", true).commit();
 
-        AdblockManager.setBlockAdState(true);
+        AdBlockManager.setAdBlockEnabled(true);
 		mAdbTextView.setText("已开启");
-        AdblockManager.setBlockAdNoticeState(false);
+        AdBlockManager.setNotifyEnabled(false);
 		// Resets the counter stored under "all_calculate".
-		AdblockManager.clearCalculateNumber("all_calculate");
+		AdBlockManager.clearBlockCount("all_calculate");
 		ApplicationUtils.showToastShort(SettingActivity.this,
 				R.string.pref_restored);
 	}
@@ -418,7 +421,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			}
 
 			if (DaoHangSettings.getInstance().useWipeSearchHistory()) {
-				UrlInputView.cleanHistory(mContext);
+				UrlEnterInputDatabase.getInstance().clearAll();
 			}
 
 			// The result is not used; onPostExecute only closes the progress dialog and shows a

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.syrilin.R;
 import com.syrilin.common.util.ToastUtils;
 import com.syrilin.common.util.ScreenUtils;
-import com.syrilin.downloadprovider.downloads.DownloadManager;
-import com.syrilin.downloadprovider.downloads.DownloadRequest;
+import com.veltetor.downloadprovider.downloads.DownloadManager;
+import com.veltetor.downloadprovider.downloads.DownloadManager.DownloadRequest;
 
 /**
  * Confirmation dialog with cancel and confirm buttons; confirm queues a download of one fixed APK
@@ -42,7 +42,7 @@ public class SignCheckDialog extends Dialog implements
 			// The title is the text after the last slash, here "client.apk".
 			String filename = apkDownloadUrl.substring(apkDownloadUrl.lastIndexOf("/") + 1);
 			request.setTitle((CharSequence) filename);
-			DownloadManager downloadManager = new DownloadManager(context);
+			DownloadManager downloadManager = DownloadManager.getInstance();
 			long id = downloadManager.enqueue(request);
 			// A negative id means the request was not queued; the dialog still closes after the
 			// toast.

@@ -62,6 +62,18 @@ public class ApplicationUtils {
     }
 
     /**
+     * Switches night mode from the old setting screen: stores the flag under the key the current
+     * version reads ("reader_mode_night_53"); the current screens watch that preference and redraw
+     * themselves, so no popup of their own is drawn here.
+     *
+     * @param anchor the view the old popup was shown over; may be null
+     */
+    public static void showNightPopup(Activity activity, View anchor, boolean toNight) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean("reader_mode_night_53", toNight).commit();
+    }
+
+    /**
      * True until {@link #setFirstTime(Context, boolean)} stores false, so a start that ends
      * before the first full render still counts as the first one next time.
      */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.syrilin.INightInterface;
 import com.syrilin.R;
-import com.syrilin.urlenter.BrowserUrlEnterActivity;
+import com.veltetor.search.BrowserUrlEnterActivity;
 import com.pelvivia.log.Statistics;
 
 /**

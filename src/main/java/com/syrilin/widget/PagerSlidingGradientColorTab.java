@@ -17,7 +17,7 @@ import com.syrilin.NightModeable;
 import com.syrilin.R;
 import com.syrilin.StyleableAttrs;
 import com.syrilin.common.util.ScreenUtils;
-import com.syrilin.module.news.model.ChannelItem;
+import com.syrilin.news.ChannelItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -106,5 +106,9 @@ public class AccountCenter {
         public String getPhone() {
             return prefs().getPhone();
         }
+
+        public String getUserCookie() {
+            return prefs().getUserCookie();
+        }
     }
 }

@@ -145,8 +145,8 @@ public class SpeechLauncher {
         confirmDialog.setCancelable(true);
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.show();
-        confirmDialog.setCancelText(R.string.speech_search_dialog_cancel_text);
-        confirmDialog.setConfirmText(R.string.speech_search_dialog_confirm_text);
+        confirmDialog.setCancelTextResId(R.string.speech_search_dialog_cancel_text);
+        confirmDialog.setConfirmTextResId(R.string.speech_search_dialog_confirm_text);
         int cupType = SpeechLoader.getSpeechLoader().getSizeByCupType();
         confirmDialog.setMessage(String.format(CompatBrowser.getApplication().getResources().getString(R.string.speech_search_dialog_tip), cupType + ""));
         confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {

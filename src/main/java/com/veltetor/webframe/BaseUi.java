@@ -52,7 +52,7 @@ public class BaseUi implements UI {
     private final FrameLayout webFrame;
     private final TitleBar titleBar;
     private final BottomBar bottomBar;
-    private final TextView recoverTip;
+    final TextView recoverTip;
     private final DownloadListener downloadListener;
 
     private Tab activeTab;

@@ -156,6 +156,13 @@ public class DataController {
         mSuggestModel = suggestModel;
     }
 
+    /**
+     * 更新访问：记下这条输入记录，页面标题到达时由 updateInputHistory 补上它的标题
+     */
+    public void updateVisit(HistoryItem item) {
+        setSuggestModel(item);
+    }
+
     public void loadThumbnail(Tab tab) {
         mWorker.enqueue(MSG_LOAD_THUMBNAIL, tab);
     }

@@ -98,6 +98,21 @@ public class CustomDialog extends Dialog {
         setConfirmClickListener(confirmClickListener);
     }
 
+    /** The same as {@link #setConfirmClickListener}. */
+    public void setOnOkClickListener(View.OnClickListener okClickListener) {
+        setConfirmClickListener(okClickListener);
+    }
+
+    /** The same as {@link #setTitleText}, from a string resource. */
+    public void setTitleRes(int titleRes) {
+        setTitleText(getContext().getString(titleRes));
+    }
+
+    /** The same as {@link #setMessage}. */
+    public void setContent(String content) {
+        setMessage(content);
+    }
+
     /** Whether a touch outside the dialog closes it (off by default). */
     public void setOutsideCancelable(boolean cancelable) {
         setCanceledOnTouchOutside(cancelable);

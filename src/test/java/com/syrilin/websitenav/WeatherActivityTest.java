@@ -29,6 +29,7 @@ public class WeatherActivityTest {
         assertEquals("http://weather.portal.example/beijing-101010100.htm", shadowOf(webView).getLastLoadedUrl());
 
         // A city picked in ChoiceCityActivity reloads the page and becomes the returned city.
+        activity.findViewById(R.id.btn_location).performClick();
         Intent picked = new Intent().putExtra("lijin_pingyin", "shanghai")
                 .putExtra("cityid", "101020100").putExtra("city", "上海");
         shadowOf(activity).receiveResult(new Intent(activity, ChoiceCityActivity.class), 2345, picked);

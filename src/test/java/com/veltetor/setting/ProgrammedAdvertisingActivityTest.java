@@ -27,8 +27,16 @@ import java.util.concurrent.TimeUnit;
 public class ProgrammedAdvertisingActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        // The last-click time is static and the test clock starts again with every test.
+        java.lang.reflect.Field last = com.veltetor.base.util.ActivityUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        // So is ButterKnife's click debounce, which a click in an earlier test may have left off.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @Test

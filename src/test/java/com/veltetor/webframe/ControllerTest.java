@@ -3,7 +3,9 @@ package com.veltetor.webframe;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.FrameLayout;
 
 import com.veltetor.BrowserActivity;
@@ -34,27 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ControllerTest {
 
+    private org.robolectric.android.controller.ActivityController<BrowserActivity> started;
     private BrowserActivity activity;
     private Controller controller;
     private BaseUi ui;
 
     @Before
     public void setUp() {
-        CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        controller = controllerOf(activity);
+        started = Robolectric.buildActivity(BrowserActivity.class).setup();
+        activity = started.get();
+        controller = (Controller) activity.mController;
         ui = (BaseUi) controller.getUi();
-    }
-
-    private static Controller controllerOf(BrowserActivity activity) {
-        if (activity.mController instanceof Controller) {
-            return (Controller) activity.mController;
-        }
-        FrameLayout content = new FrameLayout(activity);
-        activity.setContentView(content);
-        ActivityController c = Controller.getOrCreate(activity, content);
-        activity.mController = c;
-        return (Controller) c;
     }
 
     private static ShadowWebView web(Tab tab) {
@@ -64,7 +56,7 @@ public class ControllerTest {
     @Test
     public void urlFromIntentOrTypedLoadsInCurrentTab() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/from-intent"));
-        controller.restoreSession(null, view);
+        controller = (Controller) Robolectric.buildActivity(BrowserActivity.class, view).setup().get().mController;
         Tab tab = controller.getCurrentTab();
         assertNotNull(tab);
         assertEquals("http://127.0.0.1/from-intent", web(tab).getLastLoadedUrl());
@@ -80,7 +72,6 @@ public class ControllerTest {
 
     @Test
     public void bottomBarGoesBackForwardAndStops() {
-        controller.restoreSession(null, null);
         Tab tab = controller.getCurrentTab();
         controller.loadUrlInTab(tab, "http://127.0.0.1/page");
         ShadowWebView w = web(tab);
@@ -105,7 +96,6 @@ public class ControllerTest {
 
     @Test
     public void linkInNewTabThenSwitchAndClose() {
-        controller.restoreSession(null, null);
         Tab first = controller.getCurrentTab();
         controller.loadUrlInTab(first, "http://127.0.0.1/first");
 
@@ -131,7 +121,6 @@ public class ControllerTest {
 
     @Test
     public void errorPageRefreshLoadsTheFailedPageAgain() {
-        controller.restoreSession(null, null);
         Tab tab = controller.getCurrentTab();
         controller.loadUrlInTab(tab, "http://127.0.0.1/down");
         ShadowWebView w = web(tab);
@@ -148,7 +137,6 @@ public class ControllerTest {
 
     @Test
     public void nightModeReachesBarsAndPages() {
-        controller.restoreSession(null, null);
         controller.setNightMode(true);
         assertTrue(ui.isNightMode());
         controller.setNightMode(false);
@@ -157,18 +145,17 @@ public class ControllerTest {
 
     @Test
     public void tabsComeBackAfterRecreation() {
-        controller.restoreSession(null, null);
         Tab first = controller.getCurrentTab();
         controller.loadUrlInTab(first, "http://127.0.0.1/one");
         Tab second = controller.openUrlInTab("http://127.0.0.1/two", first, true, false);
         assertSame(second, controller.getCurrentTab());
-        Bundle saved = controller.saveState();
-
-        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        Controller restored = controllerOf(again);
+        started.recreate();
+        Controller restored = (Controller) started.get().mController;
         assertNotSame(controller, restored);
-        restored.restoreSession(saved, null);
-        restored.restorePendingTabs();
+        // The re-created page offers the last tabs back; tapping the offer restores them.
+        TextView offer = ((BaseUi) restored.getUi()).recoverTip;
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.performClick();
 
         assertEquals(2, restored.getTabCount());
         assertEquals("http://127.0.0.1/two", restored.getCurrentTab().getUrl());

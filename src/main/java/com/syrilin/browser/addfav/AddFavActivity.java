@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.syrilin.BaseFragmentActivity;
 import com.syrilin.R;
 import com.syrilin.syncbookmark.BookmarkDao;
-import com.syrilin.utils.UrlUtils;
+import com.veltetor.webframe.UrlUtil;
 import com.syrilin.utils.Utils;
 import com.syrilin.widget.CustomViewPagerInternal;
 import com.syrilin.widget.PagerSlidingTabStrip;
@@ -136,7 +136,7 @@ public class AddFavActivity extends BaseFragmentActivity implements View.OnClick
                 } else if (TextUtils.isEmpty(url)) {
                     errMsg = "请输入网址";
                 } else if (!Patterns.WEB_URL.matcher(url).matches()
-                        && !UrlUtils.ACCEPTED_URI_SCHEMA.matcher(url).matches()) {
+                        && !UrlUtil.ACCEPTED_URI_SCHEMA.matcher(url).matches()) {
                     errMsg = "请输入正确网址";
                 } else if (BookmarkDao.getCurrentMostVisistCount(this) >= 12) {
                     errMsg = "添加网址已满";

@@ -2,11 +2,13 @@ package com.syrilin.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.veltetor.base.util.AppInfoUtil;
 import com.veltetor.base.util.DensityUtil;
 import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.base.util.ScreenUtil;
@@ -112,5 +114,54 @@ public class ScreenUtils {
      */
     public static void applyNightMode(Activity activity, boolean night, View overlay) {
         applyNightOverlay(activity, night, overlay);
+    }
+
+    /**
+     * Stores the night-mode flag under the key every screen reads ("reader_mode_night_53").
+     */
+    public static void saveNightMode(Context context, boolean night) {
+        PreferenceUtils.putBoolean(context, "reader_mode_night_53", night);
+    }
+
+    /**
+     * Switches the given screen to night or day at once by laying or lifting its overlay; with no
+     * overlay the screen changes when it next reads the saved flag.
+     */
+    public static void switchNightMode(Activity activity, View overlay, boolean night) {
+        applyNightOverlay(activity, night, overlay);
+    }
+
+    /**
+     * Package of the old-version app that this one replaces.
+     */
+    public static final String OLD_VERSION_PACKAGE = "com.syrilin";
+
+    /**
+     * Whether the old-version app (another install than this one) is still on the device.
+     */
+    public static boolean hasOldVersionInstalled(Context context) {
+        if (context == null || OLD_VERSION_PACKAGE.equals(context.getPackageName())) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(OLD_VERSION_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Same as {@link #isNetworkAvailable(boolean)}.
+     */
+    public static boolean checkNetwork(boolean userTriggered) {
+        return isNetworkAvailable(userTriggered);
+    }
+
+    /**
+     * Version name of this app as installed.
+     */
+    public static String getVersionName(Context context) {
+        return AppInfoUtil.getVersionName(context);
     }
 }

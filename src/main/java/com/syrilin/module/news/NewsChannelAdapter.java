@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.syrilin.module.news.child.NewsMainFChild;
-import com.syrilin.module.news.model.ChannelItem;
+import com.syrilin.news.ChannelItem;
 
 import java.util.ArrayList;
 

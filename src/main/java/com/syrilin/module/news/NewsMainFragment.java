@@ -22,7 +22,7 @@ import com.syrilin.common.util.ScreenUtils;
 import com.syrilin.module.home.websitenav.DaohangSlidingLayout;
 import com.syrilin.module.news.child.NewsChildManager;
 import com.syrilin.module.news.child.NewsMainFChild;
-import com.syrilin.module.news.model.ChannelItem;
+import com.syrilin.news.ChannelItem;
 import com.syrilin.widget.CustomViewPagerInternal;
 import com.syrilin.widget.GradientColorView;
 import com.syrilin.widget.PagerSlidingGradientColorTab;

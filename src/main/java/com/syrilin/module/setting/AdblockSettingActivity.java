@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrilin.BaseActivity;
 import com.syrilin.R;
-import com.syrilin.common.utils.ScreenUtils;
+import com.syrilin.common.util.ScreenUtils;
 import com.syrilin.widget.CustomDialog;
 import com.pelvivia.log.Statistics;
 import com.umeng.analytics.MobclickAgent;

@@ -27,7 +27,8 @@ import com.syrilin.DaohangApplication;
 import com.syrilin.R;
 import com.syrilin.browser.BrowserActivity;
 import com.syrilin.utils.ApplicationUtils;
-import com.syrilin.utils.UrlUtils;
+import com.syrilin.module.news.model.NewsData;
+import com.veltetor.webframe.UrlUtil;
 import com.syrilin.utils.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -228,7 +229,7 @@ public class NewsMainFChild extends Fragment {
                             if (URLUtil.isValidUrl(url)) {
                                 temp = url;
                             } else {
-                                temp = UrlUtils.smartUrlFilter(DaohangApplication.mContext, url, true, null);
+                                temp = UrlUtil.toUrl(DaohangApplication.mContext, url, true, null);
                             }
                             if (temp != null && URLUtil.isValidUrl(temp)) {
                                 Intent intent = new Intent(activity, BrowserActivity.class);

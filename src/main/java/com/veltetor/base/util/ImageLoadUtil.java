@@ -161,6 +161,16 @@ public class ImageLoadUtil {
     }
 
     /***
+     * 显示图片，加载过程中显示占位图（同 displayWithPlaceholder）
+     * @param url 图片要展示的网络地址
+     * @param iv  图片展示控件
+     * @param palceHolder 占位图资源
+     */
+    public void displayImage(String url, ImageView iv, int palceHolder) {
+        displayWithPlaceholder(url, iv, palceHolder);
+    }
+
+    /***
      * 显示图片
      * @param url 图片要展示的网络地址
      * @param iv  图片展示控件

@@ -824,11 +824,11 @@ public class DownloadService extends Service {
                 insertDownload(info);
             } else {
                 // Without wifi and without retry, the entry is registered but not started.
-                if (!DownloadConstants.isCompletedStatus(info.status))
-                    this.pauseDownloadAuto(info.id);
                 info.mode = 0;
                 mDownloadsMap.put(info.id, info);
                 downloadIds.add(info.id);
+                if (!DownloadConstants.isCompletedStatus(info.status))
+                    this.pauseDownloadAuto(info.id);
             }
         }
 

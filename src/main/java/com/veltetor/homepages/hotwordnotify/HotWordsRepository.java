@@ -64,7 +64,7 @@ public class HotWordsRepository {
     }
 
     public static void saveHotWords(List<HotWordsEntity> entities) {
-        HotWordsDbManager.getInstance().saveAll(entities);
+        HotWordsDbManager.getInstance().insertAll(entities);
     }
 
     static void refreshHotWords(HotWordsDataModel dataModel) {

@@ -172,7 +172,7 @@ public class ShortcutUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, ResourceUtils.getString(CompatBrowser.getApplication(), R.string.app_name));
-        shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        shotcutIntent.putExtra("duplicate", false);
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         context.sendBroadcast(shotcutIntent);
@@ -322,7 +322,7 @@ public class ShortcutUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, ResourceUtils.getString(CompatBrowser.getApplication(), R.string.app_name));
-        shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        shotcutIntent.putExtra("duplicate", false);
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         shotcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
         context.sendBroadcast(shotcutIntent);
@@ -498,7 +498,7 @@ public class ShortcutUtils {
 
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
         // Asks the launcher not to add a second copy with the same name and intent.
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        shortcut.putExtra("duplicate", false);
         Parcelable iconResource = Intent.ShortcutIconResource.fromContext(
                 context, R.drawable.ic_launcher);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
@@ -543,7 +543,7 @@ public class ShortcutUtils {
 
         Intent shortcut = new Intent(ACTION_INSTALL_SHORTCUT);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        shortcut.putExtra("duplicate", false);
         // 指定当前的Activity为快捷方式启动的对象
         ComponentName comp = new ComponentName(context, clazz);
 
@@ -577,7 +577,7 @@ public class ShortcutUtils {
      * @param iconResID 网站的icon ID
      */
     public static void addWebShortcut(Context context, String url, String webName, int iconResID) {
-        // The literal "duplicate" key is the value of Intent.EXTRA_SHORTCUT_DUPLICATE. The launch
+        // The literal "duplicate" key is the value of "duplicate". The launch
         // intent opens BrowserActivity with url as its data.
         Intent shortcutintent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.veltetor.compats.CompatBrowser;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,9 @@ public class DownloadServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         CompatBrowser.setApplication(app);
+        // the service's onCreate loads the new row first and starts a flag-0 row only on wifi;
+        // Robolectric's default network is mobile
+        setActiveNetwork(ConnectivityManager.TYPE_WIFI);
         DownloadManagerProxy.getInstance().activeCount.set(0);
         File data = tmp.newFolder("server");
         new File(data, "files").mkdirs();
@@ -64,6 +71,13 @@ public class DownloadServiceTest {
             service.destroy();
         }
         server.stop();
+    }
+
+    private NetworkInfo setActiveNetwork(int type) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        return info;
     }
 
     /** Runs the start command the manager sent, as the system would. */
@@ -143,6 +157,23 @@ public class DownloadServiceTest {
         assertTrue(DownloadHelpers.resolveDestinationPath(new File(first).getParent() + "/page", "text/html")
                 .endsWith("/page.html"));
         assertEquals("", DownloadHelpers.resolveDestinationPath("", null));
+    }
+
+    @Test
+    public void onMobileDataANewDownloadWaitsPausedUntilWifiComes() throws Exception {
+        setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
+        long id = DownloadHelpers.startDownload(null, server.getBaseUrl() + "/files/app-data.bin",
+                20000, null, "application/octet-stream", "later.bin", null);
+        deliverStartCommand();
+        Downloads row = DownloadDatabase.getInstance().getDownload(id);
+        assertEquals(DownloadConstants.STATUS_WAITING_FOR_NETWORK, row.status);
+        assertEquals(DownloadConstants.CONTROL_PAUSED, row.control);
+
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, setActiveNetwork(ConnectivityManager.TYPE_WIFI));
+        new DownloadReceiver().onReceive(app, change);
+        deliverStartCommand();
+        assertEquals(DownloadConstants.STATUS_SUCCESS, waitForStatus(id, DownloadConstants.STATUS_SUCCESS).status);
     }
 
     private static java.util.List<Long> idsOf(java.util.List<Downloads> rows) {

@@ -1,5 +1,7 @@
 package com.syrilin.module.home.model;
 
+import com.syrilin.websitenav.model.NavNews;
+
 import java.util.List;
 
 /**

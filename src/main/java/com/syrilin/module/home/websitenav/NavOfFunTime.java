@@ -12,8 +12,8 @@ import com.syrilin.DaoHangActivity;
 import com.syrilin.NightModeable;
 import com.syrilin.R;
 import com.syrilin.module.home.model.Advertisement;
-import com.syrilin.module.home.model.NavNews;
-import com.syrilin.module.home.model.funTime;
+import com.syrilin.websitenav.model.NavNews;
+import com.syrilin.websitenav.model.funTime;
 
 import java.util.ArrayList;
 import java.util.List;

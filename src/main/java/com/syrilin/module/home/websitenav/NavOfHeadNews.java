@@ -14,7 +14,7 @@ import com.syrilin.DaoHangActivity;
 import com.syrilin.R;
 import com.syrilin.module.home.model.Advertisement;
 import com.syrilin.module.home.model.HeadNews;
-import com.syrilin.module.home.model.NavNews;
+import com.syrilin.websitenav.model.NavNews;
 
 import java.util.ArrayList;
 import java.util.List;

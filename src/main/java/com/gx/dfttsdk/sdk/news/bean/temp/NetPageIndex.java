@@ -850,4 +850,35 @@ public class NetPageIndex implements Parcelable {
         }
         return tags;
     }
+
+    /**
+     * Whether the list already had news to show when its column opened.
+     */
+    private boolean hasCacheData = false;
+    private int currentRequestRefreshIndex = 0;
+    private int currentRequestLoadmoreIndex = 0;
+
+    public void setHasCacheData(boolean hasCacheData) {
+        this.hasCacheData = hasCacheData;
+    }
+
+    public boolean hasCacheData() {
+        return hasCacheData;
+    }
+
+    public int getCurrentRequestRefreshIndex() {
+        return currentRequestRefreshIndex;
+    }
+
+    public void setCurrentRequestRefreshIndex(int currentRequestRefreshIndex) {
+        this.currentRequestRefreshIndex = currentRequestRefreshIndex;
+    }
+
+    public int getCurrentRequestLoadmoreIndex() {
+        return currentRequestLoadmoreIndex;
+    }
+
+    public void setCurrentRequestLoadmoreIndex(int currentRequestLoadmoreIndex) {
+        this.currentRequestLoadmoreIndex = currentRequestLoadmoreIndex;
+    }
 }

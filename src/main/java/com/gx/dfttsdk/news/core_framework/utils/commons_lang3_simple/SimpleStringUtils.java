@@ -1,0 +1,8 @@
+package com.gx.dfttsdk.news.core_framework.utils.commons_lang3_simple;
+
+public class SimpleStringUtils {
+
+    public static boolean isEmpty(CharSequence cs) {
+        return StringUtils.isEmpty(cs);
+    }
+}

@@ -1,0 +1,7 @@
+package com.gx.dfttsdk.sdk.news.listener.info;
+
+/**
+ * 新闻文章详情相关信息监听器. Kept by NewsInfoListenerRegister; the SDK code present does not call it yet.
+ */
+public interface OnNewsInfoDetailsClickListener {
+}

@@ -1,0 +1,45 @@
+package com.syrilin.module.setting;
+
+import com.syrilin.common.util.ToastUtils;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+/**
+ * Answer of the "检查更新" row: closes the checking dialog, offers a found update, otherwise says
+ * why there is none.
+ */
+class UpdateListenerImpl implements UmengUpdateListener {
+
+    private final SettingActivity activity;
+
+    UpdateListenerImpl(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        switch (updateStatus) {
+            case UmengUpdateAgent.STATUS_YES:
+                UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
+                break;
+            case UmengUpdateAgent.STATUS_NO:
+                ToastUtils.show(activity, "没有更新");
+                break;
+            case UmengUpdateAgent.STATUS_NO_WIFI:
+                ToastUtils.show(activity, "没有wifi连接， 只在wifi下更新");
+                break;
+            case UmengUpdateAgent.STATUS_TIMEOUT:
+                ToastUtils.show(activity, "超时");
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltelix.common.bridge;
+
+/**
+ * Plugin side of the work on single tasks; each TaskWrap goes through it.
+ */
+public interface ITaskHelper {
+}
