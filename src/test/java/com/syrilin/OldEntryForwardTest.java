@@ -1,5 +1,6 @@
 package com.syrilin;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OldEntryForwardTest {
+public class OldEntryForwardTest extends ServersOnThisMachine {
 
     private static Intent startAndNext(Class<? extends Activity> cls) {
         Activity activity = Robolectric.buildActivity(cls, new Intent(Intent.ACTION_MAIN)).setup().get();

@@ -1,5 +1,6 @@
 package com.veltetor;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowserActivityTest {
+public class BrowserActivityTest extends ServersOnThisMachine {
 
     private static final String PAGE = "http://127.0.0.1:1/page";
 

@@ -1,5 +1,6 @@
 package com.veltetor;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartBrowserActivityTest {
+public class StartBrowserActivityTest extends ServersOnThisMachine {
 
     /** Permissions already granted and the traffic hint already answered, so consent is the only step. */
     private void skipLaterSteps() {

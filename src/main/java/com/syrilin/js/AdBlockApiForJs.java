@@ -1,5 +1,7 @@
 package com.syrilin.js;
 
+import android.webkit.JavascriptInterface;
+
 import com.veltetor.webview_checkmode.BrowserWebView;
 import com.veltetor.js.adblock.AdBlockManager;
 
@@ -18,6 +20,7 @@ public class AdBlockApiForJs {
 			this.view = view;
 		}
 		
+		@JavascriptInterface
 		public void showAdbNumber(String number)
 		{
 			int num =0;
@@ -43,10 +46,12 @@ public class AdBlockApiForJs {
 		
 		}
 		
+		@JavascriptInterface
 		public void log(String message)
 		{
 		}
 		
+		@JavascriptInterface
 		public void showSource(String source)
 		{
 		}

@@ -59,6 +59,14 @@ public class BaseFragment extends Fragment implements INightInterface {
         return ActivityUtil.isValid(this);
     }
 
+    /**
+     * True while the user sees the page: added and resumed, not hidden, and not marked invisible by
+     * a pager ({@link #getUserVisibleHint()}).
+     */
+    public boolean isPageVisible() {
+        return isAdded() && isResumed() && !isHidden() && getUserVisibleHint();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -52,6 +52,11 @@ public abstract class BottomNavPresenter implements Observer {
         BrowserSettings.getInstance().removeSettingListener("tag_download_hint",downloadHintListener);
     }
 
+    /** The presenter is done: what register2 added is removed. */
+    public void release() {
+        unregister2();
+    }
+
     public BottomNavPresenter(BottomNavBarLayout layout){
         // A null layout falls back to the application context.
         init(layout != null ? layout.getContext() : CompatBrowser.getApplication(),layout);

@@ -141,6 +141,10 @@ public class BottomWebNavBarItemView extends BaseBottomBarItemView {
         }
     }
 
+    public void setTabSwitchTextColor(int color) {
+        setTabSwitchTextColor(ColorStateList.valueOf(color));
+    }
+
     public void setTabSwitchTextColor(ColorStateList counts) {
         if(mTabSwitchCountTV!= null) {
             mTabSwitchCountTV.setTextColor(counts);

@@ -1,12 +1,20 @@
 package com.veltetor.homepages;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.veltetor.R;
 import com.veltetor.base.BaseFragment;
 import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
@@ -16,7 +24,8 @@ import com.veltetor.view.NavigationBarHome;
 /**
  * The home page: the weather area over the navigation-site pages. Holds the paging figures that
  * NavSitesPager keeps up to date (sites per page and the most pages, from the row count) and the
- * views HomePageMainFragment_ViewBinding binds.
+ * views HomePageMainFragment_ViewBinding binds. The navigation sites (NavSitesFragment) are shown
+ * in its site container.
  */
 public class HomePageMainFragment extends BaseFragment {
 
@@ -39,4 +48,37 @@ public class HomePageMainFragment extends BaseFragment {
     View mMovingBg;
     NavigationBarHome mUrlContainer;
     ViewStub mFWeaStub;
+
+    private Unbinder unbinder;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home_page_main, container, false);
+        unbinder = ButterKnife.bind(this, root);
+        mUrlContainer.setLocation(NavigationBarHome.LOCATION_HOME);
+        return root;
+    }
+
+    /** The sites fragment made at start-up goes into the site container (a fresh one once it is used). */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getChildFragmentManager().findFragmentById(R.id.nav_site_container) == null) {
+            NavSitesFragment sites = NavSitesFragment.instance;
+            if (sites == null || sites.isAdded()) {
+                sites = NavSitesFragment.createInstance();
+            }
+            getChildFragmentManager().beginTransaction().add(R.id.nav_site_container, sites).commit();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
 }

@@ -18,7 +18,7 @@ public class DeviceInfo {
      * Never returns null; a missing id becomes "".
      */
     public static String getStatisticsId() {
-        String id = CommonTJUtils.getStatisticsId(CompatBrowser.getApplication());
+        String id = CommonTJUtils.getUid(CompatBrowser.getApplication());
         return id == null ? "" : id;
     }
 

@@ -12,7 +12,7 @@ public final class AddressController {
     /**
      * Service the address bar offers to other views.
      */
-    public interface IAddressBarService {
+    public interface IAddressBarService extends com.veltetor.services.IServices {
         /**
          * Closes the ad window shown from the address bar, if any.
          *

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,8 +27,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veltetor.R;
 import com.veltetor.common.FloatingDialog;
 import com.veltetor.downloadprovider.downloads.DownloadHelpers;
+import com.veltetor.homepages.HomePageMainFragment;
 import com.veltetor.utils.HomePageUtil;
 import com.veltetor.view.FullscreenHolderLayout;
 import com.veltetor.webframe.contract.UI;
@@ -35,7 +39,8 @@ import java.util.List;
 
 /**
  * The browser screen of the Controller: a title bar (page title, refresh/stop), the page area
- * holding the current tab's WebView (and its error page), and the web bottom bar (back, forward or
+ * holding the current tab's WebView (and its error page) or, for the home tab, the home page
+ * (HomePageMainFragment) in its place, and the web bottom bar (back, forward or
  * stop, home, tab count, menu). Full-screen videos are shown over everything.
  */
 public class BaseUi implements UI {
@@ -50,6 +55,7 @@ public class BaseUi implements UI {
     private final FrameLayout content;
     private final LinearLayout root;
     private final FrameLayout webFrame;
+    private final FrameLayout homeFrame;
     private final TitleBar titleBar;
     private final BottomBar bottomBar;
     final TextView recoverTip;
@@ -85,6 +91,10 @@ public class BaseUi implements UI {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         webFrame = new FrameLayout(activity);
         root.addView(webFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        homeFrame = new FrameLayout(activity);
+        homeFrame.setId(R.id.browser_home_page);
+        webFrame.addView(homeFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         bottomBar = new BottomBar(activity);
         root.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -108,6 +118,10 @@ public class BaseUi implements UI {
         if (content != null) {
             content.addView(root, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+            if (fm.findFragmentById(R.id.browser_home_page) == null) {
+                fm.beginTransaction().add(R.id.browser_home_page, new HomePageMainFragment()).commitAllowingStateLoss();
+            }
         }
         downloadListener = new DownloadListener(activity);
         nightMode = BrowserSettings.getInstance().isNightMode();
@@ -278,6 +292,7 @@ public class BaseUi implements UI {
         }
         activeTab = tab;
         attachTab(tab);
+        showHomeOrWeb(tab);
         updateTitle(tab);
         refreshBars();
     }
@@ -371,6 +386,7 @@ public class BaseUi implements UI {
     @Override
     public void onPageStarted(Tab tab) {
         if (tab == activeTab) {
+            showHomeOrWeb(tab);
             titleBar.getNavigationBar().setProgress(tab.getLoadProgress());
             refreshBars();
         }
@@ -395,6 +411,7 @@ public class BaseUi implements UI {
     @Override
     public void onProgressChanged(Tab tab) {
         if (tab == activeTab) {
+            showHomeOrWeb(tab);
             titleBar.getNavigationBar().setProgress(tab.getLoadProgress());
             bottomBar.refreshState();
         }
@@ -648,6 +665,17 @@ public class BaseUi implements UI {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The home tab shows the home page in place of its WebView; a web page hides the home page. */
+    private void showHomeOrWeb(Tab tab) {
+        boolean home = isHomeTab(tab);
+        homeFrame.setVisibility(home ? View.VISIBLE : View.GONE);
+        if (home) {
+            hideTab(tab);
+        } else {
+            showTab(tab);
+        }
+    }
 
     /** Full screen hides the status bar; the full-screen setting keeps it hidden for pages too. */
     public void setFullscreen(boolean fullscreen) {

@@ -53,7 +53,7 @@ public class UrlUtil {
             if (at >= 0) {
                 host = host.substring(at + 1);
             }
-            return WEB_ADDRESS.matcher(host).matches();
+            return WEB_ADDRESS.matcher(host).matches() || Patterns.WEB_URL.matcher(host).matches() && host.contains(".");
         }
         return URLUtil.isFileUrl(url) || URLUtil.isAboutUrl(url) || URLUtil.isDataUrl(url)
                 || URLUtil.isContentUrl(url) || URLUtil.isJavaScriptUrl(url);
@@ -163,7 +163,7 @@ public class UrlUtil {
      * @return null for an empty query or template
      */
     public static String buildSearchUrl(Context context, String query, boolean encode, String searchTemplate) {
-        if (TextUtils.isEmpty(query) || TextUtils.isEmpty(searchTemplate)) {
+        if (TextUtils.isEmpty(query) || TextUtils.getTrimmedLength(query) == 0 || TextUtils.isEmpty(searchTemplate)) {
             return null;
         }
         String q = query.trim();

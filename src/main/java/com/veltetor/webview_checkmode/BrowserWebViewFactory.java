@@ -6,6 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
+import com.syrilin.js.AdBlockApiForJs;
 import com.veltetor.webframe.BrowserSettings;
 
 /**
@@ -59,5 +60,7 @@ public class BrowserWebViewFactory implements WebViewFactory {
         }
         BrowserSettings.getInstance().startManagingSettings(settings);
         webView.setNightMode(BrowserSettings.getInstance().isNightMode());
+        // The element-hiding script the ad block injects logs and reports its count to "zteAdb".
+        webView.addJavascriptInterface(new AdBlockApiForJs(webView), AdBlockApiForJs.JS_INTERFACE_NAME);
     }
 }

@@ -1,5 +1,6 @@
 package com.veltetor.jump;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
-public class JumpRouterTest {
+public class JumpRouterTest extends ServersOnThisMachine {
     private Application app;
     private ShadowApplication shadowApp;
 

@@ -1,5 +1,6 @@
 package com.veltetor.webframe;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the tab state survives a re-creation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ControllerTest {
+public class ControllerTest extends ServersOnThisMachine {
 
     private org.robolectric.android.controller.ActivityController<BrowserActivity> started;
     private BrowserActivity activity;

@@ -12,7 +12,7 @@ public class FileUtil {
 
     /**
      * 由 url 得到缓存文件名：http / https 地址取最后一个 "/" 之后的部分，其他字符串原样返回；
-     * url 为空时返回 null
+     * url 为空或以 "/" 结尾（不指向文件）时返回 null
      */
     public static String getFileNameFromUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -25,7 +25,7 @@ public class FileUtil {
                 fileName = url.substring(posIndex + 1);
             }
         }
-        return fileName;
+        return fileName.isEmpty() ? null : fileName;
     }
 
     /**

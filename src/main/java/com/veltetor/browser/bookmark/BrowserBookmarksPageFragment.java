@@ -959,7 +959,7 @@ public class BrowserBookmarksPageFragment extends BaseFragment implements Adapte
                     item.parentId = entity.getParent();
                     item.serverId = entity.getSourceId();
                     item.category = entity.category;
-                    adapter.editItem(activity, item);
+                    adapter.showEditDialog(activity, item);
                 }
             }
         });

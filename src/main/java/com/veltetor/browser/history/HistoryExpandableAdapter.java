@@ -1,6 +1,7 @@
 package com.veltetor.browser.history;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,33 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         groups.addAll(ret);
 
         notifyDataSetChanged();
+    }
+
+    /**
+     * Reads the rows of a history cursor (_id, date, title, url, favicon columns) into entries and
+     * shows them. The cursor stays open: its loader owns it. A null cursor clears the list.
+     */
+    public void setCursor(Cursor cursor) {
+        List<HistoryEntry> entries = new ArrayList<HistoryEntry>();
+        if (cursor != null && cursor.moveToFirst()) {
+            int idColumn = cursor.getColumnIndex("_id");
+            int dateColumn = cursor.getColumnIndex("date");
+            int titleColumn = cursor.getColumnIndex("title");
+            int urlColumn = cursor.getColumnIndex("url");
+            int faviconColumn = cursor.getColumnIndex("favicon");
+            do {
+                HistoryEntry entry = new HistoryEntry();
+                entry.setId(cursor.getString(idColumn));
+                entry.setDate(cursor.getLong(dateColumn));
+                entry.setTitle(cursor.getString(titleColumn));
+                entry.setUrl(cursor.getString(urlColumn));
+                if (faviconColumn >= 0) {
+                    entry.setFavicon(cursor.getBlob(faviconColumn));
+                }
+                entries.add(entry);
+            } while (cursor.moveToNext());
+        }
+        setHistoryItems(entries);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class HotOpenScreenActivity extends BaseActivity {
 
     private void showOpenScreen() {
 
-        controller = OpenScreenAdManager
+        controller = HotOpenScreenManager
                 .getInstance().getController();
 
         if (controller == null || rootLayout == null) {

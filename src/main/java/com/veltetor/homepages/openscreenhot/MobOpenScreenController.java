@@ -221,7 +221,7 @@ public abstract class MobOpenScreenController extends BaseOpenScreen
         if (handler == null) {
             handler = new HandlerUtils.DelayedMessageHandler(this);
         }
-        OpenScreenAdManager.getInstance().getDuration();
+        HotOpenScreenManager.getInstance().getDuration();
         handler.sendEmptyMessageDelayed(MSG_SHOW_TIMEOUT, 3 * 1400);
     }
 

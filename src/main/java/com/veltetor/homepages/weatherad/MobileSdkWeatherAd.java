@@ -29,7 +29,7 @@ class MobileSdkWeatherAd extends AbstractWeatherAdController {
         @Override
         public void onAdClick(JSONObject jsonObject) {
             TJUtils.trackEvent(new String[]{});
-            DeepLinkTracker.recordClick("");
+            DeepLinkTracker.trackIfFromDeepLink("");
             TJUtils.trackEvent(new String[]{});
             TJUtils.trackEvent(new String[]{});
             CommonTJUtils.sendPropEvent(PropEvent.ofEventId("click").type("weatherad").adsource(""));

@@ -90,13 +90,13 @@ public class SdkNewsFragment {
     /**
      * Each forwarder below skips the call when the widget has no fragment.
      */
-    public void onResume() {
+    public void onResume2() {
         if (widget.getFragment() != null) {
             widget.getFragment().onResume();
         }
     }
 
-    public void onPause() {
+    public void onPause2() {
         if (widget.getFragment() != null) {
             widget.getFragment().onPause();
         }
@@ -118,7 +118,7 @@ public class SdkNewsFragment {
     /**
      * Hands visibility to the embedded fragment, as the lifecycle forwarders do.
      */
-    public void setUserVisibleHint(boolean isVisibleToUser) {
+    public void setUserVisibleHint2(boolean isVisibleToUser) {
         if (widget.getFragment() != null) {
             widget.getFragment().setUserVisibleHint(isVisibleToUser);
         }
@@ -128,13 +128,13 @@ public class SdkNewsFragment {
         return ResourceUtils.getString(CompatBrowser.getApplication(), id);
     }
 
-    public void onDestroy() {
+    public void onDestroy2() {
         if (widget.getFragment() != null) {
             widget.getFragment().onDestroy();
         }
     }
 
-    public void onHiddenChanged(boolean hidden) {
+    public void onHiddenChanged2(boolean hidden) {
         if (widget.getFragment() != null) {
             widget.getFragment().onHiddenChanged(hidden);
         }

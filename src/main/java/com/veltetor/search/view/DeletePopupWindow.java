@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +25,25 @@ public class DeletePopupWindow extends PopupWindow implements View.OnClickListen
     private final IDeleteAction action;
     private String recordId;
     private String recordUrl;
+    private boolean touched;
+    private int lastTouchX;
+    private int lastTouchY;
+
+    /**
+     * Given to the lists and views the bubble is shown for; keeps the raw position of the last
+     * touch so the bubble opens where the record was pressed.
+     */
+    public final View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                touched = true;
+                lastTouchX = (int) event.getRawX();
+                lastTouchY = (int) event.getRawY();
+            }
+            return false;
+        }
+    };
 
     public DeletePopupWindow(Context context, IDeleteAction action) {
         super(context);
@@ -65,13 +85,17 @@ public class DeletePopupWindow extends PopupWindow implements View.OnClickListen
     }
 
     /**
-     * Shows the bubble over the middle of the list.
+     * Shows the bubble where the list was last touched, or over its middle before any touch.
      */
     public void showOnList(ListView listView) {
         if (listView == null || listView.getWindowToken() == null) {
             return;
         }
-        showAtLocation(listView, Gravity.CENTER, 0, 0);
+        if (touched) {
+            showAtLocation(listView, Gravity.TOP | Gravity.START, lastTouchX, lastTouchY);
+        } else {
+            showAtLocation(listView, Gravity.CENTER, 0, 0);
+        }
     }
 
     /**

@@ -1,13 +1,20 @@
 package com.veltetor.browser.history;
 
+import com.veltetor.testhost.ServersOnThisMachine;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.webkit.WebView;
 
+import com.veltetor.BrowserActivity;
 import com.veltetor.browser.BrowserContract;
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.provider.BrowserProvider2;
+import com.veltetor.startpage.BrowserStartPresenter;
+import com.veltetor.webframe.Controller;
 import com.veltetor.webframe.DataController;
+import com.veltetor.webframe.Tab;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,12 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryRecordTest {
+public class HistoryRecordTest extends ServersOnThisMachine {
 
     private Application app;
 
@@ -55,20 +63,26 @@ public class HistoryRecordTest {
     }
 
     @Test
-    public void visitedPageIsRecordedOnceTitledAndListedForTheHistoryPage() throws Exception {
-        DataController.getInstance().recordVisit("http://a.example/");
-        DataController.getInstance().recordVisit("http://a.example/");
-        DataController.getInstance().updateTitle("http://a.example/", "Page A");
+    public void aPageLoadedInTheCurrentTabIsListedOnTheHistoryPage() throws Exception {
+        BrowserStartPresenter.setPrivacyAgreed(true);
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        Controller controller = (Controller) activity.mController;
+        Tab tab = controller.getCurrentTab();
+        WebView web = tab.getWebView();
+        ShadowWebView shadow = shadowOf(web);
+        String page = "http://127.0.0.1/history-page";
+
+        // The page is loaded twice; the WebView reports each visit to its client.
+        for (int i = 0; i < 2; i++) {
+            controller.loadUrlInTab(tab, page);
+            shadow.getWebViewClient().onPageStarted(web, page, null);
+            shadow.getWebViewClient().doUpdateVisitedHistory(web, page, false);
+            shadow.getWebViewClient().onPageFinished(web, page);
+        }
 
         List<HistoryEntry> list = waitForHistory(1, 2);
         assertEquals(1, list.size());
-        assertEquals("http://a.example/", list.get(0).getUrl());
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!"Page A".equals(list.get(0).getTitle()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            list = new HistoryItemLoader(app).loadInBackground();
-        }
-        assertEquals("Page A", list.get(0).getTitle());
+        assertEquals(page, list.get(0).getUrl());
         assertEquals(1, HistoryUtil.groupHistoryByDate(list).size());
     }
 

@@ -968,16 +968,16 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
             mobileDialog.setCancelable(true);
             mobileDialog.setCanceledOnTouchOutside(false);
             mobileDialog.show();
-            mobileDialog.setNegativeText(R.string.news_video_play_mobile_tips_cancel);
-            mobileDialog.setPositiveText(R.string.news_video_play_mobile_tips_confirm);
-            mobileDialog.setMessage(R.string.news_video_play_mobile_tips_body);
-            mobileDialog.setNegativeListener(new View.OnClickListener() {
+            mobileDialog.setCancelTextResId(R.string.news_video_play_mobile_tips_cancel);
+            mobileDialog.setConfirmTextResId(R.string.news_video_play_mobile_tips_confirm);
+            mobileDialog.setMessageResId(R.string.news_video_play_mobile_tips_body);
+            mobileDialog.setCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mobileDialog.dismiss();
                 }
             });
-            mobileDialog.setPositiveListener(new View.OnClickListener() {
+            mobileDialog.setConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showMobileTip = false;

@@ -15,4 +15,8 @@ public class SearchEngineBO implements INoProGuard, Serializable {
     public String name;
     public String img;
     public String url;
+    /**
+     * When the user last chose this engine, in seconds; 0 until chosen.
+     */
+    public long changeTimstamp = 0;
 }
