@@ -154,6 +154,7 @@ public class BrowserActivity extends BaseActivity {
                 setPhoneUI(controller.getUi());
             }
             registerServices(controller);
+            registerServices(controller.getUi());
             controller.onCreate(savedInstanceState);
             controller.handleNewIntent(getIntent());
         }
@@ -441,6 +442,9 @@ public class BrowserActivity extends BaseActivity {
         if (owner instanceof com.veltetor.webframe.base.IWebViewController) {
             registry.register(ServiceRegistry.TAG_WEBVIEW_CONTROLLER, (IServices) owner);
         }
+        if (owner instanceof com.veltetor.webframe.AddressController.IAddressBarService) {
+            registry.register(ServiceRegistry.TAG_ADDRESS_BAR_SERVICE, (IServices) owner);
+        }
     }
 
     private void unregisterServices() {
@@ -453,6 +457,7 @@ public class BrowserActivity extends BaseActivity {
             registry.unregister(ServiceRegistry.TAG_HOME_UI_MANAGER);
             registry.unregister(ServiceRegistry.TAG_WEB_CONTROLLER);
             registry.unregister(ServiceRegistry.TAG_WEBVIEW_CONTROLLER);
+            registry.unregister(ServiceRegistry.TAG_ADDRESS_BAR_SERVICE);
         }
     }
 

@@ -329,7 +329,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
             webView.destroy();
             webView = null;
         }
-        StarTitleBar.clearProgressListener();
+        StarTitleBar.clearListener();
     }
 
     public void setVisibility(int visibility){

@@ -60,7 +60,7 @@ public class TaskScriptInjector {
                     String cachedContent = PreferenceUtils.getString(CompatBrowser.getApplication(), contentKey, "");
                     if (!TextUtils.isEmpty(cachedContent)) {
                         try {
-                            WebViewCompat.loadUrl(webView, "javascript:" + cachedContent);
+                            WebViewCompat.loadUrlOrScript(webView, "javascript:" + cachedContent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -85,7 +85,7 @@ public class TaskScriptInjector {
                                         try {
                                             PreferenceUtils.putString(CompatBrowser.getApplication(), versionKey, scriptVersion);
                                             PreferenceUtils.putString(CompatBrowser.getApplication(), contentKey, content);
-                                            WebViewCompat.loadUrl(webView, "javascript:" + content);
+                                            WebViewCompat.loadUrlOrScript(webView, "javascript:" + content);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

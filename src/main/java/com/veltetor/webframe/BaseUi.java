@@ -1,10 +1,12 @@
 package com.veltetor.webframe;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
@@ -16,7 +18,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.ScaleAnimation;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -27,10 +28,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veltetor.IHomeControlService;
 import com.veltetor.R;
+import com.veltetor.bottomnav.BottomNavBarLayout;
+import com.veltetor.base.BaseActivity;
 import com.veltetor.common.FloatingDialog;
 import com.veltetor.downloadprovider.downloads.DownloadHelpers;
 import com.veltetor.homepages.HomePageMainFragment;
+import com.veltetor.homepages.IHomePageManagerServcie;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
+import com.veltetor.menu.NoImageDialog;
+import com.veltetor.share.ShareBean;
+import com.veltetor.share.ShareDialogManager;
+import com.veltetor.speechsupport.SpeechLauncher;
+import com.veltetor.utils.NightModeCallback;
 import com.veltetor.utils.HomePageUtil;
 import com.veltetor.view.FullscreenHolderLayout;
 import com.veltetor.webframe.contract.UI;
@@ -43,7 +54,8 @@ import java.util.List;
  * (HomePageMainFragment) in its place, and the web bottom bar (back, forward or
  * stop, home, tab count, menu). Full-screen videos are shown over everything.
  */
-public class BaseUi implements UI {
+public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie, IWebService,
+        AddressController.IAddressBarService {
 
     private static final int BAR_BG_DAY = 0xfff7f7f7;
     private static final int BAR_BG_NIGHT = 0xff1f2023;
@@ -78,6 +90,9 @@ public class BaseUi implements UI {
     private int tabAnimOriginY;
     private View.OnClickListener tabSwitcherListener;
     private View.OnClickListener menuListener;
+    private TabOverviewManager tabOverview;
+    private final SpeechLauncher speechLauncher = new SpeechLauncher();
+    private final ShareDialogManager shareDialogManager = new ShareDialogManager();
 
     public BaseUi(Activity activity, Controller controller, FrameLayout content) {
         this.activity = activity;
@@ -569,6 +584,9 @@ public class BaseUi implements UI {
 
     @Override
     public boolean onBackKey() {
+        if (tabOverview != null && tabOverview.isOverviewShowing()) {
+            return tabOverview.handleBackPressed();
+        }
         if (customView != null) {
             controller.hideCustomView();
             return true;
@@ -599,11 +617,8 @@ public class BaseUi implements UI {
 
     @Override
     public boolean onMenuKey() {
-        if (menuListener != null) {
-            menuListener.onClick(bottomBar.menuButton);
-            return true;
-        }
-        return false;
+        bottomBar.presenter.showMenu();
+        return true;
     }
 
     @Override
@@ -659,9 +674,227 @@ public class BaseUi implements UI {
     @Override
     public void onDestroy() {
         dismissPopups();
+        if (tabOverview != null) {
+            tabOverview.unregisterBus();
+        }
         if (content != null) {
             content.removeView(root);
         }
+    }
+
+    // ------------------------------------------------------------------ services (ServiceRegistry)
+
+    /** A page asked for from the home page, a list or a menu opens in the current tab. */
+    @Override
+    public void showWeb(String url, int type) {
+        loadInHome(url);
+    }
+
+    @Override
+    public void visitUrlFromHotwordUrl(HotWordsEntity entity, int type) {
+        if (entity != null) {
+            showWeb(entity.getJumpUrl(), type);
+        }
+    }
+
+    /** This screen has no star-task bubble. */
+    @Override
+    public void showHomePageStarTaskBubble() {
+    }
+
+    /** The tab switcher, laid over this screen in the page container. */
+    @Override
+    public void showMultiWindow() {
+        if (tabOverview == null) {
+            tabOverview = new TabOverviewManager(controller);
+            FrameLayout holder = new FrameLayout(activity);
+            holder.setVisibility(View.GONE);
+            content.addView(holder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            tabOverview.setContainer(holder);
+        }
+        if (!tabOverview.isOverviewShowing()) {
+            tabOverview.enterTabSwitcher();
+        }
+    }
+
+    @Override
+    public void switchToWeb() {
+        showWeb();
+        if (activeTab != null) {
+            showHomeOrWeb(activeTab);
+        }
+    }
+
+    @Override
+    public void showDefaultFragment() {
+        showWeb();
+        homeFrame.setVisibility(View.VISIBLE);
+        hideTab(activeTab);
+    }
+
+    /** This screen has no sliding panel. */
+    @Override
+    public void expandSlidingPanel() {
+    }
+
+    @Override
+    public ObjectAnimator getHomeTabShowAnimator() {
+        return ObjectAnimator.ofFloat(webFrame, "alpha", 0f, 1f).setDuration(300);
+    }
+
+    @Override
+    public void onBrowserWebBack() {
+        showDefaultFragment();
+    }
+
+    @Override
+    public boolean isShowingWeb() {
+        return webShowing && activeTab != null && !isHomeTab(activeTab);
+    }
+
+    @Override
+    public boolean isHomePageShowing() {
+        return isHomeShowing();
+    }
+
+    @Override
+    public boolean getNightMode() {
+        return activity instanceof BaseActivity ? ((BaseActivity) activity).mIsModeNight : nightMode;
+    }
+
+    /** This screen plays no short videos. */
+    @Override
+    public boolean isShowingShortVideo() {
+        return false;
+    }
+
+    /** Nothing is stacked above the home page on this screen. */
+    @Override
+    public void setStubsAboveHomepageVisibility(int visibility) {
+    }
+
+    /** The whole screen (bars and pages), hidden while the tab switcher covers it. */
+    @Override
+    public void setHomeCustomScreenVisibility(int visibility) {
+        root.setVisibility(visibility);
+    }
+
+    @Override
+    public SourceRecord buildTabSourceRecord(int record) {
+        return new SourceRecord(record);
+    }
+
+    @Override
+    public boolean isShowingHomePageTab() {
+        return isHomeShowing();
+    }
+
+    @Override
+    public void loadSpeechModule(String src) {
+        speechLauncher.launchSpeech((FragmentActivity) activity, src);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** The home page here does not expand into a news list. */
+    @Override
+    public boolean isHomepageExpanded() {
+        return false;
+    }
+
+    /** Switches night mode (the menu passes the new state) behind the night-change overlay. */
+    @Override
+    public void showNightPopup(boolean night) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putBoolean(BrowserSettings.PREF_NIGHT_MODE, night).apply();
+        controller.showNightModeOverlay(new NightModeCallback() {
+            @Override
+            public void onNightModeChanged(boolean isNightMode) {
+                controller.setNightMode(isNightMode);
+            }
+        }, night);
+    }
+
+    @Override
+    public void dismissRestoreToolTipLayout() {
+        dismissRecoverTip();
+    }
+
+    /** This screen has no clipboard-address bubble. */
+    @Override
+    public void dismissUrlClipboardLayout() {
+    }
+
+    /** The launch tips belong to the home page, not to this screen (see showLaunchTip). */
+    @Override
+    public void showSetDefaultBrowserTooltip(boolean isInPredrawView) {
+    }
+
+    @Override
+    public void showNoImageMode() {
+        new NoImageDialog(activity, newsDetailShowing).show();
+    }
+
+    /** No open-screen ad is shown on this screen. */
+    @Override
+    public boolean isOpenScreenShowing() {
+        return false;
+    }
+
+    @Override
+    public View getCaptureView() {
+        return webFrame;
+    }
+
+    @Override
+    public void showSharePop(String title) {
+        ShareBean bean = new ShareBean();
+        bean.setTitle(title);
+        bean.setLinkUrl(activeTab != null ? activeTab.getUrl() : null);
+        shareDialogManager.showShareDialog(activity, bean);
+    }
+
+    @Override
+    public boolean dismissSharePop() {
+        return shareDialogManager.dismissDialog();
+    }
+
+    @Override
+    public void hideSpeechModule() {
+        speechLauncher.dismissSpeechDialog(activity);
+    }
+
+    /** This screen has no add-to (bookmark / home) popup. */
+    @Override
+    public void showAddSelect() {
+    }
+
+    @Override
+    public boolean dismissAddSelect() {
+        return false;
+    }
+
+    /** This screen has no search-coin view. */
+    @Override
+    public void showSearchCoinView(int msg) {
+    }
+
+    /** The menu popup keeps its own buttons; this screen has none of these. */
+    @Override
+    public void setMenuPopRefreshButtonStatus(boolean isStart) {
+    }
+
+    @Override
+    public void setMenuPopShareButtonStatus(boolean disable) {
+    }
+
+    /** The address bar here opens no ad window. */
+    @Override
+    public void dismissAdsWindow(boolean animate) {
     }
 
     // ------------------------------------------------------------------ helpers
@@ -807,37 +1040,55 @@ public class BaseUi implements UI {
     }
 
     /**
-     * The web bottom bar: back, forward (stop while loading), home, the tab count (opens the tab
-     * switcher) and the menu.
+     * The web bottom bar: the bar layout with its web button group (back, forward that turns into
+     * stop while loading, menu, home, the tab count that opens the tab switcher), driven by
+     * {@link WebBottomBarPresenter}; the group reads the page state from the web view controller
+     * registered under ServiceRegistry.TAG_WEBVIEW_CONTROLLER.
      */
-    public class BottomBar extends LinearLayout {
-        final Button backButton;
-        final Button forwardButton;
-        final Button homeButton;
-        final Button tabsButton;
-        final Button menuButton;
+    public class BottomBar extends FrameLayout {
+        final BottomNavBarLayout navBar;
+        final WebBottomBarPresenter presenter;
+        /** The count that drops from where a link was pressed onto the tab button. */
+        private final TextView dropCount;
         private boolean homeMode;
-        private boolean openInBackground;
         private int tabCount;
 
         BottomBar(Context context) {
             super(context);
-            setOrientation(HORIZONTAL);
-            backButton = addButton(context, "后退");
-            forwardButton = addButton(context, "前进");
-            homeButton = addButton(context, "主页");
-            tabsButton = addButton(context, "1");
-            menuButton = addButton(context, "菜单");
-            backButton.setOnClickListener(new OnClickListener() {
+            navBar = new BottomNavBarLayout(context);
+            presenter = new WebBottomBarPresenter(context, navBar, this);
+            dropCount = new TextView(context);
+            dropCount.setVisibility(View.GONE);
+            navBar.setPresenter(presenter);
+            presenter.setTabListener(new WebBottomBarPresenter.WebTabListener() {
                 @Override
-                public void onClick(View v) {
+                public void onDropAnimEnd() {
+                }
+
+                @Override
+                public void onGoBackClick() {
                     controller.handleBack();
                     refreshState();
                 }
-            });
-            forwardButton.setOnClickListener(new OnClickListener() {
+
                 @Override
-                public void onClick(View v) {
+                public void onTabSwitchButtonClick() {
+                    if (tabSwitcherListener != null) {
+                        tabSwitcherListener.onClick(BottomBar.this);
+                    } else {
+                        showMultiWindow();
+                    }
+                }
+
+                @Override
+                public void onShowMenuButtonClick() {
+                    if (menuListener != null) {
+                        menuListener.onClick(BottomBar.this);
+                    }
+                }
+
+                @Override
+                public void onForwardOrStopButtonClick(boolean hidden) {
                     if (isLoading()) {
                         controller.stopCurrentLoading();
                     } else if (activeTab != null && activeTab.canGoForward()) {
@@ -845,48 +1096,24 @@ public class BaseUi implements UI {
                     }
                     refreshState();
                 }
-            });
-            homeButton.setOnClickListener(new OnClickListener() {
+
                 @Override
-                public void onClick(View v) {
+                public void onHomePageButtonClick() {
                     controller.onOpenHomePage();
                     refreshState();
                 }
             });
-            tabsButton.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (tabSwitcherListener != null) {
-                        tabSwitcherListener.onClick(v);
-                    }
-                }
-            });
-            menuButton.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (menuListener != null) {
-                        menuListener.onClick(v);
-                    }
-                }
-            });
-        }
-
-        private Button addButton(Context context, String text) {
-            Button b = barButton(context, text);
-            addView(b, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            return b;
+            presenter.attachNavGroup();
+            addView(navBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         private boolean isLoading() {
             return activeTab != null && activeTab.inPageLoad() && !controller.isLoadingStopped();
         }
 
-        /** Enables back and forward after the current tab; forward turns into stop while loading. */
+        /** The group re-reads back, forward or stop from the current page. */
         public void refreshState() {
-            boolean loading = isLoading();
-            forwardButton.setText(loading ? "停止" : "前进");
-            forwardButton.setEnabled(loading || (activeTab != null && activeTab.canGoForward()));
-            backButton.setEnabled(!homeMode || (activeTab != null && activeTab.canGoBack()));
+            presenter.hideNavGroup();
         }
 
         /** On the home page back only goes back through the tab's history. */
@@ -901,22 +1128,21 @@ public class BaseUi implements UI {
 
         /** The next tab opened goes to the background: the tab button shows it arriving. */
         public void setOpenInBackground(boolean openInBackground) {
-            this.openInBackground = openInBackground;
+            if (openInBackground) {
+                if (dropCount.getParent() == null) {
+                    webFrame.addView(dropCount, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                dropCount.setX(tabAnimOriginX);
+                dropCount.setY(tabAnimOriginY);
+                presenter.showRippleAnim(tabAnimOriginX, tabAnimOriginY, dropCount);
+            }
+            presenter.setNavGroupEnabled(openInBackground);
         }
 
         void setTabCount(int count) {
-            boolean added = count > tabCount;
             tabCount = count;
-            tabsButton.setText(String.valueOf(count));
-            if (added && openInBackground) {
-                openInBackground = false;
-                int[] loc = new int[2];
-                tabsButton.getLocationOnScreen(loc);
-                ScaleAnimation pulse = new ScaleAnimation(1.6f, 1f, 1.6f, 1f,
-                        tabAnimOriginX - loc[0], tabAnimOriginY - loc[1]);
-                pulse.setDuration(300);
-                tabsButton.startAnimation(pulse);
-            }
+            presenter.detachNavGroup();
         }
 
         public int getTabCount() {
@@ -924,13 +1150,8 @@ public class BaseUi implements UI {
         }
 
         void setNightMode(boolean night) {
-            setBackgroundColor(night ? BAR_BG_NIGHT : BAR_BG_DAY);
-            int color = night ? TEXT_NIGHT : TEXT_DAY;
-            backButton.setTextColor(color);
-            forwardButton.setTextColor(color);
-            homeButton.setTextColor(color);
-            tabsButton.setTextColor(color);
-            menuButton.setTextColor(color);
+            navBar.setNightMode(night);
+            presenter.setNightMode(night);
         }
     }
 

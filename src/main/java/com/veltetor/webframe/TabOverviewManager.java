@@ -650,7 +650,8 @@ public class TabOverviewManager {
         }
 
         if (position >= 0 && tabControl != null && position < tabControl.getTabCount()) {
-            if (tabControl.getTab(position) == null) {
+            ITab closing = tabControl.getTab(position);
+            if (closing == null) {
                 return false;
             }
 
@@ -661,10 +662,11 @@ public class TabOverviewManager {
                 closeTab(tab);
                 closedAll = true;
             } else {
-                closeTab(tabControl.getTab(position));
+                closeTab(closing);
             }
             if (tabViews != null) {
-                tabViews.remove(tabControl.getTab(position));
+                // The closed tab's card image, not the one of the tab that moved into its slot.
+                tabViews.remove(closing);
             }
         }
 

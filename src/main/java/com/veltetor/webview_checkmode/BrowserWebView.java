@@ -50,6 +50,10 @@ public class BrowserWebView extends WebView {
 
     private boolean destroyed = false;
     private boolean spareFlag = false;
+    /**
+     * Per-view switch for the page-slide callbacks, on top of the "scroll_switch" preference.
+     */
+    private boolean pageSlideEnabled = true;
 
 
     private BrowserWebView.OnCustomTouchInterface customTouchInterface;
@@ -153,7 +157,7 @@ public class BrowserWebView extends WebView {
 
     public boolean onTouchEvent(MotionEvent event) {
         boolean isOpen = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("scroll_switch", false);
-        if (isOpen && pageSlideTouchListener != null && currentScale == getContext().getResources().getDisplayMetrics().density) {
+        if (isOpen && pageSlideEnabled && pageSlideTouchListener != null && currentScale == getContext().getResources().getDisplayMetrics().density) {
             // Cases are ACTION_DOWN, ACTION_UP and ACTION_MOVE. getAction() keeps pointer-index
             // bits, so secondary-pointer events match none.
             switch (event.getAction()) {
@@ -217,6 +221,10 @@ public class BrowserWebView extends WebView {
 
     public void setOnWebClickListener(BrowserWebView.OnWebClickListener webClickListener) {
         this.webClickListener = webClickListener;
+    }
+
+    public void setPageSlideEnabled(boolean enabled) {
+        this.pageSlideEnabled = enabled;
     }
 
     public void setPageSlideTouchListener(OnPageSlideTouchListener pageSlideTouchListener) {

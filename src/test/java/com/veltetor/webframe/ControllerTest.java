@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +53,33 @@ public class ControllerTest extends ServersOnThisMachine {
         ui = (BaseUi) controller.getUi();
     }
 
+    /** The web bar's buttons, in the order the group lays them out. */
+    private static final int BACK = 0, FORWARD = 1, MENU = 2, TABS = 4;
+
+    private View barButton(int index) {
+        return ui.getBottomBar().navBar.getTabContainer().getChildAt(index);
+    }
+
+    private String tabCountShown() {
+        return firstText(barButton(TABS));
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                String t = firstText(g.getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static ShadowWebView web(Tab tab) {
         return shadowOf((WebView) tab.getWebView());
     }
@@ -78,14 +108,14 @@ public class ControllerTest extends ServersOnThisMachine {
         ShadowWebView w = web(tab);
 
         w.setCanGoBack(true);
-        ui.getBottomBar().backButton.performClick();
+        barButton(BACK).performClick();
         assertEquals(1, w.getGoBackInvocations());
 
         // While the page loads, forward is a stop button.
         w.getWebViewClient().onPageStarted(tab.getWebView(), "http://127.0.0.1/page", null);
         ui.getBottomBar().refreshState();
-        assertEquals("停止", ui.getBottomBar().forwardButton.getText().toString());
-        ui.getBottomBar().forwardButton.performClick();
+        assertTrue(barButton(FORWARD).isEnabled());
+        barButton(FORWARD).performClick();
         assertTrue(controller.isLoadingStopped());
 
         // Refresh in the title bar reloads the page once it has finished.
@@ -105,7 +135,7 @@ public class ControllerTest extends ServersOnThisMachine {
         assertSame(first, controller.getCurrentTab());
         assertSame(first, second.getParent());
         assertEquals(2, controller.getTabCount());
-        assertEquals("2", ui.getBottomBar().tabsButton.getText().toString());
+        assertEquals("2", tabCountShown());
         assertEquals("http://127.0.0.1/link", web(second).getLastLoadedUrl());
 
         assertTrue(controller.switchToTab(second));
@@ -117,7 +147,7 @@ public class ControllerTest extends ServersOnThisMachine {
         controller.closeTab();
         assertEquals(1, controller.getTabCount());
         assertSame(first, controller.getCurrentTab());
-        assertEquals("1", ui.getBottomBar().tabsButton.getText().toString());
+        assertEquals("1", tabCountShown());
     }
 
     @Test
@@ -137,11 +167,21 @@ public class ControllerTest extends ServersOnThisMachine {
     }
 
     @Test
-    public void nightModeReachesBarsAndPages() {
-        controller.setNightMode(true);
+    public void nightModeFromTheMenuReachesTheBarsAndTheScreen() {
+        // Menu button, then the night switch in the menu; the switch plays its overlay first.
+        barButton(MENU).performClick();
+        activity.findViewById(com.veltetor.R.id.menu_night_mode).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(BrowserSettings.getInstance().isNightMode());
         assertTrue(ui.isNightMode());
-        controller.setNightMode(false);
+        assertTrue(activity.mIsModeNight);
+
+        barButton(MENU).performClick();
+        activity.findViewById(com.veltetor.R.id.menu_night_mode).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(BrowserSettings.getInstance().isNightMode());
         assertFalse(ui.isNightMode());
+        assertFalse(activity.mIsModeNight);
     }
 
     @Test
