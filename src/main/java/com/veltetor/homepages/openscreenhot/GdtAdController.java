@@ -5,49 +5,60 @@ package com.veltetor.homepages.openscreenhot;
  */
 public class GdtAdController extends MobOpenScreenController {
 
-    private static final String COUNT_KEY = "hot_open_screen_gdt_ad_count";
+    private final String source;
+    private final String countKey;
+
+    public GdtAdController() {
+        this(HotOpenScreenStats.SOURCE_GDT, "hot_open_screen_gdt_ad_count");
+    }
+
+    /** The same hot-start screen through the aggregation SDK, counted for another ad source. */
+    protected GdtAdController(String source, String countKey) {
+        this.source = source;
+        this.countKey = countKey;
+    }
 
     @Override
     protected void onPrepare() {
-        HotOpenScreenStats.prop("request", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.prop("request", source);
     }
 
     @Override
     protected void onAdReady() {
-        HotOpenScreenStats.log("request", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("request", source);
     }
 
     @Override
     protected void onJumpClicked() {
-        HotOpenScreenStats.log("skip", HotOpenScreenStats.SOURCE_GDT);
-        HotOpenScreenStats.prop("skip", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("skip", source);
+        HotOpenScreenStats.prop("skip", source);
     }
 
     @Override
     protected void onShowTimeout() {
-        HotOpenScreenStats.log("timeout", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("timeout", source);
     }
 
     @Override
     protected void onAdShown() {
-        HotOpenScreenStats.log("baoguang", HotOpenScreenStats.SOURCE_GDT);
-        HotOpenScreenStats.prop("show", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("baoguang", source);
+        HotOpenScreenStats.prop("show", source);
     }
 
     @Override
     protected void onAdLoadFailed() {
-        HotOpenScreenStats.log("failure", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("failure", source);
     }
 
     @Override
     protected void onAdClickAction() {
-        HotOpenScreenStats.log("click", HotOpenScreenStats.SOURCE_GDT);
-        HotOpenScreenStats.prop("click", HotOpenScreenStats.SOURCE_GDT);
+        HotOpenScreenStats.log("click", source);
+        HotOpenScreenStats.prop("click", source);
     }
 
     @Override
     protected void afterAdPresent() {
-        HotOpenScreenStats.recordShow(COUNT_KEY);
+        HotOpenScreenStats.recordShow(countKey);
     }
 
     @Override
