@@ -1,52 +1,19 @@
 package com.veltetor.adhome.cpm.model;
 
-import com.veltetor.adhome.AdData;
+import com.veltetor.adhome.sdk.model.AdDataModel;
 
 /**
- * An ad of the "cpm" source: one big picture with a title and a description, shown as the
- * big-picture row (type 4).
+ * An ad of the "cpm" source: the same big-picture ad as the "sdk" source's, from another source.
  */
-public class CpmAdData extends AdData {
-
-    private int imgWidth;
-    private int imgHeight;
+public class CpmAdData extends AdDataModel {
 
     public CpmAdData(String title, String desc, String imageUrl, int imgWidth, int imgHeight,
                 String clickUrl, boolean downloadAd) {
-        this.title = title;
-        this.desc = desc;
-        this.imageUrl = imageUrl;
-        this.imgWidth = imgWidth;
-        this.imgHeight = imgHeight;
-        this.clickUrl = clickUrl;
-        this.downloadAd = downloadAd;
-    }
-
-    @Override
-    public int getViewType() {
-        return 4;
+        super(title, desc, imageUrl, imgWidth, imgHeight, clickUrl, downloadAd);
     }
 
     @Override
     public String getAdRes() {
         return "cpm";
-    }
-
-    public int getImgWidth() {
-        return imgWidth;
-    }
-
-    public int getImgHeight() {
-        return imgHeight;
-    }
-
-    @Override
-    public int getBigImgWidth() {
-        return imgWidth;
-    }
-
-    @Override
-    public int getBigImgHeight() {
-        return imgHeight;
     }
 }

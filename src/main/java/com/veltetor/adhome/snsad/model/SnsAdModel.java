@@ -1,44 +1,19 @@
 package com.veltetor.adhome.snsad.model;
 
-import com.veltetor.adhome.AdData;
+import com.veltetor.adhome.sdk.model.AdDataModel;
 
 /**
- * An ad of the "sns" source: one big picture with a title and a description, shown as the
- * big-picture row (type 4).
+ * An ad of the "sns" source: the same big-picture ad as the "sdk" source's, from another source.
  */
-public class SnsAdModel extends AdData {
-
-    private int imgWidth;
-    private int imgHeight;
+public class SnsAdModel extends AdDataModel {
 
     public SnsAdModel(String title, String desc, String imageUrl, int imgWidth, int imgHeight,
                 String clickUrl, boolean downloadAd) {
-        this.title = title;
-        this.desc = desc;
-        this.imageUrl = imageUrl;
-        this.imgWidth = imgWidth;
-        this.imgHeight = imgHeight;
-        this.clickUrl = clickUrl;
-        this.downloadAd = downloadAd;
-    }
-
-    @Override
-    public int getViewType() {
-        return 4;
+        super(title, desc, imageUrl, imgWidth, imgHeight, clickUrl, downloadAd);
     }
 
     @Override
     public String getAdRes() {
         return "sns";
-    }
-
-    @Override
-    public int getBigImgWidth() {
-        return imgWidth;
-    }
-
-    @Override
-    public int getBigImgHeight() {
-        return imgHeight;
     }
 }
