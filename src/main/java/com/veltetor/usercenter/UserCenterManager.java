@@ -88,9 +88,10 @@ public class UserCenterManager {
             return;
         }
         AccountPrefs prefs = AccountPrefs.getInstance();
+        // The cookie first: saving uid/passid asks isSessionValid(), which signs out without one.
+        AccountPrefs.saveUserCookie(cookie);
         prefs.saveLoginInfo(user.uid, user.passid, user.username, user.phone, user.gender);
         prefs.setNickname(user.nickname);
-        AccountPrefs.saveUserCookie(cookie);
         LoginSession.setCookie(cookie);
         currentUser = user;
     }

@@ -31,6 +31,10 @@ import android.widget.Toast;
 import com.veltetor.IHomeControlService;
 import com.veltetor.R;
 import com.veltetor.bottomnav.BottomNavBarLayout;
+import com.veltetor.browser.bookmark.syncbookmark.BookmarkSyncHelper;
+import com.veltetor.commwebsite.CommWebsiteUtil;
+import com.veltetor.shortCuts.launcher.ShortcutUtils;
+import com.veltetor.widget.CustomToast;
 import com.veltetor.base.BaseActivity;
 import com.veltetor.common.FloatingDialog;
 import com.veltetor.downloadprovider.downloads.DownloadHelpers;
@@ -79,6 +83,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
     private boolean nightMode;
     private FloatingDialog voiceDialog;
     private AlertDialog geolocationDialog;
+    private AlertDialog addSelectDialog;
 
     private FrameLayout customViewHolder;
     private View customView;
@@ -868,13 +873,45 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         speechLauncher.dismissSpeechDialog(activity);
     }
 
-    /** This screen has no add-to (bookmark / home) popup. */
+    /**
+     * The menu's add: the page shown goes to the bookmarks, the home page's sites or the launcher.
+     * A page already there is refused with a note.
+     */
     @Override
     public void showAddSelect() {
+        if (activeTab == null || isHomeTab(activeTab)) {
+            return;
+        }
+        final String url = activeTab.getUrl();
+        final String title = TextUtils.isEmpty(activeTab.getTitle()) ? url : activeTab.getTitle();
+        String[] choices = {activity.getString(R.string.add_to_bookmark), activity.getString(R.string.add_to_home),
+                activity.getString(R.string.add_to_desktop)};
+        addSelectDialog = new AlertDialog.Builder(activity).setItems(choices, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                boolean added = true;
+                if (which == 0) {
+                    added = !BookmarkSyncHelper.isUrlExists(activity, url, "10000", BookmarkSyncHelper.ROOT);
+                    if (added) {
+                        BookmarkSyncHelper.addBookmarkAsync(activity, url, title,
+                                String.valueOf(System.currentTimeMillis()), BookmarkSyncHelper.ROOT);
+                    }
+                } else if (which == 1) {
+                    added = CommWebsiteUtil.addDeskTopSite(activity, title, url, null, 0);
+                } else {
+                    ShortcutUtils.addWebShortcut(activity, url, title, R.drawable.ic_launcher);
+                }
+                CustomToast.showShort(activity, added ? R.string.toast_add_fav : R.string.bah_has_add);
+            }
+        }).show();
     }
 
     @Override
     public boolean dismissAddSelect() {
+        if (addSelectDialog != null && addSelectDialog.isShowing()) {
+            addSelectDialog.dismiss();
+            return true;
+        }
         return false;
     }
 

@@ -444,6 +444,12 @@ public class BrowserSettings {
         return prefs().getLong(PREF_ROOT_FOLDER_ID, 1L);
     }
 
+    /** Keeps the id of the folder the server made for this browser's bookmarks. */
+    public void setBookmarkFolder(String folderId) {
+        prefs().edit().putString(PREF_FOLDER_ID, folderId)
+                .putLong(PREF_ROOT_FOLDER_ID, Long.parseLong(folderId)).apply();
+    }
+
     // ---------------------------------------------------------------- wipe data
 
     public boolean getWipeInputHistory() {

@@ -73,6 +73,12 @@ public class LogoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_user_logout, container, false);
         unbinder = ButterKnife.bind(this, root);
+        root.findViewById(R.id.tv_user_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                logout();
+            }
+        });
         return root;
     }
 

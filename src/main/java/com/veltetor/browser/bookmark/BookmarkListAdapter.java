@@ -99,6 +99,8 @@ public class BookmarkListAdapter extends BaseAdapter implements DragSortListView
         json.parentId = bookmark.getParent();
         json.title = bookmark.getTitle();
         json.url = bookmark.getUrl();
+        json.oldTitle = bookmark.getTitle();
+        json.oldUrl = bookmark.getUrl();
         json.toIndex = to + "";
 
         // Removes the item by reference, then reinserts it at the target index. Every position

@@ -25,6 +25,8 @@ import java.util.Map;
 public class BookmarkRepository {
 
     static final String ACCOUNT_NAME = "2345";
+    /** The parent of the bookmarks that came from the server (the PC folder). */
+    static final String PC_FOLDER_ID = "10001";
 
     private BookmarkRepository() {
     }
@@ -324,6 +326,37 @@ public class BookmarkRepository {
             }
         }
         return items;
+    }
+
+    /**
+     * Stores the server's bookmarks in the PC folder (parent 10001): each link not already there is
+     * inserted as a synced row. Returns how many were added.
+     */
+    public static int savePcBookmarks(Context context, List<BookmarkJsonItem> items) {
+        int count = 0;
+        for (BookmarkJsonItem item : items) {
+            if (TextUtils.isEmpty(item.url) || "1".equals(item.folder)
+                    || isUrlExists(context, item.url, PC_FOLDER_ID, BookmarkSyncHelper.ROOT)) {
+                continue;
+            }
+            long time = parseTime(item.createdTime);
+            ContentValues values = new ContentValues();
+            values.put("url", item.url);
+            values.put("title", item.title);
+            values.put("folder", 0);
+            values.put("parent", Long.parseLong(PC_FOLDER_ID));
+            values.put("deleted", 0);
+            values.put("dirty", 0);
+            values.put("account_name", ACCOUNT_NAME);
+            values.put("sourceid", item.serverId);
+            values.put("created", time);
+            values.put("modified", parseTime(item.modifiedTime));
+            values.put("sort", TextUtils.isEmpty(item.sort) ? String.valueOf(time) : item.sort);
+            if (context.getContentResolver().insert(BrowserContract.Bookmarks.CONTENT_URI, values) != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static long parseTime(String time) {
