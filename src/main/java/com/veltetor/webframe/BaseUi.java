@@ -859,6 +859,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
     public void showSharePop(String title) {
         ShareBean bean = new ShareBean();
         bean.setTitle(title);
+        bean.setContent(activity.getString(R.string.share_from_2345browser));
         bean.setLinkUrl(activeTab != null ? activeTab.getUrl() : null);
         shareDialogManager.showShareDialog(activity, bean);
     }
