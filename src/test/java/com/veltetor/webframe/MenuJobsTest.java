@@ -34,6 +34,14 @@ import com.veltetor.testhost.ServersOnThisMachine;
 import com.veltetor.usercenter.UserCenterManager;
 import com.zendevan.library1.model.User;
 
+import com.sun.net.httpserver.HttpServer;
+import com.veltetor.browser.bookmark.BookmarkFolderActivity;
+import com.veltetor.browser.bookmark.syncbookmark.SyncStateUtil;
+import com.veltetor.utils.ServerUrlConfig;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,7 +100,11 @@ public class MenuJobsTest extends ServersOnThisMachine {
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(done, 10000);
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -193,14 +205,57 @@ public class MenuJobsTest extends ServersOnThisMachine {
         return null;
     }
 
-    @Test
-    public void aSignedInUserOpensTheUserCentreFromTheMenuAndSignsOut() {
+    static void signIn() {
         User user = new User();
         user.uid = "7";
         user.passid = "p7";
         user.username = "reader";
         user.nickname = "Reader";
         UserCenterManager.getInstance().saveUser(user, "session-cookie");
+    }
+
+    @Test
+    public void syncBringsTheServersBookmarksIntoThePcFolder() throws Exception {
+        // The sync server: it makes folder 20001, takes the upload and hands out its bookmarks.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        answer(server, "/mobilefav/browser/folder.php", "20001");
+        answer(server, "/mobilefav/browser/upload.php", "ok");
+        answer(server, "/mobilefav/browser/download.php",
+                "[{\"id\":\"5\",\"isFolder\":\"0\",\"name\":\"From PC\",\"url\":\"http://127.0.0.1/pc\"}]");
+        server.start();
+        ServerUrlConfig.setDebugHost(browser, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            signIn();
+            BookmarkSyncHelper.addBookmark(browser, "http://127.0.0.1/a", "A page", "1000", BookmarkSyncHelper.ROOT, "");
+            HistoryAndFavoriteActivity page = openBookmarks();
+
+            withText(page.getWindow().getDecorView(), "同步").performClick();
+            // The download comes five seconds after the upload, for the server to merge.
+            waitFor(() -> bookmarkRows("http://127.0.0.1/pc") == 1, 15000);
+            waitFor(() -> SyncStateUtil.getInstance().isSyncFinished());
+            assertEquals("20001", BrowserSettings.getInstance().getFolderId());
+
+            ListView list = (ListView) page.findViewById(R.id.bookmark_listview);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            BookmarkFolderActivity pc = follow(page, BookmarkFolderActivity.class);
+            waitFor(() -> withText(pc.getWindow().getDecorView(), "From PC") != null);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void answer(HttpServer server, String path, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
+    @Test
+    public void aSignedInUserOpensTheUserCentreFromTheMenuAndSignsOut() {
+        signIn();
         assertTrue(AccountPrefs.getInstance().isSessionValid());
 
         tapInMenu(browser, R.id.menu_login_username);
