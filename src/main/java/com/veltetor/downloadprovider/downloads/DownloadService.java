@@ -476,8 +476,9 @@ public class DownloadService extends Service {
         if (info == null) {
             return;
         }
-        // Only a task without a thread is restarted directly here.
-        if (info.thread != null) {
+        // A running thread is cancelled and reports back to be restarted; a task whose thread has
+        // ended (a failed download) is restarted directly here.
+        if (info.isThreadAlive()) {
             info.cancelThread();
         } else {
             restartDownload(info);
