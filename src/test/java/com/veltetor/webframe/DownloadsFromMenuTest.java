@@ -31,6 +31,7 @@ import com.veltetor.database.DownloadDatabase;
 import com.veltetor.download.ui.DownLoadPagerActivity;
 import com.veltetor.downloadprovider.downloads.DownloadConstants;
 import com.veltetor.downloadprovider.downloads.DownloadHelpers;
+import com.veltetor.downloadprovider.downloads.DownloadManagerProxy;
 import com.veltetor.downloadprovider.downloads.DownloadService;
 import com.veltetor.downloadprovider.downloads.Downloads;
 import com.veltetor.startpage.BrowserStartPresenter;
@@ -50,7 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.veltetor.base.util.ActivityUtil;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.io.FileOutputStream;
 
 import localserver.LocalServer;
@@ -73,6 +78,10 @@ public class DownloadsFromMenuTest extends ServersOnThisMachine {
 
     @Before
     public void setUp() throws Exception {
+        // The last-click time is static and the test clock starts again with every test.
+        Field last = ActivityUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -212,5 +221,40 @@ public class DownloadsFromMenuTest extends ServersOnThisMachine {
         runService();
 
         waitFor(() -> DownloadDatabase.getInstance().getDownload(id).status == DownloadConstants.STATUS_SUCCESS);
+    }
+
+    @Test
+    public void tappingARowPausesItAndTappingAgainGoesOn() throws Exception {
+        // Three downloads run already, so this one waits in the queue.
+        DownloadManagerProxy.getInstance().activeCount.set(3);
+        long id = download("files/done.bin", DownloadConstants.STATUS_QUEUED);
+        DownLoadPagerActivity page = openDownloads();
+
+        row(page, "done.bin").performClick();
+        runService();
+        waitFor(() -> DownloadDatabase.getInstance().getDownload(id).control == DownloadConstants.CONTROL_PAUSED);
+
+        DownloadManagerProxy.getInstance().activeCount.set(0);
+        // A second tap within 200 ms would count as the same tap.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        row(page, "done.bin").performClick();
+        runService();
+        waitFor(() -> DownloadDatabase.getInstance().getDownload(id).status == DownloadConstants.STATUS_SUCCESS);
+    }
+
+    @Test
+    public void manageSelectAllAndDeleteRemovesEveryDownload() throws Exception {
+        long done = download("files/done.bin", DownloadConstants.STATUS_SUCCESS);
+        long failed = download("files/none.bin", 404);
+        DownLoadPagerActivity page = openDownloads();
+
+        page.findViewById(R.id.download_manage).performClick();
+        page.findViewById(R.id.download_selectall).performClick();
+        page.findViewById(R.id.download_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        runService();
+
+        waitFor(() -> DownloadDatabase.getInstance().getDownload(done) == null
+                && DownloadDatabase.getInstance().getDownload(failed) == null);
     }
 }
