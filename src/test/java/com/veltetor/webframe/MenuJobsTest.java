@@ -299,7 +299,14 @@ public class MenuJobsTest extends ServersOnThisMachine {
         assertFalse(dialog.isShowing());
         assertNotNull(withText(row, "大"));
         row.performClick();
-        assertTrue(((android.widget.CheckedTextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_big)).isChecked());
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.CheckedTextView) again.findViewById(R.id.text_big)).isChecked());
+        // Ten quick taps on the title after the first open the build information.
+        for (int i = 0; i < 11; i++) {
+            again.findViewById(R.id.dialog_font_title).performClick();
+        }
+        assertEquals(com.veltetor.setting.config.BuildConfigActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Dialog openShare() {
