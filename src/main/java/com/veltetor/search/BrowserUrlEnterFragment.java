@@ -1,19 +1,21 @@
 package com.veltetor.search;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.Editable;
 import android.text.TextUtils;
-import android.view.Gravity;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veltetor.R;
 import com.veltetor.base.BaseFragment;
 import com.veltetor.database.UrlEnterInputDatabase;
 import com.veltetor.search.searchengine.SearchEngineManager;
@@ -21,21 +23,27 @@ import com.veltetor.search.searchengine.model.SearchEngineBO;
 import com.veltetor.search.suggest.model.HistoryItem;
 import com.veltetor.search.view.AbsUrlInputView;
 import com.veltetor.search.view.CustomListView;
+import com.veltetor.search.view.DeletePopupWindow;
+import com.veltetor.search.view.UrlEnterListHeadView;
 import com.veltetor.search.view.UrlInputView;
 import com.veltetor.utils.UrlLauncher;
+import com.veltetor.widget.CustomDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 /**
  * The address page: an address field with the current search engine's name, the suggestion list
- * under it (input history, bookmarks and the suggestion server's words), and a line for the
- * bookmark folder being browsed by the bookmark tab. Submitting text opens it as an address when
+ * under it while text is typed (input history, bookmarks and the suggestion server's words), and
+ * with an empty field three tabs: the input history under the page's head, the bookmarks (with a
+ * line for the folder being browsed; a tap on it goes back up) and the history. Submitting text opens it as an address when
  * it looks like one, otherwise searches it with the current engine; both are kept in the input
  * history unless in incognito mode.
  */
-public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInputView.Callback {
+public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInputView.Callback,
+        DeletePopupWindow.IDeleteAction {
 
     static final String ARG_URL = "url";
     static final String ARG_TITLE = "title";
@@ -52,6 +60,12 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
     private CustomListView suggestionList;
     private TextView engineView;
     private TextView folderTitleView;
+    private View tabs;
+    private View[] pages;
+    private int currentPage;
+    private UrlEnterBookmarkFragment bookmarkFragment;
+    private ArrayAdapter<HistoryItem> inputAdapter;
+    private TextView clearInputView;
     private boolean incognito;
 
     public static BrowserUrlEnterFragment newInstance(String url, String title, boolean isPageLoading, long hotWordId) {
@@ -67,41 +81,159 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(nightMode ? Color.BLACK : Color.WHITE);
-
-        LinearLayout bar = new LinearLayout(getActivity());
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        engineView = new TextView(getActivity());
-        engineView.setPadding(16, 0, 16, 0);
-        bar.addView(engineView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        inputView = new UrlInputView(getActivity());
-        inputView.setSingleLine(true);
-        inputView.setImeOptions(EditorInfo.IME_ACTION_GO);
+        View root = inflater.inflate(R.layout.url_enter_page, container, false);
+        engineView = (TextView) root.findViewById(R.id.url_enter_engine);
+        inputView = (UrlInputView) root.findViewById(R.id.url_enter_input);
         inputView.setCallback(this);
-        bar.addView(inputView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        folderTitleView = new TextView(getActivity());
-        folderTitleView.setVisibility(View.GONE);
-        root.addView(folderTitleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        suggestionList = new CustomListView(getActivity());
-        root.addView(suggestionList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        folderTitleView = (TextView) root.findViewById(R.id.url_enter_folder_title);
+        folderTitleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bookmarkFragment.goBack();
+            }
+        });
+        suggestionList = (CustomListView) root.findViewById(R.id.url_enter_suggestions);
         inputView.setListView(suggestionList);
         inputView.setIncognitoMode(incognito);
+        tabs = root.findViewById(R.id.url_enter_tabs);
+        pages = new View[]{root.findViewById(R.id.url_enter_input_list),
+                root.findViewById(R.id.url_enter_bookmark_page), root.findViewById(R.id.url_enter_history_page)};
+        int[] tabIds = {R.id.url_enter_tab_input, R.id.url_enter_tab_bookmark, R.id.url_enter_tab_history};
+        for (int i = 0; i < tabIds.length; i++) {
+            final int page = i;
+            root.findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPage(page);
+                }
+            });
+        }
+        Bundle args = getArguments();
+        initInputList(inflater, (ListView) pages[0], args != null ? args.getLong(ARG_HOT_WORD_ID) : 0);
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                showPage(currentPage);
+            }
+        });
 
         SearchEngineBO engine = SearchEngineManager.getCurrentEngine(getActivity());
         engineView.setText(engine != null ? engine.name : "");
 
-        Bundle args = getArguments();
         String url = args != null ? args.getString(ARG_URL) : null;
         if (!TextUtils.isEmpty(url)) {
             inputView.setText(url);
             inputView.selectAll();
         }
+        showPage(0);
         return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bookmarkFragment = new UrlEnterBookmarkFragment(this, nightMode);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.url_enter_bookmark_page, bookmarkFragment)
+                .replace(R.id.url_enter_history_page, new UrlEnterHistoryFragment(this, nightMode))
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * The input history under the page's head (copied address, hot search, hot words): a tap
+     * opens a record again, a long press offers its deletion, the last row clears them all.
+     */
+    private void initInputList(LayoutInflater inflater, final ListView list, long hotWordId) {
+        list.addHeaderView(new UrlEnterListHeadView(new WeakReference<>(this), getActivity(), hotWordId, nightMode));
+        clearInputView = (TextView) inflater.inflate(R.layout.urlenter_clean_layout, list, false);
+        clearInputView.setText(R.string.url_enter_clear_input);
+        clearInputView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showClearInputDialog();
+            }
+        });
+        list.addFooterView(clearInputView, null, false);
+        inputAdapter = new ArrayAdapter<HistoryItem>(getActivity(), R.layout.urlenter_input_item) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, convertView, parent);
+                row.setText(getItem(position).title);
+                return row;
+            }
+        };
+        list.setAdapter(inputAdapter);
+        final DeletePopupWindow deletePopup = new DeletePopupWindow(getActivity(), this);
+        list.setOnTouchListener(deletePopup.touchListener);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof HistoryItem) {
+                    open(((HistoryItem) item).title, (HistoryItem) item);
+                }
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof HistoryItem) {
+                    deletePopup.setRecordId(((HistoryItem) item).id);
+                    deletePopup.showOnList(list);
+                }
+                return true;
+            }
+        });
+        reloadInputList();
+    }
+
+    private void reloadInputList() {
+        inputAdapter.clear();
+        inputAdapter.addAll(UrlEnterInputDatabase.getInstance().getInputList());
+        clearInputView.setVisibility(inputAdapter.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void doDeleteRecord(String id) {
+        UrlEnterInputDatabase.getInstance().deleteById(id);
+        reloadInputList();
+    }
+
+    private void showClearInputDialog() {
+        final CustomDialog dialog = new CustomDialog(getActivity(), R.layout.dialog_clearhistory);
+        dialog.show();
+        ((TextView) dialog.findViewById(R.id.dialog_clearhistory_text)).setText(R.string.url_enter_clear_input_message);
+        dialog.setConfirmClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                UrlEnterInputDatabase.getInstance().clearAll();
+                reloadInputList();
+            }
+        });
+    }
+
+    /**
+     * While text is typed the suggestions show; with an empty field, the tabs and the chosen page.
+     */
+    private void showPage(int page) {
+        currentPage = page;
+        boolean typing = inputView.getText().length() > 0;
+        suggestionList.setVisibility(typing ? View.VISIBLE : View.GONE);
+        tabs.setVisibility(typing ? View.GONE : View.VISIBLE);
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].setVisibility(!typing && i == page ? View.VISIBLE : View.GONE);
+        }
+        folderTitleView.setVisibility(!typing && page == 1 && !TextUtils.isEmpty(folderTitleView.getText()) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -139,6 +271,7 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
      */
     public void showBookmarkRoot(boolean root) {
         if (folderTitleView != null && root) {
+            folderTitleView.setText(null);
             folderTitleView.setVisibility(View.GONE);
         }
     }

@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * Keeps the state of the speech search plug-in (an outside SDK shipped as a jar in the plug-in
  * directory, see {@link SpeechLauncher#pluginJarPath}, plus native libraries in the "so"
- * directory). This build has no source to fetch the plug-in from: {@link #initializeLoad()} only
+ * directory, or built with the app). This build has no source to fetch the plug-in from: {@link #initializeLoad()} only
  * takes up a plug-in already put in place, and reports to the callback when it is done; without
  * one the plug-in stays unavailable and not initialized.
  */
@@ -59,7 +59,19 @@ public class SpeechLoader {
             return false;
         }
         File jar = getPluginJar();
-        return jar.isFile() && jar.length() > 0;
+        return (jar.isFile() && jar.length() > 0) || isBuiltIn();
+    }
+
+    /**
+     * Whether the recognizer is built with the app (the stand-in in stubs/), so no jar is needed.
+     */
+    private static boolean isBuiltIn() {
+        try {
+            Class.forName(SpeechLauncher.RECOGNIZER_CLASS, false, SpeechLoader.class.getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /**

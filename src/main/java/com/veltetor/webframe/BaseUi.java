@@ -571,7 +571,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        String url = UrlUtil.toUrl(activity, result, true, IntentHandler.defaultSearchTemplate());
+        String url = UrlUtil.toUrl(activity, result, true, com.veltetor.search.searchengine.SearchEngineUtil.getSearchUrl(activity));
         if (!TextUtils.isEmpty(url)) {
             controller.loadUrlInCurrentTab(url);
         }

@@ -106,7 +106,7 @@ public class IntentHandler {
                 String query = intent.getStringExtra(SearchManager.QUERY);
                 if (!TextUtils.isEmpty(query)) {
                     url = UrlUtil.isUrl(query) ? UrlUtil.fixUrl(query)
-                            : UrlUtil.buildSearchUrl(context, query, true, defaultSearchTemplate());
+                            : UrlUtil.buildSearchUrl(context, query, true, com.veltetor.search.searchengine.SearchEngineUtil.getSearchUrl(context));
                     if (url == null) {
                         url = "";
                     }
