@@ -91,7 +91,7 @@ public class SpeechPresenter implements ISpeechPresenter, PluginUpdateCallback {
             record.type = 0;
             url = item.url;
             success = true;
-        }  else if (TextUtils.isEmpty(text) || !UrlUtil.isUrl(text)) {
+        }  else if (TextUtils.isEmpty(text) || !UrlUtil.isKeyword(text)) {
             record.type = 2;
             text = UrlUtil.normalize(text);
             url = text;
