@@ -61,6 +61,7 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
     private TextView engineView;
     private TextView folderTitleView;
     private View tabs;
+    private View[] tabViews;
     private View[] pages;
     private int currentPage;
     private UrlEnterBookmarkFragment bookmarkFragment;
@@ -98,10 +99,11 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
         tabs = root.findViewById(R.id.url_enter_tabs);
         pages = new View[]{root.findViewById(R.id.url_enter_input_list),
                 root.findViewById(R.id.url_enter_bookmark_page), root.findViewById(R.id.url_enter_history_page)};
-        int[] tabIds = {R.id.url_enter_tab_input, R.id.url_enter_tab_bookmark, R.id.url_enter_tab_history};
-        for (int i = 0; i < tabIds.length; i++) {
+        tabViews = new View[]{root.findViewById(R.id.url_enter_tab_input),
+                root.findViewById(R.id.url_enter_tab_bookmark), root.findViewById(R.id.url_enter_tab_history)};
+        for (int i = 0; i < tabViews.length; i++) {
             final int page = i;
-            root.findViewById(tabIds[i]).setOnClickListener(new View.OnClickListener() {
+            tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPage(page);
@@ -232,6 +234,7 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
         tabs.setVisibility(typing ? View.GONE : View.VISIBLE);
         for (int i = 0; i < pages.length; i++) {
             pages[i].setVisibility(!typing && i == page ? View.VISIBLE : View.GONE);
+            tabViews[i].setSelected(i == page);
         }
         folderTitleView.setVisibility(!typing && page == 1 && !TextUtils.isEmpty(folderTitleView.getText()) ? View.VISIBLE : View.GONE);
     }
