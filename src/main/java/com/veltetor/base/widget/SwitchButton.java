@@ -10,7 +10,8 @@ import android.widget.CompoundButton;
 
 /**
  * iOS-style on/off switch drawn by itself: a rounded track and a round thumb. It is a
- * CompoundButton, so a tap toggles it and OnCheckedChangeListener reports every change.
+ * CompoundButton, so a tap toggles it (unless the layout makes it not clickable) and
+ * OnCheckedChangeListener reports every change.
  * <p>
  * The thumb slides to its new place over the time set with {@link #setAnimationDuration(long)}.
  * The duration is 0 until set, so the initial state is shown without animation; the settings
@@ -49,7 +50,8 @@ public class SwitchButton extends CompoundButton {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setButtonDrawable(null);
-        setClickable(true);
+        // A layout's android:clickable="false" leaves the taps to the row around the switch.
+        setClickable(attrs == null || attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "clickable", true));
         initialized = true;
         progress = isChecked() ? 1f : 0f;
     }
