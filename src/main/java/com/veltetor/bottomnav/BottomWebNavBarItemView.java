@@ -135,6 +135,16 @@ public class BottomWebNavBarItemView extends BaseBottomBarItemView {
         }
     }
 
+    /**
+     * The word under the icon.
+     */
+    public void setBottomText(int resId) {
+        TextView label = (TextView) findViewById(R.id.bottom_tv);
+        if (label != null) {
+            label.setText(resId);
+        }
+    }
+
     public void setTabSwitchText(String text) {
         if(mTabSwitchCountTV!= null) {
             mTabSwitchCountTV.setText(text);

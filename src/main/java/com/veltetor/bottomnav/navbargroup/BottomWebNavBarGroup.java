@@ -158,6 +158,7 @@ public class BottomWebNavBarGroup implements INavBarGroup,View.OnClickListener{
         backButton.setEnabled(true);
         backButton.setTopIconEnable(true);
         backButton.setViewHolder(BottomTabItem.fromJumpType(10001));
+        backButton.setBottomText(R.string.web_bar_back);
         backButton.setOnClickListener(this);
 
         forwardButton = new BottomWebNavBarItemView(context);
@@ -165,16 +166,19 @@ public class BottomWebNavBarGroup implements INavBarGroup,View.OnClickListener{
         forwardButton.setEnabled(false);
         forwardButton.setTopIconEnable(false);
         forwardButton.setViewHolder(BottomTabItem.fromJumpType(10002));
+        forwardButton.setBottomText(R.string.web_bar_forward);
         forwardButton.setOnClickListener(this);
 
         homeButton = new BottomWebNavBarItemView(context);
         homeButton.setLayoutParams(params);
         homeButton.setViewHolder(BottomTabItem.fromJumpType(10004));
+        homeButton.setBottomText(R.string.web_bar_home);
         homeButton.setOnClickListener(this);
 
         menuButton = new BottomWebNavBarItemView(context);
         menuButton.setLayoutParams(params);
         menuButton.setViewHolder(BottomTabItem.fromJumpType(10003));
+        menuButton.setBottomText(R.string.web_bar_menu);
         menuButton.setOnClickListener(this);
         menuButton.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -190,6 +194,7 @@ public class BottomWebNavBarGroup implements INavBarGroup,View.OnClickListener{
         tabSwitchButton = new BottomWebNavBarItemView(context);
         tabSwitchButton.setLayoutParams(params);
         tabSwitchButton.setViewHolder(BottomTabItem.fromJumpType(10005));
+        tabSwitchButton.setBottomText(R.string.web_bar_tabs);
         tabSwitchButton.setTabSwitchVisible(View.VISIBLE);
         tabSwitchButton.setOnClickListener(this);
 

@@ -166,6 +166,8 @@ public class HomePageWeatherView extends RelativeLayout implements INightInterfa
 
     private void applyTextColor() {
         int color = nightMode ? Color.parseColor("#8f99ba") : Color.WHITE;
+        // The plain look under the text when no background picture is shown: sky blue, dark at night.
+        setBackgroundColor(nightMode ? Color.parseColor("#232035") : Color.parseColor("#3A78C3"));
         cityView.setTextColor(color);
         weatherView.setTextColor(color);
         temperatureView.setTextColor(color);
