@@ -28,9 +28,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veltetor.HomeUiManager;
 import com.veltetor.IHomeControlService;
 import com.veltetor.R;
 import com.veltetor.bottomnav.BottomNavBarLayout;
+import com.veltetor.bottomnav.BottomNavPresenter2;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.base.BaseActivity;
 import com.veltetor.common.FloatingDialog;
 import com.veltetor.downloadprovider.downloads.DownloadHelpers;
@@ -68,6 +71,8 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
     private final LinearLayout root;
     private final FrameLayout webFrame;
     private final FrameLayout homeFrame;
+    private final FrameLayout channelFrame;
+    private final HomeUiManager homeUiManager;
     private final TitleBar titleBar;
     private final BottomBar bottomBar;
     final TextView recoverTip;
@@ -110,6 +115,12 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         homeFrame.setId(R.id.browser_home_page);
         webFrame.addView(homeFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        channelFrame = new FrameLayout(activity);
+        channelFrame.setId(R.id.home_channel_container);
+        channelFrame.setVisibility(View.GONE);
+        webFrame.addView(channelFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        homeUiManager = new HomeUiManager((FragmentActivity) activity, this, channelFrame, homeFrame);
         bottomBar = new BottomBar(activity);
         root.addView(bottomBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -137,6 +148,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
             if (fm.findFragmentById(R.id.browser_home_page) == null) {
                 fm.beginTransaction().add(R.id.browser_home_page, new HomePageMainFragment()).commitAllowingStateLoss();
             }
+            bottomBar.navBar.setHomeBeenInit(true);
         }
         downloadListener = new DownloadListener(activity);
         nightMode = BrowserSettings.getInstance().isNightMode();
@@ -151,6 +163,19 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
 
     public BottomBar getBottomBar() {
         return bottomBar;
+    }
+
+    /** The home UI: the home tabs' channels over the home page. */
+    public HomeUiManager getHomeUiManager() {
+        return homeUiManager;
+    }
+
+    public boolean isTabSwitcherShowing() {
+        return tabOverview != null && tabOverview.isOverviewShowing();
+    }
+
+    public boolean isSpeechViewShowing() {
+        return speechLauncher.isDialogShowing();
     }
 
     public TitleBar getTitleBar() {
@@ -595,7 +620,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
             voiceDialog.dismiss();
             return true;
         }
-        return false;
+        return isHomeShowing() && homeUiManager.onBackKey(KeyEvent.KEYCODE_BACK, null);
     }
 
     /**
@@ -677,6 +702,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         if (tabOverview != null) {
             tabOverview.unregisterBus();
         }
+        bottomBar.homePresenter.release();
         if (content != null) {
             content.removeView(root);
         }
@@ -902,7 +928,11 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
     /** The home tab shows the home page in place of its WebView; a web page hides the home page. */
     private void showHomeOrWeb(Tab tab) {
         boolean home = isHomeTab(tab);
-        homeFrame.setVisibility(home ? View.VISIBLE : View.GONE);
+        bottomBar.showHomeBar(home);
+        if (!home && homeUiManager.getChannelType() != IHomeNavTabType.NAVTAB_TYPE_UNENABLE) {
+            homeUiManager.showDefaultTab(IHomeNavTabType.NAVTAB_TYPE_NEWS);
+        }
+        homeFrame.setVisibility(home && homeUiManager.getChannelType() == IHomeNavTabType.NAVTAB_TYPE_UNENABLE ? View.VISIBLE : View.GONE);
         if (home) {
             hideTab(tab);
         } else {
@@ -1048,6 +1078,9 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
     public class BottomBar extends FrameLayout {
         final BottomNavBarLayout navBar;
         final WebBottomBarPresenter presenter;
+        /** The home page's bar: the home tabs, each opening its channel through the home UI. */
+        final BottomNavPresenter2 homePresenter;
+        private boolean homeBarShown;
         /** The count that drops from where a link was pressed onto the tab button. */
         private final TextView dropCount;
         private boolean homeMode;
@@ -1104,6 +1137,8 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
                 }
             });
             presenter.attachNavGroup();
+            homePresenter = new BottomNavPresenter2(navBar);
+            homePresenter.bindUiManager(homeUiManager.getTabListenerHolder());
             addView(navBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
@@ -1124,6 +1159,19 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
 
         public boolean isHomeMode() {
             return homeMode;
+        }
+
+        /** The home page shows the home tabs, a web page the web buttons. */
+        void showHomeBar(boolean home) {
+            if (home != homeBarShown) {
+                homeBarShown = home;
+                navBar.setPresenter(home ? homePresenter : presenter);
+                if (home) {
+                    homePresenter.setBarStyle(BottomNavPresenter2.STYLE_DEFAULT);
+                } else {
+                    presenter.attachNavGroup();
+                }
+            }
         }
 
         /** The next tab opened goes to the background: the tab button shows it arriving. */
@@ -1152,6 +1200,7 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         void setNightMode(boolean night) {
             navBar.setNightMode(night);
             presenter.setNightMode(night);
+            homePresenter.setNightMode(night);
         }
     }
 

@@ -168,7 +168,8 @@ public class ControllerTest extends ServersOnThisMachine {
 
     @Test
     public void nightModeFromTheMenuReachesTheBarsAndTheScreen() {
-        // Menu button, then the night switch in the menu; the switch plays its overlay first.
+        // On a page: menu button, then the night switch in the menu; the switch plays its overlay first.
+        controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1/page");
         barButton(MENU).performClick();
         activity.findViewById(com.veltetor.R.id.menu_night_mode).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

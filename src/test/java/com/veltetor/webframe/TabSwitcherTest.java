@@ -137,7 +137,6 @@ public class TabSwitcherTest extends ServersOnThisMachine {
         assertNotSame(second, controller.getCurrentTab());
         assertTrue(ui.isHomeTab(controller.getCurrentTab()));
         assertTrue(ui.isHomeShowing());
-        assertEquals("1", firstText(tabButton()));
     }
 
     private View closeAllButton() {
