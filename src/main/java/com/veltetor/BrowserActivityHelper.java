@@ -17,6 +17,7 @@ import com.veltetor.compats.CompatBrowser;
 import com.veltetor.homepages.HomeScreenShotManager;
 import com.veltetor.homepages.HomeWebviewManager;
 import com.veltetor.homepages.IHomePageManagerServcie;
+import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
 import com.veltetor.homepages.hotwordnotify.HotWordsSyncer;
 import com.veltetor.js.adblock.AdBlockCache;
 import com.veltetor.js.adblock.AdBlockManager;
@@ -134,6 +135,9 @@ public class BrowserActivityHelper {
 
         BaseActivityInitializer.init(activity);
 
+        // While the browser runs the hot-word bar shows as its switches say.
+        HotWordNotifier.sShowing = true;
+        HotWordNotifier.refreshNotification();
         SwitchListLoader.fetchSwitchList();
 
         // warmUp needs a valid session; refresh runs either way.

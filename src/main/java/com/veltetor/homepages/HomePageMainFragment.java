@@ -14,11 +14,17 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.squareup.otto.Subscribe;
+import com.veltetor.Browser;
 import com.veltetor.R;
+import com.veltetor.base.bus.BusProvider;
 import com.veltetor.base.BaseFragment;
 import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
+import com.veltetor.homepages.hotwordnotify.HotWordsRepository;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
 import com.veltetor.homepages.weather.HomePageWeatherView;
+import com.veltetor.utils.eventmodel.MarkerEvent;
 import com.veltetor.view.NavigationBarHome;
 
 /**
@@ -71,11 +77,37 @@ public class HomePageMainFragment extends BaseFragment {
             }
             getChildFragmentManager().beginTransaction().add(R.id.nav_site_container, sites).commit();
         }
+        BusProvider.getInstance().register(this);
+        showHotWord();
+    }
+
+    /** HotWordsSyncer stored new hot words (it posts from a worker thread). */
+    @Subscribe
+    public void onHotWordsSynced(MarkerEvent event) {
+        Browser.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showHotWord();
+            }
+        });
+    }
+
+    /** The address box shows the first hot word not shown yet, which is then marked shown. */
+    private void showHotWord() {
+        if (mUrlContainer == null) {
+            return;
+        }
+        HotWordsEntity word = HotWordsRepository.getFirstHotWord(HotWordsRepository.TYPE_SEARCH);
+        mUrlContainer.updateTextHint(word);
+        if (word != null) {
+            HotWordsRepository.insertHotWord(word);
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

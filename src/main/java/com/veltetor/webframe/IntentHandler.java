@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.veltetor.BrowserDefaultData;
+import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +59,12 @@ public class IntentHandler {
             return;
         }
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getData() == null) {
+            return;
+        }
+        if ("notification".equals(intent.getAction())) {
+            // A tap on the hot-word notification bar: its word, as a tap on the word.
+            HotWordNotifier.handleHotWordClick(activity, ((BaseUi) controller.getUi()).getHomeUiManager(),
+                    (HotWordsEntity) intent.getSerializableExtra(HotWordNotifier.EXTRA_HOT_WORDS_INFO));
             return;
         }
         UrlData data = getUrlDataFromIntent(intent, activity);
