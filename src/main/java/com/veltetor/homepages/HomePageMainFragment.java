@@ -1,7 +1,12 @@
 package com.veltetor.homepages;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +28,12 @@ import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
 import com.veltetor.homepages.hotwordnotify.HotWordsRepository;
 import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
+import com.veltetor.homepages.view.NavSiteEditView;
 import com.veltetor.homepages.weather.HomePageWeatherView;
 import com.veltetor.utils.eventmodel.MarkerEvent;
 import com.veltetor.view.NavigationBarHome;
+
+import java.util.ArrayList;
 
 /**
  * The home page: the weather area over the navigation-site pages. Holds the paging figures that
@@ -56,6 +64,15 @@ public class HomePageMainFragment extends BaseFragment {
     ViewStub mFWeaStub;
 
     private Unbinder unbinder;
+    private NavSiteEditView mEditView;
+
+    /** Sent by a long press on a site ("edit"), the "+" entry ("add") and the edit page's save ("update"). */
+    private final BroadcastReceiver mQuickLinkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onQuickLinkAction(intent.getStringExtra("action"));
+        }
+    };
 
     @Nullable
     @Override
@@ -79,6 +96,29 @@ public class HomePageMainFragment extends BaseFragment {
         }
         BusProvider.getInstance().register(this);
         showHotWord();
+        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mQuickLinkReceiver,
+                new IntentFilter("com.veltetor.ACTION_ADD_A_QUICK_LINK"));
+    }
+
+    /**
+     * The edit page opens over the home page with the sites shown (deleting them in edit mode);
+     * once it saved, the grid shows the stored sites again.
+     */
+    void onQuickLinkAction(String action) {
+        NavSitesFragment sites = (NavSitesFragment) getChildFragmentManager().findFragmentById(R.id.nav_site_container);
+        if (sites == null || getView() == null) {
+            return;
+        }
+        if ("update".equals(action)) {
+            sites.reloadSites(false);
+            return;
+        }
+        if (mEditView == null) {
+            mEditView = new NavSiteEditView(getView().getContext());
+            ((ViewGroup) getView()).addView(mEditView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEditView.show(new ArrayList<>(sites.getSites()), "edit".equals(action));
     }
 
     /** HotWordsSyncer stored new hot words (it posts from a worker thread). */
@@ -108,6 +148,8 @@ public class HomePageMainFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BusProvider.getInstance().unregister(this);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mQuickLinkReceiver);
+        mEditView = null;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

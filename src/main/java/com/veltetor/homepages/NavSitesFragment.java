@@ -79,10 +79,15 @@ public class NavSitesFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NavSitesPager.updateLayoutConfig();
-        mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
-        mController.updateSites(NavSitesPager.getPageSites(0, mSites), true, 0);
+        reloadSites(true);
         mLoader = new NavSitesCacheLoader(new NavSitesHandler(this));
         mLoader.requestData();
+    }
+
+    /** The grid shows the stored sites (at start and after the edit page saved). */
+    void reloadSites(boolean immediately) {
+        mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
+        mController.updateSites(NavSitesPager.getPageSites(0, mSites), immediately, 0);
     }
 
     /**

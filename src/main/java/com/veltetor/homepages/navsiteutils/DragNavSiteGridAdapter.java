@@ -2,6 +2,7 @@ package com.veltetor.homepages.navsiteutils;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.veltetor.homepages.NavSitesPager;
@@ -58,7 +59,7 @@ public class DragNavSiteGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         NavSiteView view = convertView instanceof NavSiteView ? (NavSiteView) convertView : new NavSiteView(parent.getContext());
         final NavSite site = getItem(position);
         view.bindData(site, 0, getCount(), false);
@@ -66,6 +67,15 @@ public class DragNavSiteGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 delete(site);
+            }
+        });
+        // The cell takes the touches, so its long press is handed to the grid's (the drag).
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                AdapterView<?> grid = (AdapterView<?>) parent;
+                return grid.getOnItemLongClickListener() != null
+                        && grid.getOnItemLongClickListener().onItemLongClick(grid, v, position, position);
             }
         });
         return view;

@@ -40,6 +40,12 @@ public class DragGridView extends GridView {
         return dragPosition != AdapterView.INVALID_POSITION;
     }
 
+    /** While a site is dragged the grid takes the finger's moves from the site's cell. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return isDragging() || super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!isDragging()) {
