@@ -1,6 +1,7 @@
 package com.veltetor.bottomnav;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -149,7 +150,9 @@ public class BottomNavBarItemView extends BaseBottomBarItemView {
     public void setNightMode(boolean isNight) {
         nightMode = isNight;
         if (mBottomTV != null) {
-            mBottomTV.setTextColor(isNight ? 0xFF8A9099 : 0xFF333333);
+            // Light on the bar's dark colours; the selected tab's word stands out in amber.
+            mBottomTV.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                    new int[]{0xFFFFD54F, isNight ? 0xFFB0B4BA : 0xFFFFFFFF}));
         }
         if (mTopIconIB != null) {
             mTopIconIB.setAlpha(isNight ? 0.5f : 1f);
