@@ -18,7 +18,7 @@ public class VideoPlayerForBrowserActivity extends VideoPlayerActivity {
     long resumeTimestamp = 0;
     @Override
     public void initPlayUrlForWeb(Context context, Intent intent) {
-        super.initPlayUrl(intent);
+        super.initPlayUrlForWeb(context, intent);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
 import com.syrilin.js.AdBlockApiForJs;
+import com.veltetor.videosupport.VideoBridge;
 import com.veltetor.webframe.BrowserSettings;
 
 /**
@@ -27,6 +28,8 @@ public class BrowserWebViewFactory implements WebViewFactory {
     public BrowserWebView createWebView(boolean privateBrowsing) {
         BrowserWebView webView = new BrowserWebView(context);
         initWebViewSettings(webView, privateBrowsing);
+        // A tab page's video script opens the browser's player through this bridge.
+        webView.addJavascriptInterface(new VideoBridge(context, webView), VideoBridge.videoBridgeName);
         return webView;
     }
 

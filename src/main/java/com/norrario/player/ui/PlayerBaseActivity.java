@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.PhoneStateListener;
@@ -24,11 +25,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltetor.compats.CompatBrowser;
+import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.utils.CommonUtil;
 import com.shuyu.gsyvideoplayer.utils.FileUtils;
 import com.shuyu.gsyvideoplayer.utils.Log2345;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.norrario.player.NetBroadcastReceiver;
 import com.norrario.player.OnPlayerPlayListener;
 import com.norrario.player.R;
 import com.norrario.player.model.MediaItem;
@@ -48,7 +51,7 @@ import java.lang.ref.WeakReference;
  * 播放器
  */
 public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlayListener,
-        View.OnClickListener {
+        View.OnClickListener, GSYMediaPlayerListener {
 
     /**
      * Also passed as the log tag in onPause and onResume, so the trailing space appears in those
@@ -154,6 +157,7 @@ public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlay
         // Unregistered in onDestroy. Registering a second time without that would leave the first
         // receiver active.
         registerReciver();
+        NetBroadcastReceiver.regNetHandler(this);
 
         final DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -411,6 +415,7 @@ public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlay
         if (null != systemEventReceiver) {
             unregisterReceiver(systemEventReceiver);
         }
+        NetBroadcastReceiver.unregNetHandler(this);
 
         this.destoryVideoPlayer();
     }
@@ -432,6 +437,22 @@ public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlay
         playCompleted = true;
         if (videoPlayer != null) {
             videoPlayer.resetLockState();
+        }
+    }
+
+    /**
+     * A network change from NetBroadcastReceiver: the type is kept for removeNetError, and losing
+     * the network while a network address plays pauses it behind the error view.
+     */
+    @Override
+    public void onNetChange(Message msg) {
+        NetworkInfo info = msg.obj instanceof NetworkInfo ? (NetworkInfo) msg.obj : null;
+        networkState = info != null && info.isAvailable() ? info.getType() : INVALID_STATE;
+        if (networkState == INVALID_STATE && mPlayList != null && !mPlayList.isLocalFile()) {
+            if (videoPlayer != null) {
+                videoPlayer.pauseVideoPlayer();
+            }
+            showNetError();
         }
     }
 
