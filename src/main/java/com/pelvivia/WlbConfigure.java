@@ -3,6 +3,7 @@ package com.pelvivia;
 import android.app.Activity;
 
 import com.pelvivia.log.TJConstants;
+import com.pelvivia.util.TJUrlUtil;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -11,7 +12,7 @@ import java.util.Set;
 
 /**
  * 统计SDK的全局配置。应在 WlbStatistic.init 之前设置。
- * 上报地址没有默认值：未调用 setServerUrl 时事件只保存在本地，不上传。
+ * 上报地址默认是 TJUrlUtil.URL_LOG（统计日志的上传地址），可用 setServerUrl 换掉。
  */
 public class WlbConfigure {
 
@@ -137,6 +138,6 @@ public class WlbConfigure {
     }
 
     public static String getServerUrl() {
-        return serverUrl;
+        return serverUrl != null ? serverUrl : TJUrlUtil.URL_LOG;
     }
 }

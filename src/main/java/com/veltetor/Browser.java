@@ -56,6 +56,9 @@ public class Browser {
         sCommonInited = false;
         sFirstLaunch = null;
         sFirstLaunchSinceUpdate = null;
+        // The statistics SDK's handler uploads the crash log; the browser's, installed on top,
+        // reports first and then hands on to it.
+        com.pelvivia.util.CrashHandler.getInstance().init(application);
         CrashHandler.install();
         ServerUrlConfig.initEnvironment(application);
         if (isMainProcess) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvivia.util.TJLog;
 import com.pelvivia.util.TJUrlUtil;
+import com.veltetor.utils.ServerUrlConfig;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import okhttp3.ResponseBody;
 
 /**
  * 统计数据的网络请求。请求在调用线程上同步执行，不要在主线程调用。
+ * 设置了调试服务器（ServerUrlConfig）时请求发往它，路径和参数不变。
  */
 public class TJHttpRequestUtil {
 
@@ -106,7 +108,7 @@ public class TJHttpRequestUtil {
             if (project != null) {
                 sessionBody.add(PARAM_PROJECT, project);
             }
-            Request sessionRequest = new Request.Builder().url(sessionUrl).post(sessionBody.build()).build();
+            Request sessionRequest = new Request.Builder().url(ServerUrlConfig.routeToDebugHost(sessionUrl)).post(sessionBody.build()).build();
             Response sessionResponse = client.newCall(sessionRequest).execute();
             TJLog.d(TAG, "session response code:" + sessionResponse.code());
             sessionResponse.close();
@@ -136,7 +138,7 @@ public class TJHttpRequestUtil {
                 }
             }
         }
-        Request request = new Request.Builder().url(url).post(body.build()).build();
+        Request request = new Request.Builder().url(ServerUrlConfig.routeToDebugHost(url)).post(body.build()).build();
         Response response = client.newCall(request).execute();
         try {
             if (!response.isSuccessful()) {

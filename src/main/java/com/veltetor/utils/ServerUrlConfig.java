@@ -99,6 +99,20 @@ public class ServerUrlConfig {
         return trimmed;
     }
 
+    /**
+     * A fixed server address moved onto the debug server host when one is set (same path and
+     * query), else the address unchanged.
+     */
+    public static String routeToDebugHost(String url) {
+        String debugHost = getDebugHost();
+        HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
+        if (debugHost == null || parsed == null) {
+            return url;
+        }
+        String query = parsed.encodedQuery();
+        return debugHost + parsed.encodedPath() + (query == null ? "" : "?" + query);
+    }
+
     /** The debug server host when one is set, otherwise the environment's base URL. */
     private static String route(String baseUrl) {
         String debugHost = getDebugHost();

@@ -23,7 +23,7 @@ public class HttpUtils {
         if (params != null) {
             httpParams.put(params);
         }
-        OkGo.<String>post(url).params(httpParams).execute(new StringCallback() {
+        OkGo.<String>post(com.veltetor.utils.ServerUrlConfig.routeToDebugHost(url)).params(httpParams).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 StatisticResult result = null;
