@@ -85,6 +85,7 @@ import com.veltetor.utils.WeakHandlerHolder;
 import com.veltetor.view.NightChangeView;
 import com.veltetor.view.NoLongPressView;
 import com.veltetor.services.ServiceRegistry;
+import com.veltetor.services.search.ISearchPageService;
 import com.veltetor.webframe.base.ITab;
 import com.veltetor.webframe.base.IWebViewController;
 import com.veltetor.webframe.contract.ActivityController;
@@ -624,6 +625,11 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
                     && !TextUtils.equals(intent.getAction(), "baidu_shortcut_news_item_action")
                     && !TextUtils.equals(intent.getAction(), "baidu_shortcut_news_more_action")) {
                 LaunchTracker.track(intent);
+            }
+            // The search shortcut opens the search page.
+            ISearchPageService searchPage = ServiceRegistry.getInstance().getService(ServiceRegistry.TAG_SEARCH, ISearchPageService.class);
+            if (searchShorcut && searchPage != null) {
+                searchPage.showBrowserUrlPage(activity, false, "", "", -1L);
             }
         }
     }
