@@ -262,25 +262,46 @@ public class UrlEnterPageTest extends ServersOnThisMachine {
     }
 
     @Test
-    public void theBookmarkTabOpensAndDeletesBookmarks() throws Exception {
-        for (String url : new String[]{"http://127.0.0.1/kept", "http://127.0.0.1/dropped"}) {
+    public void theBookmarkTabOpensFoldersAndBookmarksAndDeletesThem() throws Exception {
+        for (String url : new String[]{"http://127.0.0.1/kept", "http://127.0.0.1/dropped", null, "http://127.0.0.1/inner"}) {
             ContentValues v = new ContentValues();
             v.put("url", url);
-            v.put("title", url.substring(url.lastIndexOf('/') + 1));
-            v.put("parent", 10000);
+            v.put("title", url == null ? "Folder" : url.substring(url.lastIndexOf('/') + 1));
+            v.put("parent", "inner".equals(v.getAsString("title")) ? 20001 : 10000);
+            v.put("folder", url == null ? 1 : 0);
+            v.put("sourceid", url == null ? "20001" : null);
             v.put("account_name", "2345");
             app.getContentResolver().insert(BrowserContract.Bookmarks.CONTENT_URI, v);
         }
         BrowserUrlEnterActivity page = openPage();
         page.findViewById(R.id.url_enter_tab_bookmark).performClick();
         final ListView list = page.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        list.performItemClick(null, folderRow(list), 0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        TextView folderLine = page.findViewById(R.id.url_enter_folder_title);
+        assertEquals(View.VISIBLE, folderLine.getVisibility());
+        assertEquals("Folder", folderLine.getText().toString());
+        folderLine.performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, folderLine.getVisibility());
 
         longPressRowAndDelete(list, "dropped");
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter().getCount() == 2);
 
         tapRow(list, "kept");
         assertEquals("http://127.0.0.1/kept", loaded());
+    }
+
+    private static int folderRow(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.urlenter_item_folder_layout).getVisibility() == View.VISIBLE) {
+                return i;
+            }
+        }
+        throw new AssertionError("no folder");
     }
 
     @Test
