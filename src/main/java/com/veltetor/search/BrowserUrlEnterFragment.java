@@ -27,6 +27,7 @@ import com.veltetor.search.view.DeletePopupWindow;
 import com.veltetor.search.view.UrlEnterListHeadView;
 import com.veltetor.search.view.UrlInputView;
 import com.veltetor.utils.UrlLauncher;
+import com.veltetor.webframe.BrowserSettings;
 import com.veltetor.widget.CustomDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -95,7 +96,7 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
         });
         suggestionList = (CustomListView) root.findViewById(R.id.url_enter_suggestions);
         inputView.setListView(suggestionList);
-        inputView.setIncognitoMode(incognito);
+        setIncognitoMode(BrowserSettings.getInstance().isPrivateMode());
         tabs = root.findViewById(R.id.url_enter_tabs);
         pages = new View[]{root.findViewById(R.id.url_enter_input_list),
                 root.findViewById(R.id.url_enter_bookmark_page), root.findViewById(R.id.url_enter_history_page)};
