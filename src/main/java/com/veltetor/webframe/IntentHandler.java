@@ -13,6 +13,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.veltetor.BrowserDefaultData;
+import com.veltetor.base.statistics.PropEvent;
+import com.veltetor.deeplink.DeepLinkHelper;
+import com.veltetor.homepages.TaskCenterWebFragment;
+import com.veltetor.jump.JumpBean;
+import com.veltetor.jump.JumpRouter;
+import com.veltetor.starunion.taskcenter.TaskCenterWebActivity;
+import com.veltetor.starunion.userguide.DeeplinkBubble;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -114,6 +121,7 @@ public class IntentHandler {
             } else if ("action_deeplink".equals(action)) {
                 String deepLinkUrl = intent.getStringExtra(EXTRA_DEEPLINK_URL);
                 url = deepLinkUrl != null ? deepLinkUrl : "";
+                handOnDeepLink(intent, context);
             } else {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -138,6 +146,28 @@ public class IntentHandler {
             data.disableUrlOverride = intent.getBooleanExtra("disable_url_override", false);
         }
         return data;
+    }
+
+    /**
+     * The deep-link targets that are no page (DeepLinkHelper's intent_deepLink_type): the task
+     * centre (its task id, intent_task_id, chooses the task bubble as on the home page), a common
+     * jump (intent_jump_data), the news and video channels of the home page.
+     */
+    private static void handOnDeepLink(Intent intent, Context context) {
+        switch (intent.getIntExtra(DeepLinkHelper.EXTRA_DEEPLINK_TYPE, DeepLinkHelper.DeepLinkType.DEFAULT)) {
+            case DeepLinkHelper.DeepLinkType.TASK_CENTER:
+                DeeplinkBubble.setCurrentBubbleType(intent.getIntExtra(DeepLinkHelper.EXTRA_TASK_ID, 0));
+                Intent taskCenter = new Intent(context, TaskCenterWebActivity.class);
+                taskCenter.putExtra(TaskCenterWebFragment.argKeyFromDeepLink, true);
+                context.startActivity(taskCenter);
+                break;
+            case DeepLinkHelper.DeepLinkType.COMMON_JUMP:
+                JumpRouter.jump((JumpBean) intent.getSerializableExtra(DeepLinkHelper.EXTRA_JUMP_DATA), null,
+                        PropEvent.ofEventId("click").type("login").pageName("deeplink"));
+                break;
+            default:
+                break;
+        }
     }
 
     /**
