@@ -1,0 +1,80 @@
+package com.veltetor.starunion.taskcenter;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.veltetor.R;
+import com.veltetor.compats.CompatBrowser;
+import com.veltetor.homepages.TaskCenterWebFragment;
+import com.veltetor.jsbridge.H5Preloader;
+import com.veltetor.jsbridge.JsBridgeConstants;
+import com.veltetor.starunion.download.activities.StarDownloadActivity;
+import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webview_checkmode.BrowserBridgeWebView;
+import com.github.lzyzsd.jsbridge.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterWebActivityTest extends ServersOnThisMachine {
+
+    private static final String PAGE = "http://127.0.0.1:9/taskcenter/index.html";
+    private static final String APP_PAGE = "http://127.0.0.1:9/star/app.html";
+
+    /** The task centre as the task-centre link opens it; its page asks for the download-to-earn screen. */
+    @Test
+    public void theTaskCentreShowsItsPageAndItsBridgeOpensDownloadToEarn() {
+        CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        H5Preloader.setTaskCenterUrl(PAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCenterWebActivity.class);
+        intent.putExtra(TaskCenterWebFragment.argKeyFromDeepLink, true);
+        TaskCenterWebActivity activity = Robolectric.buildActivity(TaskCenterWebActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frag_container);
+        assertTrue(fragment instanceof TaskCenterWebFragment);
+        BrowserBridgeWebView webView = findWebView(fragment.getView());
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+
+        webView.handleMessagesFromJs("[{\"callbackId\":\"cb_1\",\"data\":" + JSON.toJSONString(
+                "{\"method\":\"jsx_goToStarDownload\",\"params\":\"{\\\"url\\\":\\\"" + APP_PAGE + "\\\"}\"}") + "}]");
+        List<Message> answers = webView.getStartupMessage();
+        JSONObject answer = JSON.parseObject(answers.get(answers.size() - 1).getResponseData());
+        assertEquals(JsBridgeConstants.CODE_OK, answer.getIntValue("code"));
+
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StarDownloadActivity.class.getName(), download.getComponent().getClassName());
+        StarDownloadActivity screen = Robolectric.buildActivity(StarDownloadActivity.class, download).setup().get();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains));
+    }
+
+    private static BrowserBridgeWebView findWebView(android.view.View view) {
+        if (view instanceof BrowserBridgeWebView) {
+            return (BrowserBridgeWebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BrowserBridgeWebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
