@@ -14,7 +14,10 @@ import com.veltetor.module.news.customvideo.VideoController;
 import com.veltetor.search.SearchPageServiceImpl;
 import com.veltetor.services.IServices;
 import com.veltetor.services.ServiceRegistry;
+import com.veltetor.starunion.adswitch.StarSwitchManager;
+import com.veltetor.starunion.adswitch.StarSwitchObserver;
 import com.veltetor.starunion.userguide.RedPacketFloatView;
+import com.veltetor.starunion.userguide.StarRedPackageDataManager;
 import com.veltetor.webframe.Controller;
 import com.veltetor.webframe.Tab;
 import com.veltetor.webframe.contract.ActivityController;
@@ -129,6 +132,16 @@ public class BrowserActivity extends BaseActivity {
         }
     };
 
+    /** New star switches: the red packet float's picture is fetched when the float is offered. */
+    private final StarSwitchObserver mStarSwitchObserver = new StarSwitchObserver() {
+        @Override
+        public void update() {
+            StarRedPackageDataManager.getInstance().syncFloatWindowSwitch();
+            StarRedPackageDataManager.getInstance().loadFloatWindowImage(
+                    new StarRedPackageDataManager.WeakDownloadCallback(mStarCallback));
+        }
+    };
+
     public BrowserStarCallback getStarCallback() {
         return mStarCallback;
     }
@@ -160,6 +173,7 @@ public class BrowserActivity extends BaseActivity {
         }
         createMask();
         setSystemBarTint(this);
+        StarSwitchManager.getInstance().addObserver(mStarSwitchObserver);
         mHelper.scheduleDelayedInit();
     }
 
@@ -205,6 +219,9 @@ public class BrowserActivity extends BaseActivity {
         Controller controller = controller();
         if (controller != null) {
             controller.onResume();
+        }
+        if (mRedPacketFloat != null) {
+            mRedPacketFloat.postActivityCallback();
         }
     }
 
@@ -293,6 +310,7 @@ public class BrowserActivity extends BaseActivity {
             controller.onDestroy();
         }
         unregisterServices();
+        StarSwitchManager.getInstance().removeObserver(mStarSwitchObserver);
         if (mHelper != null) {
             mHelper.release();
         }
