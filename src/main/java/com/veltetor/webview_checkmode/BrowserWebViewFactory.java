@@ -7,6 +7,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
 import com.syrilin.js.AdBlockApiForJs;
+import com.veltetor.module.novel.NovelJsCallback;
 import com.veltetor.webframe.BrowserSettings;
 
 /**
@@ -62,5 +63,7 @@ public class BrowserWebViewFactory implements WebViewFactory {
         webView.setNightMode(BrowserSettings.getInstance().isNightMode());
         // The element-hiding script the ad block injects logs and reports its count to "zteAdb".
         webView.addJavascriptInterface(new AdBlockApiForJs(webView), AdBlockApiForJs.JS_INTERFACE_NAME);
+        // The novel site's reader asks for the user and signs in through "NovelCallback2345".
+        webView.addJavascriptInterface(new NovelJsCallback(context), NovelJsCallback.NOVEL_CALL_BACK);
     }
 }
