@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.compats.CompatBrowser;
+import com.veltetor.setting.config.UrlConfigActivity;
+import com.veltetor.utils.ServerUrlConfig;
 
 /**
  * 服务端开关下发的 H5 页面地址（任务中心、我的菜单、小说），保存在偏好中。
@@ -48,9 +50,10 @@ public class H5Preloader {
         save(KEY_NOVEL_URL, url);
     }
 
-    /** 任务中心页地址，没有时为空串 */
+    /** 任务中心页地址（调试页 UrlConfigActivity 设置的地址优先），没有时为空串 */
     public static String getRemoteUrl() {
-        return load(KEY_TASK_CENTER_URL);
+        return ServerUrlConfig.getDebugPageUrl(CompatBrowser.getApplication(),
+                UrlConfigActivity.DEBUG_USE_TASK_URL_KEY, load(KEY_TASK_CENTER_URL));
     }
 
     /** 需要预加载的页面地址（任务中心页），没有时为空串 */
@@ -59,10 +62,12 @@ public class H5Preloader {
     }
 
     public static String getMyMenuUrl() {
-        return load(KEY_MY_MENU_URL);
+        return ServerUrlConfig.getDebugPageUrl(CompatBrowser.getApplication(),
+                UrlConfigActivity.DEBUG_USE_MINE_URL_KEY, load(KEY_MY_MENU_URL));
     }
 
     public static String getNovelUrl() {
-        return load(KEY_NOVEL_URL);
+        return ServerUrlConfig.getDebugPageUrl(CompatBrowser.getApplication(),
+                UrlConfigActivity.DEBUG_USE_NOVEL_URL_KEY, load(KEY_NOVEL_URL));
     }
 }

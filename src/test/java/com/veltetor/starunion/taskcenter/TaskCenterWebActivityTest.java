@@ -2,6 +2,7 @@ package com.veltetor.starunion.taskcenter;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,6 +11,7 @@ import com.veltetor.compats.CompatBrowser;
 import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.jsbridge.H5Preloader;
 import com.veltetor.jsbridge.JsBridgeConstants;
+import com.veltetor.setting.config.UrlConfigActivity;
 import com.veltetor.starunion.download.activities.StarDownloadActivity;
 import com.veltetor.testhost.ServersOnThisMachine;
 import com.veltetor.webview_checkmode.BrowserBridgeWebView;
@@ -35,11 +37,21 @@ public class TaskCenterWebActivityTest extends ServersOnThisMachine {
     private static final String PAGE = "http://127.0.0.1:9/taskcenter/index.html";
     private static final String APP_PAGE = "http://127.0.0.1:9/star/app.html";
 
-    /** The task centre as the task-centre link opens it; its page asks for the download-to-earn screen. */
+    /**
+     * The task centre as the task-centre link opens it, its page set on the debug screen; the page
+     * asks for the download-to-earn screen.
+     */
     @Test
     public void theTaskCentreShowsItsPageAndItsBridgeOpensDownloadToEarn() {
         CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
-        H5Preloader.setTaskCenterUrl(PAGE);
+        H5Preloader.setTaskCenterUrl("http://127.0.0.1:9/taskcenter/served.html");
+        UrlConfigActivity debug = Robolectric.buildActivity(UrlConfigActivity.class).setup().get();
+        ((EditText) debug.findViewById(R.id.edt_host)).setText("127.0.0.1");
+        ((EditText) debug.findViewById(R.id.edt_port)).setText("9");
+        debug.findViewById(R.id.cb_page_task).performClick();
+        ((EditText) debug.findViewById(R.id.edt_task_center_path)).setText("/taskcenter/index.html");
+        debug.findViewById(R.id.tv_save).performClick();
+
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskCenterWebActivity.class);
         intent.putExtra(TaskCenterWebFragment.argKeyFromDeepLink, true);
         TaskCenterWebActivity activity = Robolectric.buildActivity(TaskCenterWebActivity.class, intent).setup().get();
