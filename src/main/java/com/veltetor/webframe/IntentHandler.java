@@ -16,6 +16,8 @@ import com.veltetor.BrowserDefaultData;
 import com.veltetor.base.statistics.PropEvent;
 import com.veltetor.deeplink.DeepLinkHelper;
 import com.veltetor.homepages.TaskCenterWebFragment;
+import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 import com.veltetor.jump.JumpBean;
 import com.veltetor.jump.JumpRouter;
 import com.veltetor.starunion.taskcenter.TaskCenterWebActivity;
@@ -66,6 +68,12 @@ public class IntentHandler {
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getData() == null) {
             return;
         }
+        if ("notification".equals(intent.getAction())) {
+            // A tap on the hot-word notification bar: its word, as a tap on the word.
+            HotWordNotifier.handleHotWordClick(activity, ((BaseUi) controller.getUi()).getHomeUiManager(),
+                    (HotWordsEntity) intent.getSerializableExtra(HotWordNotifier.EXTRA_HOT_WORDS_INFO));
+            return;
+        }
         UrlData data = getUrlDataFromIntent(intent, activity);
         if (data.isEmpty() || isIgnored(data)) {
             return;
@@ -113,7 +121,7 @@ public class IntentHandler {
                 String query = intent.getStringExtra(SearchManager.QUERY);
                 if (!TextUtils.isEmpty(query)) {
                     url = UrlUtil.isUrl(query) ? UrlUtil.fixUrl(query)
-                            : UrlUtil.buildSearchUrl(context, query, true, defaultSearchTemplate());
+                            : UrlUtil.buildSearchUrl(context, query, true, com.veltetor.search.searchengine.SearchEngineUtil.getSearchUrl(context));
                     if (url == null) {
                         url = "";
                     }
