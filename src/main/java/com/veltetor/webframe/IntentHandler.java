@@ -13,15 +13,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.veltetor.BrowserDefaultData;
+import com.veltetor.IHomeControlService;
 import com.veltetor.base.statistics.PropEvent;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.deeplink.DeepLinkHelper;
 import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
 import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 import com.veltetor.jump.JumpBean;
 import com.veltetor.jump.JumpRouter;
+import com.veltetor.services.ServiceRegistry;
 import com.veltetor.starunion.taskcenter.TaskCenterWebActivity;
 import com.veltetor.starunion.userguide.DeeplinkBubble;
+import com.veltetor.webframe.base.UI;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -159,10 +163,14 @@ public class IntentHandler {
     /**
      * The deep-link targets that are no page (DeepLinkHelper's intent_deepLink_type): the task
      * centre (its task id, intent_task_id, chooses the task bubble as on the home page), a common
-     * jump (intent_jump_data), the news and video channels of the home page.
+     * jump (intent_jump_data), the news and video channels of the home page (autoplay,
+     * intent_auto_play, for the short videos).
      */
     private static void handOnDeepLink(Intent intent, Context context) {
-        switch (intent.getIntExtra(DeepLinkHelper.EXTRA_DEEPLINK_TYPE, DeepLinkHelper.DeepLinkType.DEFAULT)) {
+        int type = intent.getIntExtra(DeepLinkHelper.EXTRA_DEEPLINK_TYPE, DeepLinkHelper.DeepLinkType.DEFAULT);
+        IHomeControlService home = ServiceRegistry.getInstance().getService(ServiceRegistry.TAG_HOMEPAGE, IHomeControlService.class);
+        UI homeUi = home instanceof BaseUi ? ((BaseUi) home).getHomeUiManager() : null;
+        switch (type) {
             case DeepLinkHelper.DeepLinkType.TASK_CENTER:
                 DeeplinkBubble.setCurrentBubbleType(intent.getIntExtra(DeepLinkHelper.EXTRA_TASK_ID, 0));
                 Intent taskCenter = new Intent(context, TaskCenterWebActivity.class);
@@ -172,6 +180,23 @@ public class IntentHandler {
             case DeepLinkHelper.DeepLinkType.COMMON_JUMP:
                 JumpRouter.jump((JumpBean) intent.getSerializableExtra(DeepLinkHelper.EXTRA_JUMP_DATA), null,
                         PropEvent.ofEventId("click").type("login").pageName("deeplink"));
+                break;
+            case DeepLinkHelper.DeepLinkType.NEWS_HOME:
+            case DeepLinkHelper.DeepLinkType.NEWS_FEEDS:
+                if (homeUi != null) {
+                    homeUi.showNewsFragmentTab(type == DeepLinkHelper.DeepLinkType.NEWS_HOME
+                            ? IHomeNavTabType.NAVTAB_TYPE_NEWS : IHomeNavTabType.NAVTAB_TYPE_NEWS_EXPAND);
+                }
+                break;
+            case DeepLinkHelper.DeepLinkType.SHORT_VIDEO:
+                if (homeUi != null) {
+                    homeUi.showShortVideoTab(intent.getBooleanExtra(DeepLinkHelper.EXTRA_AUTO_PLAY, false));
+                }
+                break;
+            case DeepLinkHelper.DeepLinkType.SMALL_VIDEO:
+                if (homeUi != null) {
+                    homeUi.showSdkSmallVideoTab();
+                }
                 break;
             default:
                 break;

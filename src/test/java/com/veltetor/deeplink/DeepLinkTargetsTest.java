@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.veltetor.BrowserActivity;
+import com.veltetor.HomeUiManager;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.starunion.taskcenter.TaskCenterWebActivity;
 import com.veltetor.startpage.BrowserStartPresenter;
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webframe.BaseUi;
+import com.veltetor.webframe.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,22 @@ public class DeepLinkTargetsTest extends ServersOnThisMachine {
         assertEquals(TaskCenterWebActivity.class.getName(), taskCentre.getComponent().getClassName());
         assertTrue(taskCentre.getBooleanExtra(TaskCenterWebFragment.argKeyFromDeepLink, false));
         browser.finish();
+    }
+
+    @Test
+    public void homePageLinksOpenTheirChannelOverTheHomePage() {
+        String[][] links = {
+                {"daohang2345://browser/homepage?page=newslist", String.valueOf(IHomeNavTabType.NAVTAB_TYPE_NEWS)},
+                {"daohang2345://browser/homepage?page=video&video_type=1&autoplay=true",
+                        String.valueOf(IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO)},
+                {"daohang2345://browser/homepage?page=video&video_type=2",
+                        String.valueOf(IHomeNavTabType.NAVTAB_TYPE_SDK_SMALLVIDEO)}};
+        for (String[] link : links) {
+            BrowserActivity browser = follow(link[0]);
+            HomeUiManager home = ((BaseUi) ((Controller) browser.mController).getUi()).getHomeUiManager();
+            assertEquals(link[0], Integer.parseInt(link[1]), home.getChannelType());
+            browser.finish();
+        }
     }
 
     @Test
