@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.veltetor.bottomnav.navbargroup.BaseBottomBarItemView;
 import com.veltetor.bottomnav.navbargroup.IBottomNavTabService;
 import com.veltetor.homepages.HomeTabChannelManager;
 import com.veltetor.homepages.TaskCenterWebFragment;
+import com.veltetor.jsbridge.H5Preloader;
 import com.veltetor.module.sdknews.SdkNewsFragmentProxy;
 import com.veltetor.module.sdknews.SdkSmallVideoFragment;
 import com.veltetor.video.NewsSDKShortVideoFragment;
@@ -245,7 +247,9 @@ public class HomeUiManager implements UI {
 
     @Override
     public void showNovelTab(String url) {
-        showWeb(url, IHomeNavTabType.NAVTAB_TYPE_NOVEL);
+        // The novel page that the star switches give comes before the tab's own address.
+        String novelUrl = H5Preloader.getNovelUrl();
+        showWeb(TextUtils.isEmpty(novelUrl) ? url : novelUrl, IHomeNavTabType.NAVTAB_TYPE_NOVEL);
     }
 
     @Override
