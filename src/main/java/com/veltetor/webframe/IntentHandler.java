@@ -134,6 +134,14 @@ public class IntentHandler {
                 String deepLinkUrl = intent.getStringExtra(EXTRA_DEEPLINK_URL);
                 url = deepLinkUrl != null ? deepLinkUrl : "";
                 handOnDeepLink(intent, context);
+            } else if ("com.view.taskCenter".equals(action)) {
+                // A task of the task centre (TaskCenterViewBridge): its page, or the task centre tab.
+                String purposeUrl = intent.getStringExtra("task_center_jump_purpose_url");
+                url = purposeUrl != null ? purposeUrl : "";
+                UI homeUi = homeUi();
+                if (url.isEmpty() && homeUi != null) {
+                    homeUi.showTaskCenterTab(false, true);
+                }
             } else {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -160,6 +168,12 @@ public class IntentHandler {
         return data;
     }
 
+    /** The home page's channels (news, videos, task centre), or null before the browser page has them. */
+    private static UI homeUi() {
+        IHomeControlService home = ServiceRegistry.getInstance().getService(ServiceRegistry.TAG_HOMEPAGE, IHomeControlService.class);
+        return home instanceof BaseUi ? ((BaseUi) home).getHomeUiManager() : null;
+    }
+
     /**
      * The deep-link targets that are no page (DeepLinkHelper's intent_deepLink_type): the task
      * centre (its task id, intent_task_id, chooses the task bubble as on the home page), a common
@@ -168,8 +182,7 @@ public class IntentHandler {
      */
     private static void handOnDeepLink(Intent intent, Context context) {
         int type = intent.getIntExtra(DeepLinkHelper.EXTRA_DEEPLINK_TYPE, DeepLinkHelper.DeepLinkType.DEFAULT);
-        IHomeControlService home = ServiceRegistry.getInstance().getService(ServiceRegistry.TAG_HOMEPAGE, IHomeControlService.class);
-        UI homeUi = home instanceof BaseUi ? ((BaseUi) home).getHomeUiManager() : null;
+        UI homeUi = homeUi();
         switch (type) {
             case DeepLinkHelper.DeepLinkType.TASK_CENTER:
                 DeeplinkBubble.setCurrentBubbleType(intent.getIntExtra(DeepLinkHelper.EXTRA_TASK_ID, 0));

@@ -6,14 +6,20 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.veltetor.BrowserActivity;
+import com.veltetor.HomeUiManager;
 import com.veltetor.R;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.jsbridge.H5Preloader;
 import com.veltetor.jsbridge.JsBridgeConstants;
 import com.veltetor.setting.config.UrlConfigActivity;
 import com.veltetor.starunion.download.activities.StarDownloadActivity;
+import com.veltetor.startpage.BrowserStartPresenter;
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webframe.BaseUi;
+import com.veltetor.webframe.Controller;
 import com.veltetor.webview_checkmode.BrowserBridgeWebView;
 import com.github.lzyzsd.jsbridge.Message;
 
@@ -22,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,6 +80,29 @@ public class TaskCenterWebActivityTest extends ServersOnThisMachine {
         assertEquals(StarDownloadActivity.class.getName(), download.getComponent().getClassName());
         StarDownloadActivity screen = Robolectric.buildActivity(StarDownloadActivity.class, download).setup().get();
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains));
+    }
+
+    /** A task that stands for the task centre, clicked on the task page, shows the browser's task-centre tab. */
+    @Test
+    public void aTaskCentreTaskClickedOnThePageShowsTheTaskCentreTab() {
+        BrowserStartPresenter.setPrivacyAgreed(true);
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        TaskCenterWebActivity activity = Robolectric.buildActivity(TaskCenterWebActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        BrowserBridgeWebView webView = findWebView(activity.findViewById(R.id.frag_container));
+
+        webView.handleMessagesFromJs("[{\"callbackId\":\"cb_2\",\"data\":" + JSON.toJSONString(
+                "{\"method\":\"jsx_onTaskClick\",\"params\":\"{\\\"taskId\\\":2}\"}") + "}]");
+        List<Message> answers = webView.getStartupMessage();
+        assertEquals(JsBridgeConstants.CODE_OK,
+                JSON.parseObject(answers.get(answers.size() - 1).getResponseData()).getIntValue("code"));
+
+        Intent toBrowser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), toBrowser.getComponent().getClassName());
+        browser.newIntent(toBrowser);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        HomeUiManager home = ((BaseUi) ((Controller) browser.get().mController).getUi()).getHomeUiManager();
+        assertEquals(IHomeNavTabType.NAVTAB_TYPE_STAR_CENTER, home.getChannelType());
     }
 
     private static BrowserBridgeWebView findWebView(android.view.View view) {
