@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.veltetor.BrowserActivity;
 import com.veltetor.R;
+import com.veltetor.bottomnav.BottomNavBarItemView;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.account.manager.AccountPrefs;
 import com.veltetor.account.ui.UserCenterActivity;
 import com.veltetor.browser.BrowserContract;
@@ -72,10 +74,22 @@ public class MenuJobsTest extends ServersOnThisMachine {
         ui = (BaseUi) ((Controller) browser.mController).getUi();
     }
 
-    /** Opens the menu with the bottom bar's menu button and taps one of its views. */
+    /**
+     * Opens the menu with the bottom bar's menu button (the home bar's "mine" tab on the home page)
+     * and taps one of its views.
+     */
     static void tapInMenu(BrowserActivity browser, int id) {
         BaseUi ui = (BaseUi) ((Controller) browser.mController).getUi();
-        ui.getBottomBar().navBar.getTabContainer().getChildAt(2).performClick();
+        android.view.ViewGroup bar = ui.getBottomBar().navBar.getTabContainer();
+        View menu = bar.getChildAt(2);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            if (tab instanceof BottomNavBarItemView
+                    && ((BottomNavBarItemView) tab).getViewHolder().jumpType == IHomeNavTabType.NAVTAB_TYPE_MENU) {
+                menu = tab;
+            }
+        }
+        menu.performClick();
         browser.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }
