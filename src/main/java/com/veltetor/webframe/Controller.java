@@ -549,6 +549,8 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
                 Tab t;
                 if (request.isEmpty()) {
                     t = openNewTab();
+                    // An intent with no page of its own (a tap on the hot-word bar) is handled as a new one.
+                    intentRouter.onNewIntent(intent);
                 } else {
                     t = openUrlRequest(request);
                 }

@@ -111,5 +111,12 @@ public class HotWordsOnHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String url = ((Controller) started.get().mController).getCurrentTabUrl();
         assertTrue(url, url.contains("aurora"));
+
+        // After the browser was closed, the tap starts it on the search.
+        started.pause().stop().destroy();
+        BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        url = ((Controller) again.mController).getCurrentTabUrl();
+        assertTrue(url, url.contains("aurora"));
     }
 }
