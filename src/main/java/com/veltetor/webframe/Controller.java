@@ -550,8 +550,10 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
                 Tab t;
                 if (request.isEmpty()) {
                     t = openNewTab();
-                    // An intent with no page of its own (a tap on the hot-word bar) is handled as a new one.
-                    intentRouter.onNewIntent(intent);
+                    // A tap on the hot-word bar carries a word, not a page: handled as a new intent.
+                    if ("notification".equals(intent.getAction())) {
+                        intentRouter.onNewIntent(intent);
+                    }
                 } else {
                     t = openUrlRequest(request);
                 }

@@ -115,7 +115,8 @@ public class HotWordsOnHomeTest {
         // After the browser was closed, the tap starts it on the search.
         started.pause().stop().destroy();
         BrowserActivity again = Robolectric.buildActivity(BrowserActivity.class, tap).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // (less than the 2 s of the delayed start, whose sync would outlive this test)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         url = ((Controller) again.mController).getCurrentTabUrl();
         assertTrue(url, url.contains("aurora"));
     }
