@@ -118,16 +118,16 @@ public class HomeUiManager implements UI {
                 } else {
                     showDefaultTab(item.jumpType);
                 }
-                break;
+                return;
             case IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO:
                 showShortVideoTab(false);
-                break;
+                return;
             case IHomeNavTabType.NAVTAB_TYPE_SDK_SMALLVIDEO:
                 showSdkSmallVideoTab();
-                break;
+                return;
             case IHomeNavTabType.NAVTAB_TYPE_STAR_CENTER:
                 showTaskCenterTab(false, true);
-                break;
+                return;
             case IHomeNavTabType.NAVTAB_TYPE_MENU:
                 showMenuTab();
                 return;
@@ -149,7 +149,6 @@ public class HomeUiManager implements UI {
             default:
                 return;
         }
-        selectTab(item.jumpType);
     }
 
     /** The bar was rebuilt: the tab it keeps selected is drawn selected again. */
@@ -180,6 +179,7 @@ public class HomeUiManager implements UI {
         }
         channel = fragment;
         channelType = type;
+        selectTab(type);
         homePage.setVisibility(View.GONE);
         channelContainer.setVisibility(View.VISIBLE);
         activity.getSupportFragmentManager().beginTransaction()
@@ -200,6 +200,7 @@ public class HomeUiManager implements UI {
         fm.executePendingTransactions();
         channel = fm.findFragmentById(channelContainer.getId());
         channelType = IHomeNavTabType.NAVTAB_TYPE_NEWS;
+        selectTab(channelType);
         homePage.setVisibility(View.GONE);
         channelContainer.setVisibility(View.VISIBLE);
     }

@@ -78,6 +78,8 @@ public class HomeTabBarTest extends ServersOnThisMachine {
         tab(IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO).performClick();
         assertTrue(channel() instanceof NewsSDKShortVideoFragment);
         assertFalse(home.isShown());
+        assertTrue(tab(IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO).findViewById(R.id.bottom_tv).isSelected());
+        assertFalse(tab(IHomeNavTabType.NAVTAB_TYPE_NEWS).findViewById(R.id.bottom_tv).isSelected());
 
         tab(IHomeNavTabType.NAVTAB_TYPE_SDK_SMALLVIDEO).performClick();
         assertNotNull(channel());
