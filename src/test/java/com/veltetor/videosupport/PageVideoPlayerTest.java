@@ -94,4 +94,23 @@ public class PageVideoPlayerTest extends ServersOnThisMachine {
         assertTrue(player.isFinishing());
         assertNotNull(started.getSerializableExtra("VideoModel"));
     }
+
+    @Test
+    public void aPageVideoWithoutAnAddressIsReportedBackToThePageAndARepeatWithinFiveSecondsIsDropped() {
+        BrowserStartPresenter.setPrivacyAgreed(true);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        android.webkit.WebView page = ((Controller) browser.mController).getCurrentTab().getWebView();
+        VideoBridge bridge = (VideoBridge) shadowOf(page).getJavascriptInterface(VideoBridge.videoBridgeName);
+
+        bridge.openPlayVideo("{\"title\":\"Clip\",\"data\":{\"normal\":[]}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:_g_common_js.playError();", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        page.loadUrl("about:blank");
+        bridge.openPlayVideo("{\"title\":\"Clip\",\"data\":{\"normal\":[{\"url\":\"" + VIDEO + "\"}]}}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+    }
 }
