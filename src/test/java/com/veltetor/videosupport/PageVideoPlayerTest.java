@@ -2,7 +2,6 @@ package com.veltetor.videosupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.norrario.player.NetBroadcastReceiver;
 import com.norrario.player.R;
 import com.shuyu.gsyvideoplayer.video.GSYVideoPlayer;
 import com.veltetor.BrowserActivity;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,8 +65,9 @@ public class PageVideoPlayerTest extends ServersOnThisMachine {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(1000, 0));
         network(ConnectivityManager.TYPE_WIFI);
-        VideoPlayerForBrowserActivity player = Robolectric.buildActivity(VideoPlayerForBrowserActivity.class, started)
-                .setup().get();
+        ActivityController<VideoPlayerForBrowserActivity> screen =
+                Robolectric.buildActivity(VideoPlayerForBrowserActivity.class, started).setup();
+        VideoPlayerForBrowserActivity player = screen.get();
         ShadowLooper.idleMainLooper();
         GSYVideoPlayer video = player.findViewById(R.id.surface_view);
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, video.getCurrentState());
@@ -92,7 +94,8 @@ public class PageVideoPlayerTest extends ServersOnThisMachine {
         // played to the end, the player closes
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(player.isFinishing());
-        assertNotNull(started.getSerializableExtra("VideoModel"));
+        screen.pause().stop().destroy();
+        assertFalse(NetBroadcastReceiver.mListeners.contains(player));
     }
 
     @Test
