@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -120,16 +122,21 @@ public class VideoListPageTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
-    @Test
-    public void theVideoColumnLoadsRefreshesLoadsMorePlaysInlineAndFullScreenAndShowsItsError() throws Exception {
+    /** The browser page shows the video column as the home tab's pager shows its page. */
+    private VideoListFragment openColumn() throws InterruptedException {
         BrowserStartPresenter.setPrivacyAgreed(true);
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        // the home tab shows the column as a pager shows its page
         VideoListFragment column = VideoListFragment.newInstance(new ChannelItem("360kan", "视频", null));
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.browser_home_content, column).commitNow();
         column.setUserVisibleHint(true);
         list = activity.findViewById(R.id.news_recycleview);
         waitFor(() -> rowsOfType(100) == 2 && list.getChildCount() > 0);
+        return column;
+    }
+
+    @Test
+    public void theVideoColumnLoadsRefreshesLoadsMorePlaysInlineAndFullScreenAndShowsItsError() throws Exception {
+        VideoListFragment column = openColumn();
         assertEquals("First", ((TextView) list.getChildAt(0).findViewById(R.id.item_video_title)).getText().toString());
 
         // more: the list scrolled to its end asks for the next page
@@ -171,5 +178,26 @@ public class VideoListPageTest {
         layout();
         TextView error = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.txt_foot_error);
         assertEquals(activity.getString(R.string.news_list_load_error), error.getText().toString());
+    }
+
+    @Test
+    public void onMobileDataATapAsksFirstAndPlaysOnlyOnceConfirmed() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        openColumn();
+        View firstRow = list.getChildAt(0);
+        ViewGroup container = firstRow.findViewById(R.id.item_video_container);
+        firstRow.findViewById(R.id.item_video_view).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+
+        prompt.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(prompt.isShowing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(container.getChildAt(container.getChildCount() - 1) instanceof StandardGSYVideoPlayer);
+
+        firstRow.findViewById(R.id.item_video_view).performClick();
+        prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.confirm).performClick();
+        waitFor(() -> container.getChildAt(container.getChildCount() - 1) instanceof StandardGSYVideoPlayer);
     }
 }
