@@ -161,14 +161,17 @@ public class VideoListPageTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         // full screen through the browser page, back returns to the row
-        player.getFullscreenButton().performClick();
         ViewGroup full = activity.findViewById(R.id.activity_video_full_container);
+        assertEquals(View.GONE, full.getVisibility());           // the page stays in sight
+        player.getFullscreenButton().performClick();
         assertSame(full, player.getParent());
+        assertEquals(View.VISIBLE, full.getVisibility());
         assertSame(column, activity.getVideoController());
         assertTrue(activity.getVideoController().isFullScreen());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.getVideoController().isFullScreen());
         assertSame(container, player.getParent());
+        assertEquals(View.GONE, full.getVisibility());
 
         // no network: the next page cannot load and the list ends with its error row
         network(null);
