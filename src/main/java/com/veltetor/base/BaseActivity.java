@@ -61,6 +61,10 @@ public class BaseActivity extends FragmentActivity {
         mIsModeNight = isModeNight;
     }
 
+    public boolean getIsModeNight() {
+        return mIsModeNight;
+    }
+
     /**
      * Records the night mode and applies it: the mask is shown or hidden and the status bar
      * recoloured.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.veltetor.services.IServices;
+import com.veltetor.speechsupport.SpeechLauncher;
 import com.veltetor.webframe.SourceRecord;
 
 public interface IHomePageManagerServcie extends IServices {
@@ -30,7 +31,7 @@ public interface IHomePageManagerServcie extends IServices {
 
     boolean isShowingHomePageTab();
 
-    void loadSpeechModule(String src);
+    void loadSpeechModule(@SpeechLauncher.PageSource String src);
 
     Activity getActivity();
 

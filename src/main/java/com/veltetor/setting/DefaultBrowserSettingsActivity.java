@@ -73,7 +73,7 @@ public class DefaultBrowserSettingsActivity extends SlidingActivity {
     private void refreshDefaultBrowserState() {
         if (DefaultBrowserHelper.isNoBrowserInstalled(this)) {
             mDefaultBrowserActionLabel.setText(R.string.set_default_browser);
-            mIllustrationImageView.setImageResource(mIsModeNight ? R.drawable.set_default_browser_illustration_night : R.drawable.set_default_browser_illustration);
+            mIllustrationImageView.setImageResource(this.getIsModeNight() ? R.drawable.set_default_browser_illustration_night : R.drawable.set_default_browser_illustration);
             mSteps.setVisibility(View.GONE);
         } else {
             if (DefaultBrowserHelper.isDefaultBrowser(this)) {

@@ -60,8 +60,11 @@ public class ResourceUtils {
         return context.getString(stringResId, formatArgs);
     }
 
-    public static float getDimension(Context context, int dimenResId) {
-        return context.getResources().getDimension(dimenResId);
+    /**
+     * The dimension in whole pixels (callers pass it as a size in px).
+     */
+    public static int getDimension(Context context, int dimenResId) {
+        return (int) context.getResources().getDimension(dimenResId);
     }
 
     public static int getDimensionPixelSize(Context context, int dimenResId) {

@@ -577,7 +577,7 @@ public class ShortcutUtils {
      * @param iconResID 网站的icon ID
      */
     public static void addWebShortcut(Context context, String url, String webName, int iconResID) {
-        // The literal "duplicate" key is the value of "duplicate". The launch
+        // The literal "duplicate" key is the value of Intent.EXTRA_SHORTCUT_DUPLICATE. The launch
         // intent opens BrowserActivity with url as its data.
         Intent shortcutintent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");

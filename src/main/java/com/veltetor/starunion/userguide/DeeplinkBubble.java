@@ -166,11 +166,11 @@ public class DeeplinkBubble {
                     starTV.setText(bubleText);
                     popupWindow = new BubblePopupWindow.Builder()
                             .setContext(activity)
-                            .setContentView(contentView)
+                            .setContentView2(contentView)
                             .setGravity(bubbleDirection)
                             .setBubbleSize(ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.bubble_background), ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.bubble_background))
-                            .setPopupSize(ResourceUtils.getDimensionPixelSize(CompatBrowser.getApplication(), R.dimen.bubble_width), ResourceUtils.getDimensionPixelSize(CompatBrowser.getApplication(), R.dimen.bubble_height))
-                            .setOutsideTouchable(true)
+                            .setPopupSize(ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.bubble_width), ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.bubble_height))
+                            .setOutsideTouchable2(true)
                             .build();
 
                     popupWindow.showAtAnchor(offsethor, anchor, isLongPress);

@@ -160,12 +160,12 @@ public class GoldBubbleManager implements HandlerUtils.OnReceiveMessageListener 
                 GifView coinImg = contentView.findViewById(R.id.home_bubble_coin_img);
                 coinImg.setGifResource(R.drawable.home_bubble_coin);
                 popupWindow =
-                        new BubblePopupWindow.Builder().setContentView(contentView).setContext(CompatBrowser.getApplication())
+                        new BubblePopupWindow.Builder().setContentView2(contentView).setContext(CompatBrowser.getApplication())
                                 .setBubbleSize(ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.B080),
                                         ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.B080))
-                                .setGravity(Gravity.TOP).setOutsideTouchable(true)
-                                .setPopupSize(ResourceUtils.getDimensionPixelSize(CompatBrowser.getApplication(), R.dimen.star_home_bubble_width),
-                                        ResourceUtils.getDimensionPixelSize(CompatBrowser.getApplication(),
+                                .setGravity(Gravity.TOP).setOutsideTouchable2(true)
+                                .setPopupSize(ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.star_home_bubble_width),
+                                        ResourceUtils.getDimension(CompatBrowser.getApplication(),
                                                 R.dimen.star_home_bubble_height)).build();
                 float offsetX = (ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.star_home_bubble_width)) * 0.75f +
                         ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.dimen_40dp);
