@@ -131,6 +131,7 @@ public class PushPictureTest {
 
         assertNotNull(started[0]);
         assertEquals(PushFlowActivity.class.getName(), started[0].getComponent().getClassName());
+        assertNotNull("declared in the manifest", app.getPackageManager().resolveActivity(started[0], 0));
         PushFlowActivity flow = Robolectric.buildActivity(PushFlowActivity.class, started[0]).setup().get();
         assertEquals("Title", ((TextView) flow.findViewById(R.id.push_flow_title)).getText().toString());
         assertNotNull(((ImageView) flow.findViewById(R.id.push_flow_img)).getDrawable());
