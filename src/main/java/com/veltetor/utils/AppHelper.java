@@ -225,16 +225,16 @@ public class AppHelper {
     public static StatConfig buildStatisticsConfig() {
         StatConfig config = new StatConfig();
         // Statistics stay off while the flow hint still has to be shown.
-        config.enabled = !FlowHintManager.shouldShowHint();
-        config.debugMode = false;
+        config.showFlowHint = !FlowHintManager.shouldShowHint();
+        config.debug = false;
         config.logEnabled = false;
         // These version values are fixed literals and do not follow the package's own version.
         config.versionCode = "130101";
         config.versionName = "13.1.1";
 
-        config.excludedActivities = new HashSet<>();
+        config.activityBlackList = new HashSet<>();
         //不参与统计的页面
-        config.excludedActivities.add(StandardTranslucentActivity.class);
+        config.activityBlackList.add(StandardTranslucentActivity.class);
         return config;
     }
 

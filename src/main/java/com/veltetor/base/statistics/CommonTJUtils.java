@@ -165,7 +165,7 @@ public class CommonTJUtils {
         if (config == null)
             return true;
         else
-            return config.enabled;
+            return config.showFlowHint;
     }
 
     /**

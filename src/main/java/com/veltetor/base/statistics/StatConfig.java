@@ -12,12 +12,12 @@ public class StatConfig {
      * Whether statistics may be sent (CommonTJUtils.isShowFlowHint). Without a config statistics
      * are allowed, so this defaults to true.
      */
-    public boolean enabled = true;
+    public boolean showFlowHint = true;
 
     /**
      * Debug mode of the statistics SDK; in debug mode the SDK is not initialised.
      */
-    public boolean debugMode;
+    public boolean debug;
 
     /**
      * Whether the statistics SDK may write its log.
@@ -37,5 +37,5 @@ public class StatConfig {
     /**
      * Activities left out of launch and duration statistics.
      */
-    public Set<Class<?>> excludedActivities;
+    public Set<Class<?>> activityBlackList;
 }

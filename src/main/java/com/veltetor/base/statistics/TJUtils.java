@@ -75,7 +75,7 @@ public class TJUtils extends CommonTJUtils {
     public static void initStatistics(Application application, StatConfig config) {
         TJUtils.application = application;
         TJUtils.config = config;
-        boolean debug = (config != null && config.debugMode);
+        boolean debug = (config != null && config.debug);
         WlbConfigure.setDebugEnable(debug);
 
         WlbConfigure.setMultiProcessEnable(true);
@@ -91,8 +91,8 @@ public class TJUtils extends CommonTJUtils {
         //应用到达间隔上报的时间是2小时
         WlbConfigure.setAppArriveIntervalHours(2);
 
-        if (config != null && !CollectionUtils.isEmpty(config.excludedActivities)) {
-            WlbConfigure.setActivityBlackList(config.excludedActivities);
+        if (config != null && !CollectionUtils.isEmpty(config.activityBlackList)) {
+            WlbConfigure.setActivityBlackList(config.activityBlackList);
         }
 
         if (!debug) {
