@@ -477,7 +477,7 @@ public class UrlEnterInputDatabase {
     public long addRecord(HistoryItem item) {
         if (item != null) {
             return insertRecord(item.date, item.title, item.url,
-                    item.typeId, item.tag);
+                    item.type, item.tag);
         }
         return -1;
     }

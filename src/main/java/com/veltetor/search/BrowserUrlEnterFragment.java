@@ -323,7 +323,7 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
             boolean address = ADDRESS.matcher(text.trim()).matches();
             record.title = text.trim();
             record.url = address ? target : text.trim();
-            record.typeId = address ? 2 : 3;
+            record.type = address ? 2 : 3;
             record.tag = picked != null ? picked.tag : null;
             UrlEnterInputDatabase.getInstance().addRecord(record);
         }

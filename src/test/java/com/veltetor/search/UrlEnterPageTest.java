@@ -353,6 +353,8 @@ public class UrlEnterPageTest extends ServersOnThisMachine {
         assertEquals(SearchEngineUtil.getBaiduSearchUrl(app).replace("%s", "blue+whale"), loaded());
         List<HistoryItem> inputs = UrlEnterInputDatabase.getInstance().getInputList();
         assertEquals("blue whale", inputs.get(0).title);
+        // Stored as a keyword (3), the type that the voice path sets.
+        assertEquals(3, inputs.get(0).typeId);
     }
 
     @Test
