@@ -16,9 +16,13 @@ import butterknife.Unbinder;
 
 import com.veltetor.R;
 import com.veltetor.base.BaseFragment;
+import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
+import com.veltetor.compats.CompatBrowser;
+import com.veltetor.homepages.view.GovernmentSitesLayout;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
 import com.veltetor.homepages.weather.HomePageWeatherView;
+import com.veltetor.setting.AdvancedSettingsActivity;
 import com.veltetor.view.NavigationBarHome;
 
 /**
@@ -50,6 +54,7 @@ public class HomePageMainFragment extends BaseFragment {
     ViewStub mFWeaStub;
 
     private Unbinder unbinder;
+    private GovernmentSitesLayout mSpecialSitesLayout;
 
     @Nullable
     @Override
@@ -74,7 +79,26 @@ public class HomePageMainFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        updateSpecialSites();
+    }
+
+    /** The government sites under the navigation sites, shown while the Advanced switch is on. */
+    private void updateSpecialSites() {
+        boolean show = PreferenceUtils.getBoolean(CompatBrowser.getApplication(), AdvancedSettingsActivity.GOV_SITES_DISPLAY_PREF, false);
+        if (mSpecialSitesLayout == null && show) {
+            mSpecialSitesLayout = (GovernmentSitesLayout) mHomeSpecialSitesLayoutStub.inflate();
+        }
+        if (mSpecialSitesLayout != null) {
+            mSpecialSitesLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+            mSpecialSitesLayout.setNightMode(isNightMode);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
+        mSpecialSitesLayout = null;
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
