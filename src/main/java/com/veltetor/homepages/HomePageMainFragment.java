@@ -1,6 +1,9 @@
 package com.veltetor.homepages;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +34,7 @@ import com.veltetor.view.NavigationBarHome;
  * views HomePageMainFragment_ViewBinding binds. The navigation sites (NavSitesFragment) are shown
  * in its site container.
  */
-public class HomePageMainFragment extends BaseFragment {
+public class HomePageMainFragment extends BaseFragment implements HomeScreenShotManager.OnHomeDataUpdateListener {
 
     /** Pages the home screenshot waits for before it is taken. */
     public static final int PAGE_COUNT = 1;
@@ -56,6 +59,9 @@ public class HomePageMainFragment extends BaseFragment {
     private Unbinder unbinder;
     private GovernmentSitesLayout mSpecialSitesLayout;
 
+    /** Told (message 6) when the new screenshot is saved. */
+    private final Handler mScreenShotHandler = new Handler(Looper.getMainLooper());
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,12 +75,49 @@ public class HomePageMainFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bitmap screenshot = HomeScreenShotManager.loadScreenshot(view.getContext(), isNightMode);
+        if (screenshot != null) {
+            mScreenShotView.setImageBitmap(screenshot);
+            mScreenShotView.setScaleType(ImageView.ScaleType.FIT_START);
+            mScreenShotView.setVisibility(View.VISIBLE);
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mScreenShotView != null) {
+                        mScreenShotView.setTranslationY(mNavSiteLayout.getTop());
+                    }
+                }
+            });
+        }
+        HomeScreenShotManager.getInstance().addListener(this);
         if (getChildFragmentManager().findFragmentById(R.id.nav_site_container) == null) {
             NavSitesFragment sites = NavSitesFragment.instance;
             if (sites == null || sites.isAdded()) {
                 sites = NavSitesFragment.createInstance();
             }
             getChildFragmentManager().beginTransaction().add(R.id.nav_site_container, sites).commit();
+        }
+    }
+
+    /**
+     * The sites are shown: once laid out, they take the place of the last start's picture and a new
+     * picture of them is taken for the next start.
+     */
+    @Override
+    public void onCompeleteLoad() {
+        final View sites = mNavSiteContainer;
+        if (sites != null) {
+            sites.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (HomeScreenShotManager.getInstance().isEnabled()) {
+                        HomeScreenShotManager.getInstance().captureScreenshot(sites, isNightMode, mScreenShotHandler);
+                    }
+                    if (mScreenShotView != null) {
+                        mScreenShotView.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     }
 
@@ -99,6 +142,8 @@ public class HomePageMainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         mSpecialSitesLayout = null;
+        HomeScreenShotManager.getInstance().removeListener(this);
+        mScreenShotHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();

@@ -81,6 +81,7 @@ public class NavSitesFragment extends BaseFragment {
         NavSitesPager.updateLayoutConfig();
         mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
         mController.updateSites(NavSitesPager.getPageSites(0, mSites), true, 0);
+        HomeScreenShotManager.getInstance().onPendingStep(HomePageMainFragment.PAGE_COUNT);
         mLoader = new NavSitesCacheLoader(new NavSitesHandler(this));
         mLoader.requestData();
     }
@@ -97,6 +98,7 @@ public class NavSitesFragment extends BaseFragment {
         mSites = NavSitesPager.getDisplaySites(envelop);
         if (mController != null) {
             mController.updateSites(NavSitesPager.getPageSites(0, mSites), false, 0);
+            HomeScreenShotManager.getInstance().onLoadStep(HomePageMainFragment.PAGE_COUNT);
         }
         BusProvider.getInstance().post(new NavSiteUpdateEvent(mSites));
     }

@@ -1,6 +1,7 @@
 package com.veltetor.homepages;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -127,6 +128,18 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment
     @Override
     protected BrowserBridgeWebView getWebView() {
         return super.getWebView();
+    }
+
+    /** The task page preloaded behind the home page is taken over when it holds this page. */
+    @Override
+    protected BrowserBridgeWebView createWebView(Context context) {
+        BrowserBridgeWebView preloaded = HomeWebviewManager.getInstance().getWebView();
+        if (preloaded != null && preloaded.getParent() == null
+                && TextUtils.equals(preloaded.getUrl(), H5Preloader.getRemoteUrl())) {
+            HomeWebviewManager.getInstance().setWebView(null);
+            return preloaded;
+        }
+        return super.createWebView(context);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.veltetor.jsbridge;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,7 +56,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        webView = new BrowserBridgeWebView(inflater.getContext());
+        webView = createWebView(inflater.getContext());
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout placeholder = new FrameLayout(inflater.getContext());
@@ -118,7 +119,17 @@ public class BaseBridgeWebViewFragment extends BaseFragment {
         });
         registerListeners();
         onFragmentStart();
-        loadUrl(url);
+        if (!TextUtils.isEmpty(url) && TextUtils.equals(url, webView.getUrl())) {
+            // A page loaded in advance is shown as it is.
+            onPageFinished();
+        } else {
+            loadUrl(url);
+        }
+    }
+
+    /** The page's WebView; subclasses may hand in one that already holds the page. */
+    protected BrowserBridgeWebView createWebView(Context context) {
+        return new BrowserBridgeWebView(context);
     }
 
     /** 读取参数；子类可覆盖以读取更多参数（需调用 super） */
