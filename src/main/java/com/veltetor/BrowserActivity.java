@@ -10,15 +10,24 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.veltetor.base.BaseActivity;
+import com.veltetor.base.bus.BusProvider;
+import com.veltetor.homepages.insertscreen.IInsertScreenController;
+import com.veltetor.homepages.insertscreen.InsertScreenManager;
+import com.veltetor.homepages.openscreen.BaseOpenScreen;
+import com.veltetor.homepages.openscreen.IOpenScreenController;
+import com.veltetor.homepages.openscreen.OpenScreenManager;
+import com.veltetor.homepages.openscreenhot.HotOpenScreenStarter;
 import com.veltetor.module.news.customvideo.VideoController;
 import com.veltetor.search.SearchPageServiceImpl;
 import com.veltetor.services.IServices;
 import com.veltetor.services.ServiceRegistry;
 import com.veltetor.starunion.userguide.RedPacketFloatView;
+import com.veltetor.utils.eventmodel.OpenScreenEvent;
 import com.veltetor.webframe.Controller;
 import com.veltetor.webframe.Tab;
 import com.veltetor.webframe.contract.ActivityController;
 import com.veltetor.webframe.contract.UI;
+import com.squareup.otto.Subscribe;
 
 /**
  * The browser page. It hosts the web frame: {@link Controller#getOrCreate} builds the controller
@@ -74,6 +83,8 @@ public class BrowserActivity extends BaseActivity {
     private boolean mShowedInsertScreenAd;
     private RedPacketFloatView mRedPacketFloat;
     private Tab mNewsDetailTab;
+    private IOpenScreenController mOpenScreen;
+    private IInsertScreenController mInsertScreen;
 
     private final IBrowserActivityService mActivityService = new IBrowserActivityService() {
         @Override
@@ -161,6 +172,49 @@ public class BrowserActivity extends BaseActivity {
         createMask();
         setSystemBarTint(this);
         mHelper.scheduleDelayedInit();
+        HotOpenScreenStarter.register();
+        showOpenScreen();
+    }
+
+    // ── splash and insert-screen ads ─────────────────────────────────────────
+
+    /**
+     * The start's splash ad over the page; when there is none, the insert-screen ad at once,
+     * otherwise once the splash is gone (see {@link #onOpenScreenEvent}).
+     */
+    private void showOpenScreen() {
+        BusProvider.getInstance().register(this);
+        mOpenScreen = OpenScreenManager.getInstance().createController();
+        if (mOpenScreen != null) {
+            mOpenScreen.show(this, (ViewGroup) findViewById(android.R.id.content));
+        } else {
+            showInsertScreenAd();
+        }
+    }
+
+    @Subscribe
+    public void onOpenScreenEvent(OpenScreenEvent event) {
+        if (mOpenScreen instanceof BaseOpenScreen) {
+            ((BaseOpenScreen) mOpenScreen).handleEvent(event);
+        }
+        if (event.event == OpenScreenEvent.HIDE) {
+            showInsertScreenAd();
+        }
+    }
+
+    private void showInsertScreenAd() {
+        if (mShowedInsertScreenAd) {
+            return;
+        }
+        mInsertScreen = InsertScreenManager.getInstance().pickController();
+        if (mInsertScreen != null) {
+            mShowedInsertScreenAd = true;
+            mInsertScreen.show(this, (ViewGroup) findViewById(android.R.id.content));
+        }
+    }
+
+    public boolean isOpenScreenShowing() {
+        return mOpenScreen != null && mOpenScreen.isShowing();
     }
 
     /**
@@ -293,6 +347,10 @@ public class BrowserActivity extends BaseActivity {
             controller.onDestroy();
         }
         unregisterServices();
+        BusProvider.getInstance().unregister(this);
+        if (mInsertScreen != null) {
+            mInsertScreen.unRegisterListener();
+        }
         if (mHelper != null) {
             mHelper.release();
         }

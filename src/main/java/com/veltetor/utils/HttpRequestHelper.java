@@ -37,6 +37,7 @@ public class HttpRequestHelper {
     static final String NAV_SITES_PATH = "/api/navSites";
     static final String OPERATION_AD_PATH = "/api/operationAd";
     static final String STAR_SWITCH_PATH = "/api/starSwitch";
+    static final String WEATHER_AD_PATH = "/api/weatherAd";
 
     /** Same key BookshelfSync clears when there is nothing left to upload. */
     static final String NEED_UPLOAD_KEY = "sp_key_need_upload";
@@ -60,6 +61,11 @@ public class HttpRequestHelper {
      */
     public static void requestOperationAd(String version, AbsCallback callback) {
         TaskHttpClient.get(ServerUrlConfig.getAppApiUrl() + OPERATION_AD_PATH, new HttpParams("version", version), callback);
+    }
+
+    /** The weather area's ad: which kind to show and the operator's own ad. */
+    public static void requestWeatherAd(AbsCallback callback) {
+        TaskHttpClient.get(ServerUrlConfig.getAppApiUrl() + WEATHER_AD_PATH, new HttpParams(), callback);
     }
 
     public static void requestStarSwitch(AbsCallback callback) {

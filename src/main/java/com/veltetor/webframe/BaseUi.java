@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltetor.IHomeControlService;
+import com.veltetor.BrowserActivity;
 import com.veltetor.R;
 import com.veltetor.bottomnav.BottomNavBarLayout;
 import com.veltetor.base.BaseActivity;
@@ -839,10 +840,10 @@ public class BaseUi implements UI, IHomeControlService, IHomePageManagerServcie,
         new NoImageDialog(activity, newsDetailShowing).show();
     }
 
-    /** No open-screen ad is shown on this screen. */
+    /** Whether the page's splash ad is over this screen. */
     @Override
     public boolean isOpenScreenShowing() {
-        return false;
+        return activity instanceof BrowserActivity && ((BrowserActivity) activity).isOpenScreenShowing();
     }
 
     @Override

@@ -15,12 +15,18 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.veltetor.INightInterface;
 import com.veltetor.R;
+import com.veltetor.homepages.weatherad.WeatherAdManager;
+import com.veltetor.homepages.weatherad.model.WeatherADNetDataBean;
+import com.veltetor.utils.HttpRequestHelper;
+import com.lzy.okgo.model.Response;
 import com.bumptech.glide.Glide;
+
+import network.http.callback.json.JsonCallback;
 
 /**
  * The weather area at the top of the home page: city, weather and temperature over the
  * background picture, with the two places a weather ad can take (an SDK ad and an operation ad).
- * Shows the stored weather at once and refreshes it when attached.
+ * Shows the stored weather at once and refreshes it and the ad (WeatherAdManager) when attached.
  */
 public class HomePageWeatherView extends RelativeLayout implements INightInterface,
         WeatherManager.OnWeatherUpdateListener {
@@ -32,6 +38,7 @@ public class HomePageWeatherView extends RelativeLayout implements INightInterfa
     private FrameLayout mobileSdkAdContainer;
     private RelativeLayout operationAdContainer;
     private boolean nightMode;
+    private final WeatherAdManager adManager = new WeatherAdManager();
 
     public HomePageWeatherView(Context context) {
         super(context);
@@ -74,7 +81,8 @@ public class HomePageWeatherView extends RelativeLayout implements INightInterfa
         operationAdContainer.setVisibility(GONE);
         LottieAnimationView adImage = new LottieAnimationView(context);
         adImage.setId(R.id.homepage_weather_ad_iv);
-        operationAdContainer.addView(adImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // A fixed width, so the picture has a size to load at; JumpWeatherAd fits it once loaded.
+        operationAdContainer.addView(adImage, new LayoutParams(gap * 8, LayoutParams.MATCH_PARENT));
         LayoutParams opParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         opParams.addRule(ALIGN_PARENT_RIGHT);
         addView(operationAdContainer, opParams);
@@ -89,6 +97,17 @@ public class HomePageWeatherView extends RelativeLayout implements INightInterfa
         super.onAttachedToWindow();
         WeatherManager.getInstance().addListener(this);
         WeatherManager.getInstance().requestWeather();
+        HttpRequestHelper.requestWeatherAd(new JsonCallback<WeatherADNetDataBean>() {
+            @Override
+            public void onSuccess(Response<WeatherADNetDataBean> response) {
+                adManager.update(HomePageWeatherView.this, response == null ? null : response.body());
+            }
+
+            @Override
+            public void onError(Response<WeatherADNetDataBean> response) {
+                adManager.update(HomePageWeatherView.this, null);
+            }
+        });
     }
 
     @Override
