@@ -83,6 +83,8 @@ public class HomeScreenShotAndPreloadTest {
         String taskPage = server.getBaseUrl() + "/task.html";
         write("api/starSwitch", "{\"stat\":1,\"data\":{\"taskCenterH5Switch\":{\"onlineUrl\":\"" + taskPage + "\"}}}");
         write("task.html", "<html><body>tasks</body></html>");
+        // A page destroyed earlier in this process leaves the preloader without a WebView.
+        HomeWebviewManager.instance = null;
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         for (int i = 0; i < 50 && !taskPage.equals(com.veltetor.jsbridge.H5Preloader.getRemoteUrl()); i++) {
             Thread.sleep(100);
