@@ -1,10 +1,15 @@
 package com.veltetor.homepages;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +22,25 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.squareup.otto.Subscribe;
+import com.veltetor.Browser;
 import com.veltetor.R;
+import com.veltetor.base.bus.BusProvider;
 import com.veltetor.base.BaseFragment;
 import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
 import com.veltetor.compats.CompatBrowser;
+import com.veltetor.homepages.hotwordnotify.HotWordsRepository;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
 import com.veltetor.homepages.view.GovernmentSitesLayout;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
+import com.veltetor.homepages.view.NavSiteEditView;
 import com.veltetor.homepages.weather.HomePageWeatherView;
 import com.veltetor.setting.AdvancedSettingsActivity;
+import com.veltetor.utils.eventmodel.MarkerEvent;
 import com.veltetor.view.NavigationBarHome;
+
+import java.util.ArrayList;
 
 /**
  * The home page: the weather area over the navigation-site pages. Holds the paging figures that
@@ -62,6 +76,16 @@ public class HomePageMainFragment extends BaseFragment implements HomeScreenShot
     /** Told (message 6) when the new screenshot is saved. */
     private final Handler mScreenShotHandler = new Handler(Looper.getMainLooper());
 
+    private NavSiteEditView mEditView;
+
+    /** Sent by a long press on a site ("edit"), the "+" entry ("add") and the edit page's save ("update"). */
+    private final BroadcastReceiver mQuickLinkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onQuickLinkAction(intent.getStringExtra("action"));
+        }
+    };
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -96,6 +120,54 @@ public class HomePageMainFragment extends BaseFragment implements HomeScreenShot
                 sites = NavSitesFragment.createInstance();
             }
             getChildFragmentManager().beginTransaction().add(R.id.nav_site_container, sites).commit();
+        }
+        BusProvider.getInstance().register(this);
+        showHotWord();
+        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mQuickLinkReceiver,
+                new IntentFilter("com.veltetor.ACTION_ADD_A_QUICK_LINK"));
+    }
+
+    /**
+     * The edit page opens over the home page with the sites shown (deleting them in edit mode);
+     * once it saved, the grid shows the stored sites again.
+     */
+    void onQuickLinkAction(String action) {
+        NavSitesFragment sites = (NavSitesFragment) getChildFragmentManager().findFragmentById(R.id.nav_site_container);
+        if (sites == null || getView() == null) {
+            return;
+        }
+        if ("update".equals(action)) {
+            sites.reloadSites(false);
+            return;
+        }
+        if (mEditView == null) {
+            mEditView = new NavSiteEditView(getView().getContext());
+            ((ViewGroup) getView()).addView(mEditView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        mEditView.show(new ArrayList<>(sites.getSites()), "edit".equals(action));
+    }
+
+    /** HotWordsSyncer stored new hot words (it posts from a worker thread). */
+    @Subscribe
+    public void onHotWordsSynced(MarkerEvent event) {
+        Browser.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showHotWord();
+            }
+        });
+    }
+
+    /** The address box shows the first hot word not shown yet, which is then marked shown. */
+    private void showHotWord() {
+        if (mUrlContainer == null) {
+            return;
+        }
+        HotWordsEntity word = HotWordsRepository.getFirstHotWord(HotWordsRepository.TYPE_SEARCH);
+        mUrlContainer.updateTextHint(word);
+        if (word != null) {
+            HotWordsRepository.insertHotWord(word);
         }
     }
 
@@ -145,6 +217,9 @@ public class HomePageMainFragment extends BaseFragment implements HomeScreenShot
         HomeScreenShotManager.getInstance().removeListener(this);
         mScreenShotHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
+        BusProvider.getInstance().unregister(this);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mQuickLinkReceiver);
+        mEditView = null;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -79,11 +79,20 @@ public class NavSitesFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NavSitesPager.updateLayoutConfig();
-        mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
-        mController.updateSites(NavSitesPager.getPageSites(0, mSites), true, 0);
-        HomeScreenShotManager.getInstance().onPendingStep(HomePageMainFragment.PAGE_COUNT);
+        reloadSites(true);
         mLoader = new NavSitesCacheLoader(new NavSitesHandler(this));
         mLoader.requestData();
+    }
+
+    /** The grid shows the stored sites (at start and after the edit page saved). */
+    void reloadSites(boolean immediately) {
+        mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
+        mController.updateSites(NavSitesPager.getPageSites(0, mSites), immediately, 0);
+        if (immediately) {
+            HomeScreenShotManager.getInstance().onPendingStep(HomePageMainFragment.PAGE_COUNT);
+        } else {
+            HomeScreenShotManager.getInstance().onLoadStep(HomePageMainFragment.PAGE_COUNT);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.veltetor.homepages;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.veltetor.BrowserActivity;
@@ -48,6 +49,8 @@ public class GovernmentSitesTest extends ServersOnThisMachine {
         Intent advanced = shadowOf(settings).getNextStartedActivity();
         Robolectric.buildActivity(AdvancedSettingsActivity.class, advanced).setup().get()
                 .findViewById(R.id.advanced_gov_sites_bar).performClick();
+        // The switch's click handler takes further clicks again once the looper runs.
+        shadowOf(Looper.getMainLooper()).idle();
         started.restart().resume();
 
         ArrayList<View> sites = sitesNamed(browser, "Government site");
