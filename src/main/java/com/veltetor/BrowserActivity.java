@@ -21,7 +21,10 @@ import com.veltetor.module.news.customvideo.VideoController;
 import com.veltetor.search.SearchPageServiceImpl;
 import com.veltetor.services.IServices;
 import com.veltetor.services.ServiceRegistry;
+import com.veltetor.starunion.adswitch.StarSwitchManager;
+import com.veltetor.starunion.adswitch.StarSwitchObserver;
 import com.veltetor.starunion.userguide.RedPacketFloatView;
+import com.veltetor.starunion.userguide.StarRedPackageDataManager;
 import com.veltetor.utils.eventmodel.OpenScreenEvent;
 import com.veltetor.webframe.Controller;
 import com.veltetor.webframe.Tab;
@@ -140,6 +143,16 @@ public class BrowserActivity extends BaseActivity {
         }
     };
 
+    /** New star switches: the red packet float's picture is fetched when the float is offered. */
+    private final StarSwitchObserver mStarSwitchObserver = new StarSwitchObserver() {
+        @Override
+        public void update() {
+            StarRedPackageDataManager.getInstance().syncFloatWindowSwitch();
+            StarRedPackageDataManager.getInstance().loadFloatWindowImage(
+                    new StarRedPackageDataManager.WeakDownloadCallback(mStarCallback));
+        }
+    };
+
     public BrowserStarCallback getStarCallback() {
         return mStarCallback;
     }
@@ -171,6 +184,7 @@ public class BrowserActivity extends BaseActivity {
         }
         createMask();
         setSystemBarTint(this);
+        StarSwitchManager.getInstance().addObserver(mStarSwitchObserver);
         mHelper.scheduleDelayedInit();
         HotOpenScreenStarter.register();
         showOpenScreen();
@@ -259,6 +273,9 @@ public class BrowserActivity extends BaseActivity {
         Controller controller = controller();
         if (controller != null) {
             controller.onResume();
+        }
+        if (mRedPacketFloat != null) {
+            mRedPacketFloat.postActivityCallback();
         }
     }
 
@@ -351,6 +368,7 @@ public class BrowserActivity extends BaseActivity {
         if (mInsertScreen != null) {
             mInsertScreen.unRegisterListener();
         }
+        StarSwitchManager.getInstance().removeObserver(mStarSwitchObserver);
         if (mHelper != null) {
             mHelper.release();
         }
