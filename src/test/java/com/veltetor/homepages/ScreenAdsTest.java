@@ -62,6 +62,8 @@ public class ScreenAdsTest {
         server.start();
         ServerUrlConfig.setDebugHost(app, server.getBaseUrl());
         BrowserStartPresenter.setPrivacyAgreed(true);
+        // The ad data kept in memory by an earlier test in this process names its server.
+        OperationAdDataPersistenceManager.getInstance().saveAdData(null, false);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file("ad/picture.png"));
         String ad = "{\"version\":\"1\",\"frequency\":0,\"totalTimes\":9,\"duration\":3,\"backgroundRuntime\":0,"
                 + "\"data\":[{\"img\":\"" + server.getBaseUrl() + "/ad/picture.png\",\"md5\":\"0\",\"url\":\""
