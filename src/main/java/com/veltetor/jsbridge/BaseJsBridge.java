@@ -15,6 +15,8 @@ import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.jump.JumpBean;
 import com.veltetor.jump.JumpRouter;
+import com.veltetor.module.novel.LocalStorageProvider2;
+import com.veltetor.module.novel.NovelJsCallback;
 import com.veltetor.starunion.download.activities.StarDownloadActivity;
 import com.veltetor.utils.ClipboardUtil;
 import com.veltetor.utils.NightModeUtils;
@@ -32,8 +34,6 @@ public class BaseJsBridge implements ICommonBridgeHandler {
 
     /** 页面通过 jsx_saveData 存储的数据在偏好中的 key 前缀 */
     static final String SAVE_DATA_PREFIX = "h5_save_data_";
-    /** jsx_localstorage_provider_put 存储的数据在偏好中的 key 前缀 */
-    static final String LOCAL_STORAGE_PREFIX = "h5_local_storage_";
 
     /** jsx_cacheData 的内存缓存，进程内共享 */
     private static final Map<String, String> memoryCache = new HashMap<>();
@@ -502,40 +502,87 @@ public class BaseJsBridge implements ICommonBridgeHandler {
         respond(function, JsBridgeConstants.CODE_OK, data);
     }
 
-    private static String localStorageKey(JSONObject json) {
-        String url = json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_URL);
-        String name = json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_ITEM_NAME);
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        return LOCAL_STORAGE_PREFIX + (url == null ? "" : url) + "_" + name;
-    }
+    /** 最近一次读写网页 localStorage 的隐藏 WebView */
+    LocalStorageProvider2 localStorageProvider;
 
+    /**
+     * 在隐藏 WebView 中打开 localStorageUrl，读出其 localStorage 中 localStorageItemName 的值，
+     * 以 localStorageData 回传。
+     */
     @Override
     public void jsxLocalStorageProviderGet(String params, CallBackFunction function) {
         JSONObject json = parseParams(params);
-        String key = json == null ? null : localStorageKey(json);
-        if (key == null) {
+        LocalStorageProvider2 provider = newLocalStorageProvider(json);
+        if (provider == null) {
             respond(function, JsBridgeConstants.CODE_BAD_REQUEST);
             return;
         }
-        JSONObject data = new JSONObject();
-        data.put(JsBridgeConstants.KEY_LOCAL_STORAGE_DATA,
-                PreferenceUtils.getString(CompatBrowser.getApplication(), key, ""));
-        respond(function, JsBridgeConstants.CODE_OK, data);
+        provider.readLocalStorage(json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_URL),
+                json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_ITEM_NAME), new LocalStorageAnswer(provider, function));
     }
 
+    /** 在隐藏 WebView 中打开 localStorageUrl，把 localStorageData 写入其 localStorage 的 localStorageItemName。 */
     @Override
     public void jsxLocalStorageProviderPut(String params, CallBackFunction function) {
         JSONObject json = parseParams(params);
-        String key = json == null ? null : localStorageKey(json);
-        if (key == null) {
+        LocalStorageProvider2 provider = newLocalStorageProvider(json);
+        if (provider == null) {
             respond(function, JsBridgeConstants.CODE_BAD_REQUEST);
             return;
         }
-        PreferenceUtils.putString(CompatBrowser.getApplication(), key,
-                json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_DATA));
-        respond(function, JsBridgeConstants.CODE_OK);
+        provider.writeLocalStorage(json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_URL),
+                json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_ITEM_NAME),
+                json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_DATA), new LocalStorageAnswer(provider, function));
+    }
+
+    private LocalStorageProvider2 newLocalStorageProvider(JSONObject json) {
+        Activity activity = jsBridgeBase.getActivity();
+        if (json == null || activity == null || TextUtils.isEmpty(json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_URL))
+                || TextUtils.isEmpty(json.getString(JsBridgeConstants.KEY_LOCAL_STORAGE_ITEM_NAME))) {
+            return null;
+        }
+        localStorageProvider = new LocalStorageProvider2(activity);
+        return localStorageProvider;
+    }
+
+    /** 隐藏 WebView 的网页回报读到的值（或写入完成）时回传页面，并释放该 WebView。 */
+    private static class LocalStorageAnswer implements NovelJsCallback.InfoListener {
+        private final LocalStorageProvider2 provider;
+        private final CallBackFunction function;
+        private boolean received;
+
+        LocalStorageAnswer(LocalStorageProvider2 provider, CallBackFunction function) {
+            this.provider = provider;
+            this.function = function;
+        }
+
+        @Override
+        public void onLocalStorageReceived(String info) {
+            if (received) {
+                return;
+            }
+            received = true;
+            JSONObject data = new JSONObject();
+            data.put(JsBridgeConstants.KEY_LOCAL_STORAGE_DATA, info);
+            respond(function, JsBridgeConstants.CODE_OK, data);
+            provider.destroyWebView();
+        }
+
+        @Override
+        public void onSetLocalStorageSuccessed() {
+            respond(function, JsBridgeConstants.CODE_OK);
+            provider.destroyWebView();
+        }
+
+        @Override
+        public boolean receivedLocalStorageInfo() {
+            return received;
+        }
+
+        @Override
+        public void resetReceivedLocalStorageInfo() {
+            received = false;
+        }
     }
 
     // ---------------------------------------------------------------- 加解密
