@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
@@ -24,12 +27,16 @@ import com.veltetor.Browser;
 import com.veltetor.R;
 import com.veltetor.base.bus.BusProvider;
 import com.veltetor.base.BaseFragment;
+import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.base.widget.pageindicator.CirclePageIndicator;
+import com.veltetor.compats.CompatBrowser;
 import com.veltetor.homepages.hotwordnotify.HotWordsRepository;
 import com.veltetor.homepages.hotwords.db.HotWordsEntity;
+import com.veltetor.homepages.view.GovernmentSitesLayout;
 import com.veltetor.homepages.view.NavHeaderRefreshLayout;
 import com.veltetor.homepages.view.NavSiteEditView;
 import com.veltetor.homepages.weather.HomePageWeatherView;
+import com.veltetor.setting.AdvancedSettingsActivity;
 import com.veltetor.utils.eventmodel.MarkerEvent;
 import com.veltetor.view.NavigationBarHome;
 
@@ -41,7 +48,7 @@ import java.util.ArrayList;
  * views HomePageMainFragment_ViewBinding binds. The navigation sites (NavSitesFragment) are shown
  * in its site container.
  */
-public class HomePageMainFragment extends BaseFragment {
+public class HomePageMainFragment extends BaseFragment implements HomeScreenShotManager.OnHomeDataUpdateListener {
 
     /** Pages the home screenshot waits for before it is taken. */
     public static final int PAGE_COUNT = 1;
@@ -64,6 +71,11 @@ public class HomePageMainFragment extends BaseFragment {
     ViewStub mFWeaStub;
 
     private Unbinder unbinder;
+    private GovernmentSitesLayout mSpecialSitesLayout;
+
+    /** Told (message 6) when the new screenshot is saved. */
+    private final Handler mScreenShotHandler = new Handler(Looper.getMainLooper());
+
     private NavSiteEditView mEditView;
 
     /** Sent by a long press on a site ("edit"), the "+" entry ("add") and the edit page's save ("update"). */
@@ -87,6 +99,21 @@ public class HomePageMainFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Bitmap screenshot = HomeScreenShotManager.loadScreenshot(view.getContext(), isNightMode);
+        if (screenshot != null) {
+            mScreenShotView.setImageBitmap(screenshot);
+            mScreenShotView.setScaleType(ImageView.ScaleType.FIT_START);
+            mScreenShotView.setVisibility(View.VISIBLE);
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mScreenShotView != null) {
+                        mScreenShotView.setTranslationY(mNavSiteLayout.getTop());
+                    }
+                }
+            });
+        }
+        HomeScreenShotManager.getInstance().addListener(this);
         if (getChildFragmentManager().findFragmentById(R.id.nav_site_container) == null) {
             NavSitesFragment sites = NavSitesFragment.instance;
             if (sites == null || sites.isAdded()) {
@@ -144,8 +171,51 @@ public class HomePageMainFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The sites are shown: once laid out, they take the place of the last start's picture and a new
+     * picture of them is taken for the next start.
+     */
+    @Override
+    public void onCompeleteLoad() {
+        final View sites = mNavSiteContainer;
+        if (sites != null) {
+            sites.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (HomeScreenShotManager.getInstance().isEnabled()) {
+                        HomeScreenShotManager.getInstance().captureScreenshot(sites, isNightMode, mScreenShotHandler);
+                    }
+                    if (mScreenShotView != null) {
+                        mScreenShotView.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateSpecialSites();
+    }
+
+    /** The government sites under the navigation sites, shown while the Advanced switch is on. */
+    private void updateSpecialSites() {
+        boolean show = PreferenceUtils.getBoolean(CompatBrowser.getApplication(), AdvancedSettingsActivity.GOV_SITES_DISPLAY_PREF, false);
+        if (mSpecialSitesLayout == null && show) {
+            mSpecialSitesLayout = (GovernmentSitesLayout) mHomeSpecialSitesLayoutStub.inflate();
+        }
+        if (mSpecialSitesLayout != null) {
+            mSpecialSitesLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+            mSpecialSitesLayout.setNightMode(isNightMode);
+        }
+    }
+
     @Override
     public void onDestroyView() {
+        mSpecialSitesLayout = null;
+        HomeScreenShotManager.getInstance().removeListener(this);
+        mScreenShotHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         BusProvider.getInstance().unregister(this);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mQuickLinkReceiver);
