@@ -14,13 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.veltetor.BrowserActivity;
 import com.veltetor.R;
 import com.veltetor.compats.CompatBrowser;
-import com.veltetor.menu.MenuActionHelper;
 import com.veltetor.search.searchengine.SearchEngineManager;
 import com.veltetor.startpage.BrowserStartPresenter;
 
@@ -45,7 +45,9 @@ public class AdvancedSettingsActivityTest extends ServersOnThisMachine {
         CompatBrowser.setApplication(app);
         BrowserStartPresenter.setPrivacyAgreed(true);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        MenuActionHelper.openSettings(browser);
+        // The bottom bar's menu button, then the menu's settings item.
+        ((ViewGroup) browser.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
+        browser.findViewById(R.id.menu_setting_layout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(browser).getNextStartedActivity()).setup().get();
         ArrayList<View> rows = new ArrayList<>();

@@ -1,6 +1,8 @@
 package com.veltetor.webframe;
 
 import com.veltetor.testhost.ServersOnThisMachine;
+import android.app.Dialog;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +37,11 @@ public class BrowserModesTest extends ServersOnThisMachine {
         WebSettings settings = ((Controller) activity.mController).getCurrentTab().getWebView().getSettings();
         assertTrue(settings.getLoadsImagesAutomatically());
 
-        NoImageDialog dialog = new NoImageDialog(activity, false);
-        dialog.show();
+        // The bottom bar's menu button, the menu's no-image switch, then "never" in its choice.
+        ((ViewGroup) activity.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
+        activity.findViewById(R.id.menu_no_image_mode).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoImageDialog);
         dialog.findViewById(R.id.never).performClick();
         assertFalse(settings.getLoadsImagesAutomatically());
         assertTrue(settings.getBlockNetworkImage());
