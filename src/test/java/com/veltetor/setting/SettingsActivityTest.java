@@ -50,5 +50,9 @@ public class SettingsActivityTest {
         last.performClick();
         assertEquals(AboutActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the title bar's back closes the screen
+        activity.findViewById(com.veltetor.R.id.title_bar_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
