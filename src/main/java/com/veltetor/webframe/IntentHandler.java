@@ -13,6 +13,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.veltetor.BrowserDefaultData;
+import com.veltetor.IHomeControlService;
+import com.veltetor.base.statistics.PropEvent;
+import com.veltetor.bottomnav.model.IHomeNavTabType;
+import com.veltetor.deeplink.DeepLinkHelper;
+import com.veltetor.homepages.TaskCenterWebFragment;
+import com.veltetor.homepages.hotwordnotify.HotWordNotifier;
+import com.veltetor.homepages.hotwords.db.HotWordsEntity;
+import com.veltetor.jump.JumpBean;
+import com.veltetor.jump.JumpRouter;
+import com.veltetor.services.ServiceRegistry;
+import com.veltetor.starunion.taskcenter.TaskCenterWebActivity;
+import com.veltetor.starunion.userguide.DeeplinkBubble;
+import com.veltetor.webframe.base.UI;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +70,12 @@ public class IntentHandler {
             return;
         }
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.getData() == null) {
+            return;
+        }
+        if ("notification".equals(intent.getAction())) {
+            // A tap on the hot-word notification bar: its word, as a tap on the word.
+            HotWordNotifier.handleHotWordClick(activity, ((BaseUi) controller.getUi()).getHomeUiManager(),
+                    (HotWordsEntity) intent.getSerializableExtra(HotWordNotifier.EXTRA_HOT_WORDS_INFO));
             return;
         }
         UrlData data = getUrlDataFromIntent(intent, activity);
@@ -106,7 +125,7 @@ public class IntentHandler {
                 String query = intent.getStringExtra(SearchManager.QUERY);
                 if (!TextUtils.isEmpty(query)) {
                     url = UrlUtil.isUrl(query) ? UrlUtil.fixUrl(query)
-                            : UrlUtil.buildSearchUrl(context, query, true, defaultSearchTemplate());
+                            : UrlUtil.buildSearchUrl(context, query, true, com.veltetor.search.searchengine.SearchEngineUtil.getSearchUrl(context));
                     if (url == null) {
                         url = "";
                     }
@@ -114,6 +133,15 @@ public class IntentHandler {
             } else if ("action_deeplink".equals(action)) {
                 String deepLinkUrl = intent.getStringExtra(EXTRA_DEEPLINK_URL);
                 url = deepLinkUrl != null ? deepLinkUrl : "";
+                handOnDeepLink(intent, context);
+            } else if ("com.view.taskCenter".equals(action)) {
+                // A task of the task centre (TaskCenterViewBridge): its page, or the task centre tab.
+                String purposeUrl = intent.getStringExtra("task_center_jump_purpose_url");
+                url = purposeUrl != null ? purposeUrl : "";
+                UI homeUi = homeUi();
+                if (url.isEmpty() && homeUi != null) {
+                    homeUi.showTaskCenterTab(false, true);
+                }
             } else {
                 Uri data = intent.getData();
                 if (data != null) {
@@ -138,6 +166,54 @@ public class IntentHandler {
             data.disableUrlOverride = intent.getBooleanExtra("disable_url_override", false);
         }
         return data;
+    }
+
+    /** The home page's channels (news, videos, task centre), or null before the browser page has them. */
+    private static UI homeUi() {
+        IHomeControlService home = ServiceRegistry.getInstance().getService(ServiceRegistry.TAG_HOMEPAGE, IHomeControlService.class);
+        return home instanceof BaseUi ? ((BaseUi) home).getHomeUiManager() : null;
+    }
+
+    /**
+     * The deep-link targets that are no page (DeepLinkHelper's intent_deepLink_type): the task
+     * centre (its task id, intent_task_id, chooses the task bubble as on the home page), a common
+     * jump (intent_jump_data), the news and video channels of the home page (autoplay,
+     * intent_auto_play, for the short videos).
+     */
+    private static void handOnDeepLink(Intent intent, Context context) {
+        int type = intent.getIntExtra(DeepLinkHelper.EXTRA_DEEPLINK_TYPE, DeepLinkHelper.DeepLinkType.DEFAULT);
+        UI homeUi = homeUi();
+        switch (type) {
+            case DeepLinkHelper.DeepLinkType.TASK_CENTER:
+                DeeplinkBubble.setCurrentBubbleType(intent.getIntExtra(DeepLinkHelper.EXTRA_TASK_ID, 0));
+                Intent taskCenter = new Intent(context, TaskCenterWebActivity.class);
+                taskCenter.putExtra(TaskCenterWebFragment.argKeyFromDeepLink, true);
+                context.startActivity(taskCenter);
+                break;
+            case DeepLinkHelper.DeepLinkType.COMMON_JUMP:
+                JumpRouter.jump((JumpBean) intent.getSerializableExtra(DeepLinkHelper.EXTRA_JUMP_DATA), null,
+                        PropEvent.ofEventId("click").type("login").pageName("deeplink"));
+                break;
+            case DeepLinkHelper.DeepLinkType.NEWS_HOME:
+            case DeepLinkHelper.DeepLinkType.NEWS_FEEDS:
+                if (homeUi != null) {
+                    homeUi.showNewsFragmentTab(type == DeepLinkHelper.DeepLinkType.NEWS_HOME
+                            ? IHomeNavTabType.NAVTAB_TYPE_NEWS : IHomeNavTabType.NAVTAB_TYPE_NEWS_EXPAND);
+                }
+                break;
+            case DeepLinkHelper.DeepLinkType.SHORT_VIDEO:
+                if (homeUi != null) {
+                    homeUi.showShortVideoTab(intent.getBooleanExtra(DeepLinkHelper.EXTRA_AUTO_PLAY, false));
+                }
+                break;
+            case DeepLinkHelper.DeepLinkType.SMALL_VIDEO:
+                if (homeUi != null) {
+                    homeUi.showSdkSmallVideoTab();
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     /**

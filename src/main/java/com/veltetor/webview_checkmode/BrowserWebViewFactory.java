@@ -7,6 +7,8 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
 import com.syrilin.js.AdBlockApiForJs;
+import com.veltetor.module.novel.NovelJsCallback;
+import com.veltetor.videosupport.VideoBridge;
 import com.veltetor.webframe.BrowserSettings;
 
 /**
@@ -27,6 +29,8 @@ public class BrowserWebViewFactory implements WebViewFactory {
     public BrowserWebView createWebView(boolean privateBrowsing) {
         BrowserWebView webView = new BrowserWebView(context);
         initWebViewSettings(webView, privateBrowsing);
+        // A tab page's video script opens the browser's player through this bridge.
+        webView.addJavascriptInterface(new VideoBridge(context, webView), VideoBridge.videoBridgeName);
         return webView;
     }
 
@@ -62,5 +66,7 @@ public class BrowserWebViewFactory implements WebViewFactory {
         webView.setNightMode(BrowserSettings.getInstance().isNightMode());
         // The element-hiding script the ad block injects logs and reports its count to "zteAdb".
         webView.addJavascriptInterface(new AdBlockApiForJs(webView), AdBlockApiForJs.JS_INTERFACE_NAME);
+        // The novel site's reader asks for the user and signs in through "NovelCallback2345".
+        webView.addJavascriptInterface(new NovelJsCallback(context), NovelJsCallback.NOVEL_CALL_BACK);
     }
 }
