@@ -15,6 +15,7 @@ import com.veltetor.R;
 import com.veltetor.browser.BrowserContract;
 import com.veltetor.startpage.BrowserStartPresenter;
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webframe.Controller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class MenuClearTracesTest extends ServersOnThisMachine {
         assertEquals(1, historyCount(resolver));
 
         // The bottom bar's menu button, the menu's clear-traces item, then Clear in its dialog.
+        // On a page the bar shows the web buttons, the menu among them.
+        Controller controller = (Controller) browser.mController;
+        controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1/page");
         ((ViewGroup) browser.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
         browser.findViewById(R.id.menu_clean_trace).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.veltetor.setting;
 
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webframe.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +47,9 @@ public class AdvancedSettingsActivityTest extends ServersOnThisMachine {
         BrowserStartPresenter.setPrivacyAgreed(true);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         // The bottom bar's menu button, then the menu's settings item.
+        // On a page the bar shows the web buttons, the menu among them.
+        Controller controller = (Controller) browser.mController;
+        controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1/page");
         ((ViewGroup) browser.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
         browser.findViewById(R.id.menu_setting_layout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,

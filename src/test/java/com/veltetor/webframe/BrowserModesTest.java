@@ -38,6 +38,9 @@ public class BrowserModesTest extends ServersOnThisMachine {
         assertTrue(settings.getLoadsImagesAutomatically());
 
         // The bottom bar's menu button, the menu's no-image switch, then "never" in its choice.
+        // On a page the bar shows the web buttons, the menu among them.
+        Controller controller = (Controller) activity.mController;
+        controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1/page");
         ((ViewGroup) activity.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
         activity.findViewById(R.id.menu_no_image_mode).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
