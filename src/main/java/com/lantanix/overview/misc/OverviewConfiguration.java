@@ -37,7 +37,8 @@ public class OverviewConfiguration {
         cardHorizontalPadding = (int) (16 * density);
         cardSpacing = (int) (110 * density);
         cardPeek = (int) (8 * density);
-        cardTitleHeight = (int) (36 * density);
+        // The close button is a square of this side, so it stays finger-sized.
+        cardTitleHeight = (int) (44 * density);
         stackTopPadding = (int) (24 * density);
         stackBottomPadding = (int) (16 * density);
         android.view.ViewConfiguration vc = android.view.ViewConfiguration.get(context);
