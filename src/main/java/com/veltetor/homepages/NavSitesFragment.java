@@ -88,6 +88,11 @@ public class NavSitesFragment extends BaseFragment {
     void reloadSites(boolean immediately) {
         mSites = NavSitesPager.getDisplaySites(NavSitesPager.fromSiteBeans(NavSiteUpdateManager.getNavSites()));
         mController.updateSites(NavSitesPager.getPageSites(0, mSites), immediately, 0);
+        if (immediately) {
+            HomeScreenShotManager.getInstance().onPendingStep(HomePageMainFragment.PAGE_COUNT);
+        } else {
+            HomeScreenShotManager.getInstance().onLoadStep(HomePageMainFragment.PAGE_COUNT);
+        }
     }
 
     /**
@@ -102,6 +107,7 @@ public class NavSitesFragment extends BaseFragment {
         mSites = NavSitesPager.getDisplaySites(envelop);
         if (mController != null) {
             mController.updateSites(NavSitesPager.getPageSites(0, mSites), false, 0);
+            HomeScreenShotManager.getInstance().onLoadStep(HomePageMainFragment.PAGE_COUNT);
         }
         BusProvider.getInstance().post(new NavSiteUpdateEvent(mSites));
     }

@@ -550,6 +550,10 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
                 Tab t;
                 if (request.isEmpty()) {
                     t = openNewTab();
+                    // A tap on the hot-word bar carries a word, not a page: handled as a new intent.
+                    if ("notification".equals(intent.getAction())) {
+                        intentRouter.onNewIntent(intent);
+                    }
                 } else {
                     t = openUrlRequest(request);
                 }
