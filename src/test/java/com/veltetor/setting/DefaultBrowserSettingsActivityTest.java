@@ -23,8 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 public class DefaultBrowserSettingsActivityTest {
 
     @Test
-    public void theButtonAsksTheSystemToChooseTheBrowser() {
+    public void theButtonAsksTheSystemToChooseTheBrowser() throws Exception {
         CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        // ButterKnife's click debounce is static; a click in an earlier test may have left it off.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         DefaultBrowserSettingsActivity activity = Robolectric.buildActivity(DefaultBrowserSettingsActivity.class).setup().get();
 
         activity.findViewById(R.id.start_setting_default_browser_bar).performClick();
