@@ -1,6 +1,7 @@
 package com.veltetor.setting;
 
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.webframe.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,13 +15,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.veltetor.BrowserActivity;
 import com.veltetor.R;
 import com.veltetor.compats.CompatBrowser;
-import com.veltetor.menu.MenuActionHelper;
 import com.veltetor.search.searchengine.SearchEngineManager;
 import com.veltetor.startpage.BrowserStartPresenter;
 
@@ -45,7 +46,12 @@ public class AdvancedSettingsActivityTest extends ServersOnThisMachine {
         CompatBrowser.setApplication(app);
         BrowserStartPresenter.setPrivacyAgreed(true);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        MenuActionHelper.openSettings(browser);
+        // The bottom bar's menu button, then the menu's settings item.
+        // On a page the bar shows the web buttons, the menu among them.
+        Controller controller = (Controller) browser.mController;
+        controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1/page");
+        ((ViewGroup) browser.findViewById(R.id.bottom_nav_bar_container)).getChildAt(2).performClick();
+        browser.findViewById(R.id.menu_setting_layout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(browser).getNextStartedActivity()).setup().get();
         ArrayList<View> rows = new ArrayList<>();
