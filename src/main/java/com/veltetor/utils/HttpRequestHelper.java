@@ -1,6 +1,8 @@
 package com.veltetor.utils;
 
 import com.veltetor.base.util.PreferenceUtils;
+import com.veltetor.bottomnav.BottomNavManager;
+import com.veltetor.bottomnav.model.BottomBarModel;
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.homepages.hotwordnotify.HotWordsSyncer;
 import com.veltetor.homepages.insertscreen.ScreenAdCacheHelper;
@@ -11,6 +13,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
+import network.http.callback.json.JsonCallback;
 import network.http.task.TaskHttpClient;
 
 /**
@@ -38,6 +41,7 @@ public class HttpRequestHelper {
     static final String OPERATION_AD_PATH = "/api/operationAd";
     static final String STAR_SWITCH_PATH = "/api/starSwitch";
     static final String WEATHER_AD_PATH = "/api/weatherAd";
+    static final String BOTTOM_BAR_PATH = "/api/bottomBar";
 
     /** Same key BookshelfSync clears when there is nothing left to upload. */
     static final String NEED_UPLOAD_KEY = "sp_key_need_upload";
@@ -68,6 +72,11 @@ public class HttpRequestHelper {
         TaskHttpClient.get(ServerUrlConfig.getAppApiUrl() + WEATHER_AD_PATH, new HttpParams(), callback);
     }
 
+    /** The home page's tab list (BottomBarModel: version and tabs). */
+    public static void requestBottomBar(AbsCallback callback) {
+        TaskHttpClient.get(ServerUrlConfig.getAppApiUrl() + BOTTOM_BAR_PATH, new HttpParams(), callback);
+    }
+
     public static void requestStarSwitch(AbsCallback callback) {
         TaskHttpClient.get(ServerUrlConfig.getAppApiUrl() + STAR_SWITCH_PATH, new HttpParams(), callback);
     }
@@ -93,8 +102,18 @@ public class HttpRequestHelper {
         StarSwitchFetcher.fetch(new StarSwitchFetcher.StarSwitchCallback());
     }
 
-    /** Delayed start-up requests: the operation (open-screen / insert-screen) ad data. */
+    /**
+     * Delayed start-up requests: the operation (open-screen / insert-screen) ad data, and the home
+     * page's tab list, which BottomNavManager takes when it is valid and new (the bar then rebuilds
+     * on the main thread, where the reply arrives).
+     */
     public static void runStartupRequests() {
         ScreenAdCacheHelper.fetchOperationAd(new ScreenAdCacheHelper.OperationAdCallback());
+        requestBottomBar(new JsonCallback<BottomBarModel>() {
+            @Override
+            public void onSuccess(Response<BottomBarModel> response) {
+                BottomNavManager.applyModel(response.body());
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.veltetor.bottomnav;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,20 +15,31 @@ import com.veltetor.bottomnav.model.IHomeNavTabType;
 import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.startpage.BrowserStartPresenter;
 import com.veltetor.testhost.ServersOnThisMachine;
+import com.veltetor.utils.ServerUrlConfig;
 import com.veltetor.video.NewsSDKShortVideoFragment;
 import com.veltetor.webframe.Controller;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home page's bottom bar shows the home tabs (the built-in tab list); each tab opens its
@@ -36,6 +48,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabBarTest extends ServersOnThisMachine {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private BrowserActivity activity;
     private ViewGroup bar;
@@ -111,5 +126,28 @@ public class HomeTabBarTest extends ServersOnThisMachine {
         Controller controller = (Controller) activity.mController;
         controller.loadUrlInTab(controller.getCurrentTab(), "http://127.0.0.1:1/page");
         assertEquals(null, tab(IHomeNavTabType.NAVTAB_TYPE_NEWS));
+    }
+
+    @Test
+    public void theServersTabListRebuildsTheBarAtTheDelayedStart() throws Exception {
+        File data = tmp.newFolder("server");
+        new File(data, "api").mkdirs();
+        BottomBarModel model = JSON.parseObject(BrowserDefaultData.getChannelTabsJson(), BottomBarModel.class);
+        model.version = "server-2";
+        model.data.add(JSON.parseObject("{\"jumpType\":11,\"text\":\"task\"}", BottomBarModel.BottomItemData.class));
+        Files.write(new File(data, "api/bottomBar").toPath(), JSON.toJSONString(model).getBytes("UTF-8"));
+        LocalServer server = new LocalServer(0, data);
+        server.start();
+        try {
+            ServerUrlConfig.setDebugHost(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+            for (int i = 0; i < 100 && tab(IHomeNavTabType.NAVTAB_TYPE_STAR_CENTER) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            tab(IHomeNavTabType.NAVTAB_TYPE_STAR_CENTER).performClick();
+            assertTrue(channel() instanceof TaskCenterWebFragment);
+        } finally {
+            server.stop();
+        }
     }
 }
