@@ -240,6 +240,18 @@ public class NavigationBarHome extends RelativeLayout implements View.OnClickLis
         setOnClickListener(this);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An icon's word (a child with android:labelFor) shows only while the icon does.
+        for (int i = 0; i < getChildCount(); i++) {
+            View word = getChildAt(i);
+            if (word.getLabelFor() != NO_ID) {
+                word.setVisibility(findViewById(word.getLabelFor()).getVisibility());
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void onSearchAddressMoveDy(int offsetDy) {
         offsetTopAndBottom(offsetDy);
         invalidate();

@@ -3,11 +3,15 @@ package com.google.zxinglib;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.google.zxing.fragment.ScanFragment;
+import com.google.zxing.fragment.ScanResultFragment;
 import com.google.zxinglib.bean.ScanResultBean;
 import com.veltetor.base.bus.BusProvider;
 import com.veltetor.qrcodemodel.QRActivity;
+import com.veltetor.view.HomeTitleBarTest;
+import com.veltetor.webframe.MenuJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,30 @@ public class CaptureActivityTest {
         assertEquals(Uri.parse("http://example.com/a"), started.getData());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** On a text result the Back word goes back to scanning; there it closes the scanner. */
+    @Test
+    public void theBackWordsLeaveTheResultThenTheScanner() {
+        ActivityController<QRActivity> controller = Robolectric.buildActivity(QRActivity.class).setup();
+        QRActivity activity = controller.get();
+        BusProvider.getInstance().post(bean(5, "plain words"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qr_contain) instanceof ScanResultFragment);
+
+        tapBack(activity);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qr_contain) instanceof ScanFragment);
+        tapBack(activity);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    private static void tapBack(QRActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        HomeTitleBarTest.fingerTap(screen, MenuJobsTest.withText(screen, "Back"));
     }
 
     /** Started by a caller (not from the desktop) an address is returned; search text becomes a search URL; a failed picture closes with a toast. */

@@ -16,6 +16,7 @@ import com.veltetor.homepages.TaskCenterWebFragment;
 import com.veltetor.startpage.BrowserStartPresenter;
 import com.veltetor.testhost.ServersOnThisMachine;
 import com.veltetor.utils.ServerUrlConfig;
+import com.veltetor.view.HomeTitleBarTest;
 import com.veltetor.video.NewsSDKShortVideoFragment;
 import com.veltetor.webframe.Controller;
 
@@ -92,6 +93,11 @@ public class HomeTabBarTest extends ServersOnThisMachine {
 
         tab(IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO).performClick();
         assertTrue(channel() instanceof NewsSDKShortVideoFragment);
+        // Its title bar hides the voice and scan marks, and their words with them.
+        ViewGroup videoBar = channel().getView().findViewById(R.id.home_search_address_lay);
+        assertTrue(HomeTitleBarTest.word(videoBar, R.id.urlbar_left).isShown());
+        assertFalse(HomeTitleBarTest.word(videoBar, R.id.home_speech_icon).isShown());
+        assertFalse(HomeTitleBarTest.word(videoBar, R.id.qr_scan_img).isShown());
         assertFalse(home.isShown());
         assertTrue(tab(IHomeNavTabType.NAVTAB_TYPE_SDK_SHORTVIDEO).findViewById(R.id.bottom_tv).isSelected());
         assertFalse(tab(IHomeNavTabType.NAVTAB_TYPE_NEWS).findViewById(R.id.bottom_tv).isSelected());

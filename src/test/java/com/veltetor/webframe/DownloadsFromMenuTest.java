@@ -116,8 +116,12 @@ public class DownloadsFromMenuTest extends ServersOnThisMachine {
 
     /** Starts a download and lets the download service run it to the status given. */
     private long download(String path, int status) throws Exception {
+        return download(path, "application/octet-stream", status);
+    }
+
+    private long download(String path, String mime, int status) throws Exception {
         long id = DownloadHelpers.startDownload(null, server.getBaseUrl() + "/" + path, 0, null,
-                "application/octet-stream", new File(path).getName(), null);
+                mime, new File(path).getName(), null);
         runService();
         waitFor(() -> DownloadDatabase.getInstance().getDownload(id).status == status);
         return id;
@@ -183,25 +187,28 @@ public class DownloadsFromMenuTest extends ServersOnThisMachine {
 
     @Test
     public void renameRefusesAnEmptyNameThenDeleteRemovesTheRowAndTheFile() throws Exception {
-        long id = download("files/done.bin", DownloadConstants.STATUS_SUCCESS);
+        serve("files/report.pdf");
+        long id = download("files/report.pdf", "application/pdf", DownloadConstants.STATUS_SUCCESS);
         File file = new File(DownloadDatabase.getInstance().getDownload(id)._data);
         DownLoadPagerActivity page = openDownloads();
 
-        longPressMenu(page, "done.bin", "重命名");
+        longPressMenu(page, "report.pdf", "重命名");
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.dialog_down_filename_edv);
         name.setText("  ");
         rename.findViewById(R.id.confirm).performClick();
         assertTrue(rename.isShowing());
         assertEquals(page.getString(R.string.download_enter_correct_name), toastText());
-        name.setText("kept.bin");
+        // The record adds the extension, and the file on disk gets the same name.
+        name.setText("annual-notes");
         rename.findViewById(R.id.confirm).performClick();
         assertFalse(rename.isShowing());
-        File renamed = new File(file.getParentFile(), "kept.bin");
+        File renamed = new File(file.getParentFile(), "annual-notes.pdf");
+        assertEquals(renamed.getPath(), DownloadDatabase.getInstance().getDownload(id)._data);
         assertTrue(renamed.exists());
 
-        waitFor(() -> row(page, "kept.bin") != null);
-        longPressMenu(page, "kept.bin", "删除");
+        waitFor(() -> row(page, "annual-notes.pdf") != null);
+        longPressMenu(page, "annual-notes.pdf", "删除");
         Dialog delete = ShadowDialog.getLatestDialog();
         ((CheckBox) delete.findViewById(R.id.deleteFileCheckBox)).setChecked(true);
         delete.findViewById(R.id.confirm).performClick();

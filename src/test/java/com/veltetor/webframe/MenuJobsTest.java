@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -275,6 +276,11 @@ public class MenuJobsTest extends ServersOnThisMachine {
         tapInMenu(browser, R.id.menu_login_username);
         UserCenterActivity centre = follow(browser, UserCenterActivity.class);
         assertEquals("Reader", ((TextView) centre.findViewById(R.id.userinfo_nickname_value)).getText().toString());
+        // The page's title and its rows' words show, and the avatar row its picture.
+        for (String word : new String[]{"User centre", "Avatar", "Nickname", "Phone number", "Gift packs", "Star union"}) {
+            assertTrue(word, withText(centre.getWindow().getDecorView(), word).isShown());
+        }
+        assertNotNull(((ImageView) centre.findViewById(R.id.userinfo_avatar_img)).getDrawable());
 
         centre.findViewById(R.id.tv_user_logout).performClick();
         assertFalse(AccountPrefs.getInstance().isSessionValid());
@@ -282,7 +288,7 @@ public class MenuJobsTest extends ServersOnThisMachine {
     }
 
     /** The view on screen that shows this text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

@@ -73,6 +73,7 @@ public class LogoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_user_logout, container, false);
         unbinder = ButterKnife.bind(this, root);
+        mTitleBarLayout.setTitle(R.string.screens_user_center);
         root.findViewById(R.id.tv_user_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -222,8 +222,9 @@ public class DownloadItemUtils {
     }
 
     /**
-     * After a rename: the file at filePath gets the name newName in the same folder unless a file
-     * of that name is already there, and the media index is told.
+     * After a rename: the file at filePath gets the name newName in the same folder, keeping the
+     * file's extension when newName has none (as the record does), unless a file of that name is
+     * already there, and the media index is told.
      */
     public static void renameFile(String filePath, String newName) {
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(newName)) {
@@ -231,6 +232,10 @@ public class DownloadItemUtils {
         }
         String path = filePath.startsWith("file://") ? Uri.parse(filePath).getPath() : filePath;
         File from = new File(path);
+        int dot = from.getName().lastIndexOf('.');
+        if (newName.lastIndexOf('.') <= 0 && dot > 0) {
+            newName += from.getName().substring(dot);
+        }
         File to = new File(from.getParentFile(), newName);
         if (!to.exists() && from.exists()) {
             from.renameTo(to);

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veltetor.BrowserActivity;
@@ -105,6 +106,11 @@ public class HotWordsOnHomeTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification bar = shadowOf(nm).getNotification(12);
         assertNotNull(bar);
+        // The bar shows the word in its box, and a search button with a word.
+        View shown = bar.contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("aurora", ((TextView) shown.findViewById(R.id.notification_urlbar_urltext)).getText().toString());
+        assertEquals(started.get().getString(R.string.screens_notification_search),
+                ((TextView) shown.findViewById(R.id.btn_notification_search)).getText().toString());
         Intent tap = shadowOf(bar.contentIntent).getSavedIntent();
 
         started.newIntent(tap);
