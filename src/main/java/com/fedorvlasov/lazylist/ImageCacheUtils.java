@@ -14,9 +14,9 @@ public class ImageCacheUtils {
 
     /**
      * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here, and any
-     * exception just ends the copy.
+     * exception just ends the copy. Returns true only when the whole stream was copied.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static boolean CopyStream(InputStream is, OutputStream os) {
         try {
             byte[] bytes = new byte[1024];
             while (true) {
@@ -26,7 +26,9 @@ public class ImageCacheUtils {
                 }
                 os.write(bytes, 0, count);
             }
+            return true;
         } catch (Exception ex) {
+            return false;
         }
     }
 

@@ -253,10 +253,14 @@ public class ImageLoader {
             }
             File file = cacheFile(url);
             OutputStream out = new FileOutputStream(file);
+            boolean copied = false;
             try {
-                ImageCacheUtils.CopyStream(in, out);
+                copied = ImageCacheUtils.CopyStream(in, out);
             } finally {
                 closeQuietly(out);
+                if (!copied) {
+                    file.delete();
+                }
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap == null) {
