@@ -2,6 +2,7 @@ package com.galdetix.epermission.request;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.galdetix.epermission.base.BaseRequest;
@@ -29,12 +30,13 @@ public class RuntimePermissionRequest extends BaseRequest<RequestTarget> {
             @Override
             public void run() {
                 // Sized by the requested permissions, not the returned ones. Any entry with no
-                // match keeps 0, which is PackageManager.PERMISSION_GRANTED. With null arguments,
-                // as execute passes below API 23, every entry stays 0.
+                // match is set to PackageManager.PERMISSION_DENIED. With null arguments,
+                // as execute passes below API 23, every entry stays 0 (PERMISSION_GRANTED).
                 int[] grantResultArray = new int[RuntimePermissionRequest.this
                         .permissions.length];
 
                 if (permissions != null && grantResults != null) {
+                    Arrays.fill(grantResultArray, PackageManager.PERMISSION_DENIED);
                     // Matches by name, so the order of the returned arrays does not matter, and
                     // the first match wins for duplicates. Example: requested [A, B], returned [B,
                     // A] with [-1, 0] gives [0, -1].
