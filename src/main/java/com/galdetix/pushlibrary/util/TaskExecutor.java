@@ -42,7 +42,7 @@ public class TaskExecutor {
         PushLog.verbose("ThreadPool new task start ");
         if ( executor != null) {
 	        if(executor.isShutdown()) {
-		        executor.prestartAllCoreThreads();
+		        createExecutor();
 	        }
 
             PushLog.verbose("ThreadPool new task " );
