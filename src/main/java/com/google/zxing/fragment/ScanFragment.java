@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -635,10 +636,11 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
     private void decodeLocalPhoto(final Uri uri) {
         // The path is resolved on the calling thread and read by the worker through the field.
         photoPath = FileUtils.getRealPathFromUri(getContext(), uri);
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Result result = scanningImage(photoPath);
+                final Result result = scanningImage(photoPath);
                 if (result == null) {
                     ScanResultBean bean = new ScanResultBean();
                     bean.setIsSuccess(true);
@@ -646,7 +648,14 @@ public class ScanFragment extends BaseFragment implements SurfaceHolder.Callback
                     bean.setCodeType(4);
                     BusProvider.getInstance().post(bean);
                 } else {
-                    handleDecode(result);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                handleDecode(result);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
