@@ -309,6 +309,7 @@ public class CaptureActivity extends FragmentActivity implements
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.qr_contain, scanFragment);
             ft.commitAllowingStateLoss();
+            resultFragment = null;
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.qr_start_scan_fail), Toast.LENGTH_LONG).show();
         }

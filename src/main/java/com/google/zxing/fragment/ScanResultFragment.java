@@ -106,8 +106,13 @@ public class ScanResultFragment extends BaseFragment implements View.OnClickList
         ScanResultBean bean = new ScanResultBean();
         int id = v.getId();
         if (id == R.id.qr_tool_view) {
-            // 重新返回到扫一扫
-            loadScanFragment();
+            // 重新返回到扫一扫. A host that set an adapter shows its own scanner, so it knows the
+            // result page is gone.
+            if (mAdapter != null) {
+                mAdapter.onBackClick();
+            } else {
+                loadScanFragment();
+            }
         } else if (id == R.id.qr_search) {
             bean.setIsSuccess(true);
             bean.setCodeType(2);
