@@ -136,7 +136,13 @@ public abstract class CoreFrameworkSdk {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             try {
-                String body = response.body() == null ? "" : response.body().string().trim();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string().trim();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (response.isSuccessful() && NumberUtils.isDigits(body)) {
                     serverTimeOffset = NumberUtils.toLong(body) - System.currentTimeMillis();
                     reportTs(true);
