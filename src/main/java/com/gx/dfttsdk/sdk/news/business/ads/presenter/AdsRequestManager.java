@@ -129,9 +129,8 @@ public class AdsRequestManager {
 			throw new IllegalArgumentException("mAdsRequestListener == null !!!");
 		}
 
-		// Only the tag's hash is kept for the network layer, while the cancel below uses the tag
-		// itself.
-		this.requestTag = tag.hashCode();
+		// The tag is kept for the network layer, and the cancel below uses the same tag.
+		this.requestTag = tag;
 		this.requestType = adsRequestType;
 		// Request parameters are stored on the instance and read by every pending callback.
 		// Starting another request on the same instance overwrites them for earlier callbacks.
@@ -445,14 +444,13 @@ public class AdsRequestManager {
 					} else {
 						// Only one counter advances per miss: the middle counter while the middle
 						// cache is short, otherwise the list counter. Forced assembly below needs
-						// both counters past their limits, so a cache that is short on only one
-						// side keeps retrying.
+						// either counter past its limit.
 						if (detailMiddleCacheList.size() < normalThreshold) {
 							normalTryCount++;
 						} else {
 							detailTryCount++;
 						}
-						if (normalTryCount > normalMaxTries && detailTryCount > detailMaxTries) {
+						if (normalTryCount > normalMaxTries || detailTryCount > detailMaxTries) {
 							assembleAds(originalAdsList,detailCallback,isRequestCacheOnly);
 						} else {
 							Logger.log("onSuccess:\nnormalDetailTryCount>>" + normalTryCount + " \ndetailListTryCount>>" + detailTryCount);
@@ -474,7 +472,7 @@ public class AdsRequestManager {
 						} else {
 							detailTryCount++;
 						}
-						if (normalTryCount > normalMaxTries && detailTryCount > detailMaxTries) {
+						if (normalTryCount > normalMaxTries || detailTryCount > detailMaxTries) {
 							assembleAds(originalAdsList,detailCallback,isRequestCacheOnly);
 						} else {
 							Logger.log("onError:\nnormalDetailTryCount>>" + normalTryCount + " \ndetailListTryCount>>" + detailTryCount);
@@ -835,10 +833,10 @@ public class AdsRequestManager {
 			}
 			switch (middle.getAdSource()) {
 				case "union":
-					// An empty middle cache returns from the whole method, so no list-position ads
-					// are inserted for this call.
+					// An empty middle cache skips this middle slot; list-position ads are still
+					// inserted for this call.
 					if (EmptyUtils.isEmpty(normalDetailCache)) {
-						return;
+						break;
 					}
 					// The scan runs from the end of the cache and removes each entry it visits.
 					// Null entries and entries without Ads are discarded on the way, until one
