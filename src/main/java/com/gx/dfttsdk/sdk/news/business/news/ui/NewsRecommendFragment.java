@@ -107,6 +107,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
      * hit never counts toward it.
      */
     private int requestCount = 0;
+    private boolean newsRequestFailed;//本轮新闻请求是否失败
 
     private NewsReadCacheHelp newsReadCacheHelp;
     private List<String> cacheReadNews = new ArrayList<>();
@@ -488,6 +489,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
         // round are not merged into this one.
         adsList.clear();
         tempCacheNewsList.clear();
+        newsRequestFailed = false;
         refreshSize = 0;
         if (adsRequestManager == null) {
             adsRequestManager = AdsRequestManager.create();
@@ -503,7 +505,11 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
                 }
                 requestCount++;
                 if (requestCount == FINISH_REQUEST_NEWS_ADS) {
-                    onNewsSuccess(isRefresh);
+                    if (newsRequestFailed) {
+                        onNewsError(isRefresh);
+                    } else {
+                        onNewsSuccess(isRefresh);
+                    }
                 }
             }
 
@@ -568,6 +574,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
                 // are never shown.
                 requestCount++;
                 tempCacheNewsList.clear();
+                newsRequestFailed = true;
                 if (requestCount == FINISH_REQUEST_NEWS_ADS) {
                     onNewsError(isRefresh);
                 }
@@ -680,6 +687,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
                 showRefreshAnim(isRefresh, null);
             }
         }
+        isFullRefresh = false;
     }
 
     /**
