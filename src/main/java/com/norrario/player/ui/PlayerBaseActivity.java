@@ -329,14 +329,14 @@ public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlay
                 int net = NetworkUtils2.getNetworkType(mContext);
                 if (net == 1) {
                     // 优先播放超清
-                    if (mVideoModel.getSupers() != null
+                    if (mVideoModel.getSupers() != null && mVideoModel.getSupers().getVideoAdrs() != null
                             && mVideoModel.getSupers().getVideoAdrs().size() > 0) {
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 3, mVideoModel.getSupers());
-                    } else if (mVideoModel.getHeigh() != null
+                    } else if (mVideoModel.getHeigh() != null && mVideoModel.getHeigh().getVideoAdrs() != null
                             && mVideoModel.getHeigh().getVideoAdrs().size() > 0) {
                         // 播放高清
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 2, mVideoModel.getHeigh());
-                    } else if (mVideoModel.getNormal() != null
+                    } else if (mVideoModel.getNormal() != null && mVideoModel.getNormal().getVideoAdrs() != null
                             && mVideoModel.getNormal().getVideoAdrs().size() > 0) {
                         // 播放标清
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 1, mVideoModel.getNormal());
@@ -344,14 +344,14 @@ public class PlayerBaseActivity extends FragmentActivity implements OnPlayerPlay
                 } else {
 
                     // 优先播放标清
-                    if (mVideoModel.getNormal() != null
+                    if (mVideoModel.getNormal() != null && mVideoModel.getNormal().getVideoAdrs() != null
                             && mVideoModel.getNormal().getVideoAdrs().size() > 0) {
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 1, mVideoModel.getNormal());
-                    } else if (mVideoModel.getHeigh() != null
+                    } else if (mVideoModel.getHeigh() != null && mVideoModel.getHeigh().getVideoAdrs() != null
                             && mVideoModel.getHeigh().getVideoAdrs().size() > 0) {
                         // 播放高清
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 2, mVideoModel.getHeigh());
-                    } else if (mVideoModel.getSupers() != null
+                    } else if (mVideoModel.getSupers() != null && mVideoModel.getSupers().getVideoAdrs() != null
                             && mVideoModel.getSupers().getVideoAdrs().size() > 0) {
                         // 播放超清
                         this.setPlayMediaForWeb(title, mVideoModel.getWebUrl(), 3, mVideoModel.getSupers());
