@@ -92,8 +92,8 @@ public class NetworkUtils2 {
     public static String formatDurationMs(Long ms){
         String time = "";
         int m = (int) (float) (ms/1000/60);
-        float s = ms%60000;
-        time = m+":"+String.valueOf(s).substring(0,2);
+        long s = ms%60000/1000;
+        time = m+":"+String.format("%02d", s);
         return time;
     }
 
