@@ -38,9 +38,9 @@ public class CustomDialog extends Dialog {
 	public CustomDialog(Context context, int layoutResId) {
 		this(context);
 
-		// The fields stay bound to views of the default layout until onCreate calls bindViews on
-		// this one.
+		// The fields are bound to views of this layout so the setters work before show().
 		contentView = getLayoutInflater().inflate(layoutResId, null);
+		bindViews(contentView);
 	}
 
 	/**
@@ -66,11 +66,10 @@ public class CustomDialog extends Dialog {
 	}
 
 	/**
-	 * Uses the dialog's findViewById, which only finds the view after onCreate has set the content
-	 * view.
+	 * Uses the bound confirm view, so it also works before onCreate has set the content view.
 	 */
 	public void setConfirmTextColor(int color) {
-		((TextView) findViewById(R.id.confirm)).setTextColor(getColorCompat(color));
+		confirmView.setTextColor(getColorCompat(color));
 	}
 
 	public void setConfirmText(String confirmText) {
