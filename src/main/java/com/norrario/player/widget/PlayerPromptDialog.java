@@ -93,4 +93,9 @@ public class PlayerPromptDialog extends Dialog implements android.view.View.OnCl
         // Stored only, and applied at the next show.
         titleText = title;
     }
+    
+    public void setClickListener(View.OnClickListener listener)
+    {
+        clickListener = listener;
+    }
 }
