@@ -8,10 +8,12 @@ public class SendStartLogInfoThread extends Thread {
 	private int taskType;
 	private int taskCount;
 	/**
-	 * Both fields are static, so every instance shares one counter and one stop flag.
+	 * Both fields are static, so every instance shares one counter and one stop count. stopThread
+	 * stops the threads made before it, and a thread made after it still sends.
 	 */
 	private static int currentSleeped = 0;
-	private static boolean flag = true;
+	private static volatile int stopCount = 0;
+	private final int stopCountAtStart = stopCount;
 	
 	public SendStartLogInfoThread(Context context, int duration, int taskType, int taskcount){
 		this.duration = duration;
@@ -21,7 +23,7 @@ public class SendStartLogInfoThread extends Thread {
 	}
 	
 	public static void stopThread(){
-		flag = false;
+		stopCount++;
 		currentSleeped = 0;
 	}
 	
@@ -29,16 +31,17 @@ public class SendStartLogInfoThread extends Thread {
 	public void run() {
 		// duration counts whole seconds; for example, 30 means about 30 one-second sleeps before
 		// sending.
-		while(flag && currentSleeped < this.duration){
+		int sleeped = 0;
+		while(stopCount == stopCountAtStart && sleeped < this.duration){
 			try {
 				Thread.sleep(1000L);	// sleep 1 second
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			currentSleeped++;	// add 1 second
+			sleeped++;	// add 1 second
 		}
 		// Sends only if stopThread was not called while waiting.
-		if (flag) {	// 没有复位，发送数据
+		if (stopCount == stopCountAtStart) {	// 没有复位，发送数据
 			TJLogDataService.sendStartAppLog(context, this.taskType, this.taskCount);
 		}
 	}
