@@ -10,7 +10,7 @@ public class TJConstants {
     public static final String SEND_TIME_SUM = "send_time_sum"; // 持续发送次数
     public static final String NETWORK_TYPE_UNKNOWN = "unknown";
     public static final String NETWORK_TYPE_WIFI = "WiFi";
-    public static final String NETWORK_TYPE_4G = "2G";//新增4G信号
+    public static final String NETWORK_TYPE_4G = "4G";//新增4G信号
     public static final String NETWORK_TYPE_3G = "3G";
     public static final String NETWORK_TYPE_2G = "2G";
 
