@@ -18,7 +18,7 @@ public class TjLaunchInfoDbHelper {
     /**
      * 保存流程启动记录
      */
-    public static long insertLaunchInfo(Context cxt, ContentValues values){
+    public synchronized static long insertLaunchInfo(Context cxt, ContentValues values){
         TJDBOpenHelper helper = TJDBOpenHelper.getInstance(cxt);
         SQLiteDatabase db = helper.getWritableDatabase();
         // tj_session is UNIQUE, so a row for a session already stored replaces the old row instead
@@ -32,7 +32,7 @@ public class TjLaunchInfoDbHelper {
     /**
      * 删除某条数据
      */
-    public static int deleteLaunchInfo(Context cxt, String sessionId){
+    public synchronized static int deleteLaunchInfo(Context cxt, String sessionId){
         TJDBOpenHelper helper = TJDBOpenHelper.getInstance(cxt);
         SQLiteDatabase db = helper.getWritableDatabase();
         int deleteNum = db.delete("TJLaunchInfoColumns",
@@ -45,7 +45,7 @@ public class TjLaunchInfoDbHelper {
     /**
      * 根据session id批量删除数据
      */
-    public static int deleteLaunchInfo(Context cxt, String[] sessionIds){
+    public synchronized static int deleteLaunchInfo(Context cxt, String[] sessionIds){
         if(sessionIds == null || sessionIds.length == 0) {
             return 0;
         }else{
@@ -81,7 +81,7 @@ public class TjLaunchInfoDbHelper {
     /**
      * 删除所有数据
      */
-    public static int deleteAllData(Context cxt){
+    public synchronized static int deleteAllData(Context cxt){
         TJDBOpenHelper helper = TJDBOpenHelper.getInstance(cxt);
         SQLiteDatabase db = helper.getWritableDatabase();
         int deleteNum = db.delete("TJLaunchInfoColumns",null,null);
