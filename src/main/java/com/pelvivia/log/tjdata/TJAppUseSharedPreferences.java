@@ -290,8 +290,9 @@ public class TJAppUseSharedPreferences {
                 if(oldstart > 0 && oldend >= oldstart){
                     SharedPreferences.Editor editor = tj_preference.edit();
                     editor.putLong("app_end_stamp", time);
+                    long total = time-oldend;
                     oldend = tj_preference.getLong("app_total_stamp", 0);//oldend是应用的使用时间
-                    long total = time-oldstart + oldend;
+                    total += oldend;
                     editor.putLong("app_total_stamp", total);
                     editor.commit();
                 }
