@@ -90,8 +90,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// record end time
 			Statistics.updateEndStamp(mContext);
 
-			// The upload runs on a new thread, and that thread ends the process only after the
-			// request returns without an exception.
+			// The upload runs on a new thread, and that thread ends the process once the
+			// request has finished, whether or not it succeeded.
 			Thread t = new Thread() {
 				public void run() {
 					// The digest is taken over the raw report text, before any encoding.
@@ -139,13 +139,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 											TJUrlUtil.URL_LOG, errorString,
 											mContext);
 							Log.e("CrashHandler", "send error response:" + response);
+						} catch (Exception e) {
+							e.printStackTrace();
+						} finally {
 							TJSharedPreferences
 									.getTJSharedPreferences(mContext).edit()
 									.putLong(lastErrorStamp, System.currentTimeMillis()).commit();
 							// kill error process
 							Process.killProcess(Process.myPid());
-						} catch (Exception e) {
-							e.printStackTrace();
 						}
 					}
 				}
