@@ -21,8 +21,8 @@ public class TJSharedPreferences {
 	 */
 	public static synchronized SharedPreferences getTJSharedPreferences(
 			Context context) {
-		// The cached instance is shared by both overloads, so whichever call runs first fixes the
-		// file used by all later calls.
+		// The cached instance always holds the default file; the named overload uses it only when
+		// that same file is requested.
 		if (sharedPreferences == null) {
 			sharedPreferences = context.getSharedPreferences(TJPrefer,
 					Context.MODE_PRIVATE);
@@ -36,6 +36,9 @@ public class TJSharedPreferences {
 	 * @return SharedPreferences
 	 */
 	public static synchronized SharedPreferences getTJSharedPreferences(Context context, String prefer) {
+		if(!TJPrefer.equals(prefer)) {
+			return context.getSharedPreferences(prefer, Context.MODE_PRIVATE);
+		}
 		if(sharedPreferences == null) {
 			sharedPreferences = context.getSharedPreferences(prefer, Context.MODE_PRIVATE);
 		}
