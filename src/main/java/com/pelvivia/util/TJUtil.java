@@ -131,7 +131,7 @@ public class TJUtil {
 							|| ni.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA) {
 						NetworkType = "2G";
 					} else if (ni.getSubtype() == 13) {
-						NetworkType = "2G";
+						NetworkType = "4G";
 					} else {
 						NetworkType = "3G";
 					}
