@@ -121,7 +121,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 
 		/** 网络请求数据代码段 **/
-		if (isVisible() && isVisibleToUser && data == null) {
+		if (isVisible() && isVisibleToUser && data == null && header == null) {
 			if (mActivity!=null) {
 				header = LayoutInflater.from(mActivity).inflate(R.layout.game_header, null);
 				footer = LayoutInflater.from(mActivity).inflate(R.layout.footer, null);
@@ -162,6 +162,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 	public void onDestroyView() {
 		super.onDestroyView();
 		data = null;
+		adapter = null;
+		header = null;
+		maxpage = 1;
 		mGameFragment = null;
 	}
 
@@ -223,7 +226,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 			// The first load shows the full-screen loading view, and later pages rely on the list
 			// footer.
 			if (adapter == null) {
-				loadingView.setVisibility(View.VISIBLE);
+				if (loadingView != null) {
+					loadingView.setVisibility(View.VISIBLE);
+				}
 			} else {
 				if (loadingView != null) {
 					loadingView.setVisibility(View.GONE);
@@ -241,7 +246,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
 					remain_count = data.remain_count;
 
-					loadingView.setVisibility(View.GONE);
+					if (loadingView != null) {
+						loadingView.setVisibility(View.GONE);
+					}
 
 					// The banner is built only from the response for page 1.
 					if (maxpage==1) {
@@ -283,7 +290,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 							
 							
 						} catch (Exception e) {
-							loadingView.setVisibility(View.GONE);
+							if (loadingView != null) {
+								loadingView.setVisibility(View.GONE);
+							}
 							emptyView.setVisibility(View.VISIBLE);
 							e.printStackTrace();
 						}
@@ -301,13 +310,16 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
 		public void onFailure(Throwable e, String errorResponse) {
 			emptyView.setVisibility(View.VISIBLE);
-			loadingView.setVisibility(View.GONE);
+			if (loadingView != null) {
+				loadingView.setVisibility(View.GONE);
+			}
 
-			// When offline, the paging footer is also dropped. Other failures show a data error
-			// instead.
+			// The paging footer is dropped so a later scroll can load again. Offline failures show
+			// a network error, other failures show a data error instead.
+			listView.removeFooterView(footer);
+			loadfinish = true;
 			if (!ApplicationUtils.isNetworkAvailable(false)) {
 				if (mActivity != null) {
-					listView.removeFooterView(footer);
 					Toast.makeText(mActivity, R.string.base_net_error, Toast.LENGTH_SHORT).show();
 				}
 			} else {
