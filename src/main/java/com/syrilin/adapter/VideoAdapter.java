@@ -268,6 +268,7 @@ public class VideoAdapter extends BaseAdapter {
 	 * are read before any other check.
 	 */
 	public void fillData(List<RecommendList> recommend){
+		final VideoMoreCache holder = videoMoreCache;
 		if(recommend != null && recommend.size()>0){
 			String title_one = recommend.get(0).title;
 			String title_two = recommend.get(1).title;
@@ -319,7 +320,7 @@ public class VideoAdapter extends BaseAdapter {
 						@Override
 						public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 							if(bitmap != null)
-								videoMoreCache.image_top_one.setImageBitmap(bitmap);
+								holder.image_top_one.setImageBitmap(bitmap);
 						}
 						
 						@Override
@@ -333,7 +334,7 @@ public class VideoAdapter extends BaseAdapter {
 						@Override
 						public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 							if(bitmap != null)
-								videoMoreCache.image_top_two.setImageBitmap(bitmap);
+								holder.image_top_two.setImageBitmap(bitmap);
 						}
 						
 						@Override
@@ -347,7 +348,7 @@ public class VideoAdapter extends BaseAdapter {
 						@Override
 						public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 							if(bitmap != null)
-								videoMoreCache.image_top_three.setImageBitmap(bitmap);
+								holder.image_top_three.setImageBitmap(bitmap);
 						}
 						
 						@Override
@@ -361,7 +362,7 @@ public class VideoAdapter extends BaseAdapter {
 					@Override
 					public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 						if(bitmap != null)
-							videoMoreCache.image_bottom_one.setImageBitmap(bitmap);
+							holder.image_bottom_one.setImageBitmap(bitmap);
 					}
 					
 					@Override
@@ -375,7 +376,7 @@ public class VideoAdapter extends BaseAdapter {
 						@Override
 						public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 							if(bitmap != null)
-								videoMoreCache.image_botom_two.setImageBitmap(bitmap);
+								holder.image_botom_two.setImageBitmap(bitmap);
 						}
 						
 						@Override
@@ -389,7 +390,7 @@ public class VideoAdapter extends BaseAdapter {
 						@Override
 						public void onBitmapLoadSuccess(Bitmap bitmap, boolean status) {
 							if(bitmap != null)
-								videoMoreCache.image_bottom_three.setImageBitmap(bitmap);
+								holder.image_bottom_three.setImageBitmap(bitmap);
 						}
 						
 						@Override
