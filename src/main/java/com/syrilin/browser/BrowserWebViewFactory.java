@@ -3,8 +3,10 @@ package com.syrilin.browser;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -238,7 +240,9 @@ public class BrowserWebViewFactory implements WebViewFactory {
 		webView.setClickable(true);
 		webView.setLongClickable(true);
 
-		webView.addJavascriptInterface(this, INTERFACENAME);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, INTERFACENAME);
+		}
 		webView.addJavascriptInterface(new PageScrollApi((BrowserWebView) webView), "ztePage");
 		webView.addJavascriptInterface(new AdBlockApiForJs((BrowserWebView) webView), "zteAdb");
 	}
@@ -274,7 +278,29 @@ public class BrowserWebViewFactory implements WebViewFactory {
         public void onGeolocationPermissionsShowPrompt(String origin,
                 GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-		    callback.invoke(origin, true, false);
+		    final String geoOrigin = origin;
+		    final GeolocationPermissions.Callback geoCallback = callback;
+		    new AlertDialog.Builder(mContext)
+		    		.setMessage(origin + " wants to use your location")
+		    		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+		    			@Override
+		    			public void onClick(DialogInterface dialog, int which) {
+		    				geoCallback.invoke(geoOrigin, true, false);
+		    			}
+		    		})
+		    		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		    			@Override
+		    			public void onClick(DialogInterface dialog, int which) {
+		    				geoCallback.invoke(geoOrigin, false, false);
+		    			}
+		    		})
+		    		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    			@Override
+		    			public void onCancel(DialogInterface dialog) {
+		    				geoCallback.invoke(geoOrigin, false, false);
+		    			}
+		    		})
+		    		.show();
         }
 
 		@Override
@@ -412,6 +438,9 @@ public class BrowserWebViewFactory implements WebViewFactory {
 		// security (only access to BROWSABLE activities).
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+			intent.setSelector(null);
+		}
 		
 		boolean matchesSchema = UrlUtils.ACCEPTED_URI_SCHEMA.matcher(url).matches();
 		if (matchesSchema) {
