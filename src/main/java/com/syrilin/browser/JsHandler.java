@@ -47,7 +47,10 @@ public class JsHandler {
 	}
 	
 	public static JsHandler getInstance(Activity activity) {
-		return jsHandler == null ? new JsHandler(activity) : jsHandler;
+		if (jsHandler == null) {
+			jsHandler = new JsHandler(activity);
+		}
+		return jsHandler;
 	}
 
 	public void requestAdRule(AdBlockApi adBlockApi) {
