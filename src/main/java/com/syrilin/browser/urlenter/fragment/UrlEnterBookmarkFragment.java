@@ -146,7 +146,7 @@ public class UrlEnterBookmarkFragment extends Fragment implements LoaderManager.
     public void loadFolder(String selection, String[] selectionArgs, String folder) {
         Loader loader = getLoaderManager().getLoader(LOAD_BOOKMARKS);
         if (loader != null) {
-            BookmarksLoader bookmarksLoader = (BookmarksLoader) loader;
+            CursorLoader bookmarksLoader = (CursorLoader) loader;
             bookmarksLoader.setSelection(selection);
             bookmarksLoader.setSelectionArgs(selectionArgs);
             bookmarksLoader.forceLoad();
@@ -169,7 +169,7 @@ public class UrlEnterBookmarkFragment extends Fragment implements LoaderManager.
         String[] selectionArgs = new String[] { "10000", "0" };
         Loader loader = getLoaderManager().getLoader(LOAD_BOOKMARKS);
         if (loader != null) {
-            BookmarksLoader bookmarksLoader = (BookmarksLoader) loader;
+            CursorLoader bookmarksLoader = (CursorLoader) loader;
             bookmarksLoader.setSelection(selection);
             bookmarksLoader.setSelectionArgs(selectionArgs);
             bookmarksLoader.forceLoad();
