@@ -104,9 +104,9 @@ public class AdBlockApi {
 		if (!TextUtils.isEmpty(fileName)&&is!=null) {
 			InputStreamReader inputReader = new InputStreamReader(is);
 			BufferedReader buffReader = new BufferedReader(inputReader);
-			// MODE_PRIVATE replaces any earlier file of this name. A downloaded rule therefore
+			// The finished copy replaces any earlier file of this name. A downloaded rule therefore
 			// overrides the copied asset.
-			OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			OutputStream os = context.openFileOutput(fileName + ".tmp", Context.MODE_PRIVATE);
 			BufferedWriter buffWriter = new BufferedWriter(new OutputStreamWriter(os));
 			String line;
 			while ((line = buffReader.readLine()) != null) {
@@ -118,6 +118,9 @@ public class AdBlockApi {
 			buffReader.close();
 			os.close();
 			buffWriter.close();
+			if (!context.getFileStreamPath(fileName + ".tmp").renameTo(context.getFileStreamPath(fileName))) {
+				throw new IOException("rename failed: " + fileName);
+			}
 			// The version is saved only after the whole stream was copied. An IOException leaves
 			// the old version stored.
 			if (entity!=null){
@@ -934,7 +937,7 @@ public class AdBlockApi {
 				single_js = "adIdNode = document.getElementById(\""
 						+ key
 						+ "\");  "
-						+"if(adIdNode.previousSibling!=null) "
+						+"if(adIdNode!=null && adIdNode.previousSibling!=null) "
 						+" {  adIdNode.previousSibling.parentNode.removeChild(adIdNode.previousSibling)"
 						+";} ";
 			}
@@ -944,7 +947,7 @@ public class AdBlockApi {
 				single_js = "adIdNode = document.getElementById(\""
 						+ key
 						+ "\");  "
-						+"if(adIdNode.nextSibling!=null) "
+						+"if(adIdNode!=null && adIdNode.nextSibling!=null) "
 						+" {  adIdNode.nextSibling.parentNode.removeChild(adIdNode.nextSibling)"
 						+";} ";
 			}
