@@ -1,5 +1,7 @@
 package com.syrilin.js;
 
+import android.webkit.JavascriptInterface;
+
 import com.veltetor.webview_checkmode.BrowserWebView;
 
 /**
@@ -17,6 +19,7 @@ public class PageScrollApi {
 			this.view = view;
 		}
 		
+		@JavascriptInterface
 		public void log(String message)
 		{
 		}
@@ -25,6 +28,7 @@ public class PageScrollApi {
 		 * Called when a touch starts on a draggable element, or when a div or list registers a
 		 * touchmove handler.
 		 */
+		@JavascriptInterface
 		public void move()
 		{
 		}
@@ -33,6 +37,7 @@ public class PageScrollApi {
 		 * Called on touchend or touchcancel, after the script has cleared its own oldVal, newVal
 		 * and checked state.
 		 */
+		@JavascriptInterface
 		public void end()
 		{
 		}
@@ -41,6 +46,7 @@ public class PageScrollApi {
 		 * Called when a touched element shows no transform, or its transform or left did not
 		 * change between two touchmove samples.
 		 */
+		@JavascriptInterface
 		public void unmove()
 		{
 		}
