@@ -347,6 +347,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         // Clearing category makes the next visible setUserVisibleHint call set up the views again
         // against the new view.
         category = null;
+        adapter = null;
         instance = null;
     }
 
