@@ -144,8 +144,8 @@ public class TextAdertiseLayout extends RelativeLayout implements
             adTextView
                     .setTextColor(nightMode ? getResources().getColor(
                             R.color.wbs_title_night_color)
-                            : adTextView.getTag(R.id.textColorTag) != null ? Color
-                            .parseColor((String) adTextView
+                            : adTextView.getTag(R.id.textColorTag) != null ? parseDayColor(
+                            (String) adTextView
                                     .getTag(R.id.textColorTag))
                             : getResources().getColor(
                             R.color.wbs_recommend_text_color));
@@ -154,5 +154,13 @@ public class TextAdertiseLayout extends RelativeLayout implements
                 : R.color.wbs_background);
         // setBackgroundResource resets the padding, so restore it
         setPadding(left, top, right, bottom);
+    }
+
+    private int parseDayColor(String c) {
+        try {
+            return Color.parseColor(c);
+        } catch (Exception e) {
+            return getResources().getColor(R.color.wbs_recommend_text_color);
+        }
     }
 }
