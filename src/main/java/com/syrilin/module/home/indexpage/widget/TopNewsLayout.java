@@ -85,11 +85,8 @@ public class TopNewsLayout extends HomeBaseLayout {
                 textview.setText(item.t);
                 textview.setTag(R.id.textColorTag, item.c);
                 textview.setTextColor(nightMode2 ? getResources().getColor(
-                        R.color.wbs_title_night_color) : textview
-                        .getTag(R.id.textColorTag) != null ? Color
-                        .parseColor((String) textview
-                                .getTag(R.id.textColorTag)) : getResources()
-                        .getColor(R.color.wbs_default_text));
+                        R.color.wbs_title_night_color) : tagColor(textview,
+                        R.color.wbs_default_text));
                 bindSite(textview, item, new UmengInfo("hotnews", currentPage,
                         i));
             }
@@ -108,6 +105,19 @@ public class TopNewsLayout extends HomeBaseLayout {
         button.setTextColor(parseColorOrDefault(site.c));
         button.setTag(R.id.textColorTag, site.c);
         button.setOnClickListener(new NavSiteClickListener(this, site));
+    }
+
+    // parses the colour kept in the view's tag, or uses the given colour resource
+    private int tagColor(View view, int defaultColorRes) {
+        Object tag = view.getTag(R.id.textColorTag);
+        if (tag != null && !TextUtils.isEmpty((String) tag)) {
+            try {
+                return Color.parseColor((String) tag);
+            } catch (IllegalArgumentException e) {
+                // falls through to the default colour
+            }
+        }
+        return getResources().getColor(defaultColorRes);
     }
 
     private void addNewsItems(final HeadNews news) {
@@ -257,6 +267,7 @@ public class TopNewsLayout extends HomeBaseLayout {
         removeAllViews();
         titleViews.clear();
         buttons.clear();
+        currentPage = 0;
         addNewsItems(news);
         addBottomButtons(news);
         // This runs after the views exist so they get the mode's colours and backgrounds,
@@ -277,18 +288,14 @@ public class TopNewsLayout extends HomeBaseLayout {
 
         for (TextView title : titleViews) {
             title.setTextColor(nightMode ? getResources().getColor(
-                    R.color.wbs_title_night_color) : title.getTag(R.id.textColorTag) != null ? Color
-                    .parseColor((String) title.getTag(R.id.textColorTag))
-                    : getResources().getColor(R.color.wbs_default_text));
+                    R.color.wbs_title_night_color) : tagColor(title, R.color.wbs_default_text));
             title.setBackgroundResource(nightMode ? R.drawable.website_item_night_bg
                     : R.drawable.website_item_bg);
         }
 
         for (Button button : buttons) {
             button.setTextColor(nightMode ? getResources().getColor(
-                    R.color.wbs_title_night_color) : button.getTag(R.id.textColorTag) != null ? Color
-                    .parseColor((String) button.getTag(R.id.textColorTag)) : getResources().getColor(
-                    R.color.color_333333));
+                    R.color.wbs_title_night_color) : tagColor(button, R.color.color_333333));
             button.setBackgroundResource(nightMode ? R.drawable.website_item_night_bg
                     : R.drawable.website_item_bg);
         }
