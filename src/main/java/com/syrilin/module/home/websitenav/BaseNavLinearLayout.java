@@ -118,10 +118,10 @@ public class BaseNavLinearLayout extends LinearLayout {
                                     String loadingType = (String) data;
                                     if (loadingType.equals(ImageLoader.StartLoading)) {
                                         Drawable loadingImg = context.getResources().getDrawable(R.drawable.loading_icon);
-                                        btn.setCompoundDrawables(null, loadingImg, null, null);
+                                        btn.setCompoundDrawablesWithIntrinsicBounds(null, loadingImg, null, null);
                                     } else {
                                         Drawable defaultImg = context.getResources().getDrawable(R.drawable.default_earth);
-                                        btn.setCompoundDrawables(null, defaultImg, null, null);
+                                        btn.setCompoundDrawablesWithIntrinsicBounds(null, defaultImg, null, null);
                                     }
                                 }
                             }
