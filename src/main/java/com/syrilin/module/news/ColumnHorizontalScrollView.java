@@ -82,13 +82,19 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         if (contentView.getWidth() <= screenWidth) {
             leftShade.setVisibility(View.GONE);
             rightShade.setVisibility(View.GONE);
+            return;
         }
         // The right shade hides only on an exact match. For example, 900 - 300 + 0 + 120 = 720
         // with screenWidth 720 hides it; one pixel off keeps it.
         if (l == 0) {
             leftShade.setVisibility(View.GONE);
+            rightShade.setVisibility(View.VISIBLE);
         }else if (contentView.getWidth() - l + firstView.getWidth() + lastView.getLeft() == screenWidth) {
+            leftShade.setVisibility(View.VISIBLE);
             rightShade.setVisibility(View.GONE);
+        } else {
+            leftShade.setVisibility(View.VISIBLE);
+            rightShade.setVisibility(View.VISIBLE);
         }
     }
 }
