@@ -54,7 +54,7 @@ public class NewsActivity extends BrowserActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            String url = null;
+            String url = intent.getDataString();
             if (!URLUtil.isValidUrl(url)) {
                 webView.loadUrl("http://m.baidu.com/?from=YOUR_PARTNER_ID");
             } else {
