@@ -288,6 +288,7 @@ public class NewsMainFragment extends BaseFragment implements TabSelectionListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_ attributes from XML are not applied by inflation.
         rootView = inflater.inflate(R.layout.fragment_news, null);
+        viewReady = false;
         nightCategoryLine = rootView.findViewById(R.id.news_night_category_line);
         // Sliding behavior is wired only when the layout root is a NewsSlidingLayout.
         if (rootView instanceof NewsSlidingLayout) {
