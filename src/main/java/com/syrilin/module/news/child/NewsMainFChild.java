@@ -443,7 +443,7 @@ public class NewsMainFChild extends BaseFragment {
 					public void onFailure(int statusCode, String response, Throwable throwable) {
 						requesting=false;
 						pullRefreshListView.onRefreshComplete();
-						setVisibilities(false, true, false);
+						setVisibilities(!newsList.isEmpty(), newsList.isEmpty(), false);
 						// 5xx codes show the service-error text. Every other failure shows the
 						// network-error text.
 						if (statusCode >= 500 && statusCode < 600) {
