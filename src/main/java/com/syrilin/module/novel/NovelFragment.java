@@ -249,6 +249,9 @@ public class NovelFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Position 0 is the list header, so adapter indices are one lower than list positions.
+		if (position < 1) {
+			return;
+		}
 		final int adapterId = adapter.getItemViewType(position - 1);
 		// View type 0 is a category row. Every other type is read as NovelData.
 		if (adapterId == 0) {// 热门分类列表
@@ -400,10 +403,12 @@ public class NovelFragment extends BaseFragment implements View.OnClickListener,
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// First-time setup runs only for a visible fragment that is being shown. A non-null
-		// novelBean means the setup has already run.
+		// novelBean with views from the current root means the setup has already run.
 		if (this.isVisible()) {
 			if (isVisibleToUser) {
-				if(novelBean != null) return;
+				boolean newRoot = listView != getView().findViewById(R.id.lv_novel);
+				if(novelBean != null && !newRoot) return;
+				if (newRoot) adapter = null;
 				initViews(getView());
 
 				String cacheData = NovelCache.read(activity);
