@@ -80,6 +80,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setMessage("检测到旧版示例应用，是否卸载？");
 			dialog.setDialogListener(new UninstallDialogListener(this, dialog));
+			dialog.show();
 		}
 	}
 
