@@ -313,8 +313,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         String[] values = getResources().getStringArray(R.array.entries_fontsize_list_preference);
         fontSizeText = (TextView) findViewById(R.id.summary_font);
         String curStringSize = sharedPreferences.getString("FontSize", "2");
-        // Stored sizes 1 to 3 map to array indexes 0 to 2. For example, "2" shows values[1].
-        fontSizeText.setText(values[Integer.parseInt(curStringSize) - 1]);
+        // Stored sizes 1 to 3 map to array indexes 0 to 2, and "0" shows medium like "2". For
+        // example, "2" shows values[1].
+        int curSize = Integer.parseInt(curStringSize);
+        fontSizeText.setText(values[(curSize == 0 ? 2 : curSize) - 1]);
 
         nightModeCheckBox = (CheckBox) findViewById(R.id.checkbox_nightmode);
         nightModeCheckBox.setChecked(sharedPreferences.getBoolean("reader_mode_night_53", false));
