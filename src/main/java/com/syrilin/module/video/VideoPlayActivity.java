@@ -349,7 +349,8 @@ public class VideoPlayActivity extends Activity implements OnCompletionListener,
 		if (playbackEnded)
 			stopPosition = 0;
 
-		videoModel.setPlayPosition(stopPosition);
+		if (videoModel != null)
+			videoModel.setPlayPosition(stopPosition);
 
 		handler.removeCallbacks(progressRunnable);
 
