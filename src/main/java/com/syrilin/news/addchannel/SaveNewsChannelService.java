@@ -19,6 +19,9 @@ public class SaveNewsChannelService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         ArrayList<ChannelItem> userList = intent.getParcelableArrayListExtra("suserchannel");
         ArrayList<ChannelItem> otherList = intent.getParcelableArrayListExtra("sotherchannel");
         // Stored channels are deleted before both lists are written, so afterwards the store holds
