@@ -78,8 +78,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		
 		
 		fontTextView = (TextView) findViewById(R.id.summary_font);
-		// Stored FontSize values run 1 to 3 and the array is zero-based, so "2" shows entry 1.
-		fontTextView.setText(fontsStrings[Integer.parseInt(sharedPreferences.getString("FontSize", "2")) - 1]);
+		// Stored FontSize values run 1 to 3 (an old 0 shows as middle) and the array is zero-based, so "2" shows entry 1.
+		int fontMode = Integer.parseInt(sharedPreferences.getString("FontSize", "2"));
+		fontTextView.setText(fontsStrings[(fontMode == FONT_MODE_DEFAULT ? FONT_MODE_MIDDLE : fontMode) - 1]);
 
 		cbnightmode = (CheckBox) findViewById(R.id.checkbox_nightmode);
 		cbnightmode.setChecked(sharedPreferences.getBoolean("reader_mode_night_53", false));
