@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -147,6 +148,12 @@ public class HttpDownloader {
 	            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");  
 			
 	            conn.connect();
+	            if (param != null) {
+	                OutputStream out = conn.getOutputStream();
+	                out.write(param.getBytes("UTF-8"));
+	                out.flush();
+	                out.close();
+	            }
 	            int responseCode = conn.getResponseCode();  
 	                if (responseCode == HTTP_OK) {  
 	                	InputStream inputstream = conn.getInputStream();
