@@ -300,22 +300,21 @@ public class BrowserBookmarksAdapterSimple extends ResourceCursorAdapter {
 						bookmarkJsonItem.oldtitle = bookmarkJsonItem.name+"";
 						bookmarkJsonItem.oldurl = bookmarkJsonItem.url+"";
 						
-						bookmarkJsonItem.url = newUrl;
-						bookmarkJsonItem.name = newTitle;
-
 						// An empty field after trimming shakes that field and keeps the dialog
-						// open. The item already holds the new values at this point.
-						if (TextUtils.isEmpty(bookmarkJsonItem.url)
-								|| TextUtils.isEmpty(bookmarkJsonItem.name)) {
-							if (TextUtils.isEmpty(bookmarkJsonItem.name)) {
+						// open. The item keeps its stored values until both are non-empty.
+						if (TextUtils.isEmpty(newUrl)
+								|| TextUtils.isEmpty(newTitle)) {
+							if (TextUtils.isEmpty(newTitle)) {
 								marks_name_editText.startAnimation(shake);
 							}
 
-							if (TextUtils.isEmpty(bookmarkJsonItem.url)) {
+							if (TextUtils.isEmpty(newUrl)) {
 								marks_address_editText.startAnimation(shake);
 							}
 
 						} else {
+							bookmarkJsonItem.url = newUrl;
+							bookmarkJsonItem.name = newTitle;
 							
 							// Reached only when both values are non-empty, with the pre-edit
 							// values passed alongside.
