@@ -69,10 +69,7 @@ public class BrightnessTools {
      */
     public static boolean setBrightness(ContentResolver resolver) {
         boolean bWantAutoBrightness = true;
-        if (isAutoBrightness(resolver))
-            setBrightnessMode(resolver, 1);
-        else {
-            setBrightnessMode(resolver, 0);
+        if (!isAutoBrightness(resolver)) {
             bWantAutoBrightness = false;
         }
         return bWantAutoBrightness;
