@@ -336,6 +336,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             mBannerGalleryView.onStop();
         }
         isInit = false;
+        recommendVideoGroups = null;
         // The static reference is cleared along with the view, and the banner gallery is stopped
         // first.
         mVideoFragment = null;
