@@ -141,4 +141,13 @@ public class DaohangSlidingLayout extends LinearLayout {
 		}, 0, 10);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 }
