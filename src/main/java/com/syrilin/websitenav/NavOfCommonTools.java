@@ -58,7 +58,7 @@ public class NavOfCommonTools extends BaseNavLinearLayout implements INightInter
 		addView(mLine);
 		Advertisement advertisement = new Advertisement();
 		advertisement.t = "更多工具";
-		advertisement.u = sites.more;
+		advertisement.u = sites != null ? sites.more : null;
 		mAdTextView = new ADTextView(mContext, mActivity, advertisement);
 		addView(mAdTextView.getTextView());
 	}
