@@ -94,8 +94,8 @@ public class NavOfRecommendSites extends LinearLayout implements INightInterface
 			// 图文连接更新数据
 			for (int i = 0; i < nasSitePics.size(); i++) {
 				
-				// Image cells are rewritten only when the icon path differs from mNasSitePics. A
-				// changed title or url with the same icon is not applied here.
+				// Image cells reload their icon only when the icon path differs from mNasSitePics.
+				// Text and tags are refreshed for every cell.
 				if(!nasSitePics.get(i).icon.equals(this.mNasSitePics.get(i).icon)){
 					// Captured as final so the load callback updates this cell even after the loop
 					// moves on.
@@ -139,24 +139,28 @@ public class NavOfRecommendSites extends LinearLayout implements INightInterface
 
 								}
 							});
-					mTextView.setTag(nasSitePics.get(i));
-					mTextView.setTag(
-							R.tag.website_nav_url,
-							nasSitePics.get(i).u);
-					mTextView.setTag(
-							R.tag.website_nav_title,
-							nasSitePics.get(i).t);
-					mTextView.setTag(
-							R.tag.website_nav_wid,
-							nasSitePics.get(i).id);
 				}
+				mTextPicViews.get(i).setText(nasSitePics.get(i).t);
+				mTextPicViews.get(i).setTag(nasSitePics.get(i));
+				mTextPicViews.get(i).setTag(
+						R.tag.website_nav_url,
+						nasSitePics.get(i).u);
+				mTextPicViews.get(i).setTag(
+						R.tag.website_nav_title,
+						nasSitePics.get(i).t);
+				mTextPicViews.get(i).setTag(
+						R.tag.website_nav_wid,
+						nasSitePics.get(i).id);
 			}
-			// This path returns without storing the new lists, so later comparisons still use the
-			// lists from the last full build.
+			// This path stores the new lists, so later comparisons use the lists last shown.
+			this.nasSites = nasSites;
+			this.mNasSitePics = nasSitePics;
 			return;
 		}
 		// Old children are dropped before showContentView adds the three sections again.
 		this.removeAllViews();
+		mTextViews.clear();
+		mTextPicViews.clear();
 		showContentView(activity, nasSitePics, nasSites);
 	}
 
