@@ -62,10 +62,10 @@ public class WebNavUtil {
 
 	public static void setShowMostVisitPreference(Context context,
 			boolean showMostVisit) {
-		// Writes to the private "WebNav" file through a synchronous commit.
-		SharedPreferences sharedPreferences = context
-				.getSharedPreferences(WebNavPreferencesName,
-						Context.MODE_PRIVATE);
+		// Writes to the default preferences, where the setting and isShowMostVisit keep it,
+		// through a synchronous commit.
+		SharedPreferences sharedPreferences = PreferenceManager
+				.getDefaultSharedPreferences(context);
 		sharedPreferences.edit()
 				.putBoolean("MostVisited", showMostVisit)
 				.commit();
