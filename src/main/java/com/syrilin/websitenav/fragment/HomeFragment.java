@@ -305,9 +305,9 @@ public class HomeFragment extends Fragment {
 							navBean = localNavBean;
 							if (!quited)
 								handler.sendEmptyMessage(what);
-							// What gets persisted is the parsed network bean, not the merged one,
-							// and it is written after the UI message is queued.
-							NavDataService.setJavaObj2JsonLocal(mActivity, tempNavBean);
+							// What gets persisted is the merged bean, and it is written after the
+							// UI message is queued.
+							NavDataService.setJavaObj2JsonLocal(mActivity, localNavBean);
 						}
 					}
 				}
