@@ -179,7 +179,7 @@ public class Weather implements Serializable {
     /**
      * A non-static inner class, so each instance keeps a reference to its enclosing Weather.
      */
-    public class WeatherDay {
+    public class WeatherDay implements Serializable {
         public String tempLow;
         public String tempHigh;
         public String img;
