@@ -273,11 +273,15 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 				return;
 
 			mImageViews = new ArrayList<ImageView>();
-
-			for (int i = 0; i < mBanners.size(); i++) {
+			// The pager holds up to four pages at once, each needing its own ImageView, so fewer
+			// banners are repeated.
+			int viewCount = mBanners.size();
+			while (viewCount < 4)
+				viewCount += mBanners.size();
+			for (int i = 0; i < viewCount; i++) {
 				ImageView imageView = new ImageView(mContext);
 				// The click listener reads this tag and passes it to loadUrl.
-				imageView.setTag(mBanners.get(i).u);
+				imageView.setTag(mBanners.get(i % mBanners.size()).u);
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -310,13 +314,17 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 		}
 
 		/**
-		 * There is one ImageView per banner, reused for every virtual position with the same
+		 * There are at least four ImageViews, each reused for every virtual position with the same
 		 * remainder.
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(mImageViews.get(position % mCount), 0);
-			ImageLoader.getInstance(mContext).displayImage(mBanners.get(position % mCount).img,
+			ImageView view = mImageViews.get(position % mCount);
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			((ViewPager) container).addView(view, 0);
+			ImageLoader.getInstance(mContext).displayImage(mBanners.get(position % mBanners.size()).img,
 					mImageViews.get(position % mCount), true);
 			return mImageViews.get(position % mCount);
 
