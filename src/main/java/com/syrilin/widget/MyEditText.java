@@ -61,9 +61,9 @@ public class MyEditText extends EditText {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				bounds = clearDrawable.getBounds();
 				int x = (int) event.getX();
-				// The hit zone is four icon widths from the right, e.g. right 720 and icon width
+				// The hit zone is four icon widths from the right, e.g. view width 720 and icon width
 				// 40 give x > 560.
-				if (x > (getRight() - bounds.width() * 4)) {
+				if (x > (getWidth() - bounds.width() * 4)) {
 					setText("");
 				}
 			}
