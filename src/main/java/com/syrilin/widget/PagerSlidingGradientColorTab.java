@@ -116,25 +116,25 @@ public class PagerSlidingGradientColorTab extends RelativeLayout implements View
 			case 0: {
 				textSize = (int) typedArray
 						.getDimension(
-								i,
+								attr,
 								TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources()
 										.getDisplayMetrics()));
 				break;
 			}
 			case 2:
-				textColor = typedArray.getColor(i, textColor);
+				textColor = typedArray.getColor(attr, textColor);
 				break;
 			case 1:
-				textColorSelected = typedArray.getColor(i, textColorSelected);
+				textColorSelected = typedArray.getColor(attr, textColorSelected);
 				break;
 			case 4:
-				backgroundColorStart = typedArray.getColor(i, backgroundColorStart);
+				backgroundColorStart = typedArray.getColor(attr, backgroundColorStart);
 				break;
 			case 5:
-				backgroundColorEnd = typedArray.getColor(i, backgroundColorEnd);
+				backgroundColorEnd = typedArray.getColor(attr, backgroundColorEnd);
 				break;
 			case 3:
-				tabPadding = (int) typedArray.getDimension(i,
+				tabPadding = (int) typedArray.getDimension(attr,
 						TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tabPadding, getResources()
 								.getDisplayMetrics()));
 				break;
