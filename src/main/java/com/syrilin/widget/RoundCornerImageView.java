@@ -47,6 +47,7 @@ public class RoundCornerImageView extends ImageView {
 		paramCanvas.saveLayer(this.bounds, this.xferPaint, Canvas.ALL_SAVE_FLAG);
 		super.draw(paramCanvas);
 		paramCanvas.restore();
+		paramCanvas.restore();
 	}
 
 	@Override
