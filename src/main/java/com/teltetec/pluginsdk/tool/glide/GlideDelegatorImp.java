@@ -242,9 +242,11 @@ public class GlideDelegatorImp implements IGlideDelegator {
         RequestOptions options = RequestOptions
                 .placeholderOf(defaultImage)
                 .error(defaultImage)
-                .transform(new CenterCrop(), new RoundedCorners(cornerRadius))
                 .format(DecodeFormat.PREFER_RGB_565)
                 .disallowHardwareConfig();
+        options = cornerRadius > 0
+                ? options.transform(new CenterCrop(), new RoundedCorners(cornerRadius))
+                : options.transform(new CenterCrop());
 
         RequestBuilder<Drawable> builder = Glide.with(PluginManager.getInstance().getApplication()).load(url);
         // The listener is optional here, unlike the other listener overloads.
