@@ -111,6 +111,7 @@ public class SessionRecovery {
             }
             state = savedState;
             savedState = null;
+            loaded = false;
         }
         if (controller != null) {
             controller.restoreSession(state, intent);
