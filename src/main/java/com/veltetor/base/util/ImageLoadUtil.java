@@ -635,9 +635,9 @@ public class ImageLoadUtil {
                     }
                 })
                 .format(DecodeFormat.PREFER_RGB_565);
-        // When offline, even a local file is read only from Glide's caches, so a file not loaded
-        // before fails.
-        if (!NetworkUtils2.isNetworkAvailable(appContext)) {
+        // When offline, a file that no longer exists is read only from Glide's caches. An existing
+        // local file is read directly.
+        if (!NetworkUtils2.isNetworkAvailable(appContext) && !file.exists()) {
             load.onlyRetrieveFromCache(true);
         }
         load.into(iv);
@@ -684,7 +684,8 @@ public class ImageLoadUtil {
                     }
                 })
                 .format(DecodeFormat.PREFER_RGB_565);
-        if (!NetworkUtils2.isNetworkAvailable(appContext)) {
+        if (!NetworkUtils2.isNetworkAvailable(appContext)
+                && ("http".equalsIgnoreCase(fileUri.getScheme()) || "https".equalsIgnoreCase(fileUri.getScheme()))) {
             load.onlyRetrieveFromCache(true);
         }
         load.into(iv);
