@@ -103,8 +103,8 @@ public class BottomWebNavBarItemView extends BaseBottomBarItemView {
 
     @Override
     public void setTopIconSelected(boolean selected) {
-        if(mTopReadPointIB != null)
-        mTopReadPointIB.setSelected(selected);
+        if(mTopIconIB != null)
+        mTopIconIB.setSelected(selected);
     }
 
     public void setTopIconEnable(boolean enable){
