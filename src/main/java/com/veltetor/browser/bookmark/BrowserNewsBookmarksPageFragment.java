@@ -169,7 +169,7 @@ public class BrowserNewsBookmarksPageFragment extends BaseFragment implements Ad
                     // The set handed to the async delete is a copy, separate from the adapter's
                     // selection, which toggleSelectAll may clear right after.
                     pendingDeleteUrls = (HashSet<String>) ids.clone();
-                    BookmarkSyncHelper.deleteBookmarksAsync(activity, pendingDeleteUrls, "news_collect");
+                    BookmarkSyncHelper.deleteBookmarksAsync(activity, new HashSet<String>(pendingDeleteUrls), "news_collect");
                     TJUtils.logEvent(new String[]{"fav_del"});
                     toggleSelectAll();
                 }
