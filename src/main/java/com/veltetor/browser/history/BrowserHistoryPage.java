@@ -165,6 +165,9 @@ public class BrowserHistoryPage extends BaseFragment implements
 		// query. Otherwise the activity is told "not empty" until the loader delivers.
 		if (dataLoaded && historyAdapter != null && historyItems != null) {
 			historyAdapter.setHistoryItems(historyItems);
+			for (int i = 0; i < historyAdapter.getGroupCount(); i++) {
+				historyList.expandGroup(i);
+			}
 			activity.historyInitView(isHistoryEmpty());
 		} else {
 			activity.historyInitView(false);
@@ -220,7 +223,7 @@ public class BrowserHistoryPage extends BaseFragment implements
 			for (HistoryEntry entry : historyItems) {
 				historyAdapter.getBookmarkUrls().add(entry.getId());
 			}
-			final HashSet<String> selectedIds = historyAdapter.getBookmarkUrls();
+			final HashSet<String> selectedIds = new HashSet<String>(historyAdapter.getBookmarkUrls());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
