@@ -53,12 +53,12 @@ public class HistoryItemForBH extends HistoryItemBase implements CompoundButton.
 	}
 
 	/**
-	 * Only the flag and the accessory view change here; the star's visibility stays as the
-	 * constructor set it.
+	 * The flag, the accessory view and the star's visibility change here.
 	 */
 	public void setShowStar(boolean showStar) {
 		this.showStar = showStar;
 		accessoryView.setVisibility(View.VISIBLE);
+		star.setVisibility(showStar ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public CompoundButton getmStar() {
