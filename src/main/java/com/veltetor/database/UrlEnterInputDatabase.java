@@ -128,8 +128,13 @@ public class UrlEnterInputDatabase {
                 onCreateTable(db);
             }
             if (oldVersion <= 17) {
-                db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN "
-                        + COLUMN_TAG + " TEXT");
+                Cursor c = db.rawQuery("select * from " + TABLE_NAME + " limit 0", null);
+                boolean hasTag = c.getColumnIndex(COLUMN_TAG) >= 0;
+                c.close();
+                if (!hasTag) {
+                    db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN "
+                            + COLUMN_TAG + " TEXT");
+                }
             }
         }
     }
