@@ -23,6 +23,8 @@ public class DownLoadPagerActivity extends SlidingActivity {
     private DownloadListFragment listFragment;
     private int containerId;
 
+    private static final String STATE_CONTAINER_ID = "DownLoadPagerActivity.containerId";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +35,8 @@ public class DownLoadPagerActivity extends SlidingActivity {
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTAINER_ID)
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID) : View.generateViewId();
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
@@ -47,6 +50,12 @@ public class DownLoadPagerActivity extends SlidingActivity {
                     .replace(containerId, listFragment, DownloadListFragment.class.getName())
                     .commitNow();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, containerId);
     }
 
     public DownloadListFragment getListFragment() {
