@@ -511,6 +511,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                 return;
 
             //remove download
+            int oldSize = displayList.size();
             int originPosition = downloads.indexOf(info);
             if (originPosition >= 0) {
                 downloads.remove(originPosition);
@@ -520,6 +521,9 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             }
 
             notifyItemRemoved(position);
+            // A hidden download moved up to fill the gap, so it appears as inserted at the end.
+            if (displayList.size() == oldSize)
+                notifyItemInserted(oldSize - 2);
 
             // update header
             notifyItemChanged(0);
@@ -602,6 +606,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         downloads.add(0, item);
 
         //rebuild display list
+        int oldSize = displayList.size();
         buildDisplayList(displayList);
         // The new download sits at index 0 of downloads, so it lands at display position 1, right
         // after the header.
@@ -609,6 +614,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
 
         if (position < 3)
             notifyItemInserted(position);
+
+        // The last shown download was pushed out of the cut list.
+        if (displayList.size() == oldSize)
+            notifyItemRemoved(oldSize - 1);
 
         // update header
         notifyItemChanged(0);
@@ -634,7 +643,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             //refresh details
             info.status = 200;
 
-            if (position < 3) {
+            if (position > 0) {
                 notifyItemChanged(position);
             }
             // update header
