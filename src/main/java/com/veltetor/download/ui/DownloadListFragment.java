@@ -336,7 +336,7 @@ public class DownloadListFragment extends BaseFragment implements DownloadPopupW
                     if (!TextUtils.isEmpty(path)
                             && info.filePath.contains("file:///")) {
                         path = info.filePath.substring(
-                                info.filePath.indexOf("file:///") + 8,
+                                info.filePath.indexOf("file:///") + 7,
                                 info.filePath.length());
                     }
                     DownloadHelpers.scanFiles(CompatBrowser.getApplication(), new String[]{path}, null);
@@ -643,10 +643,11 @@ public class DownloadListFragment extends BaseFragment implements DownloadPopupW
 
                     // The task is reread from the database whether or not the rename succeeded.
                     // The file itself is renamed only if renameDownload returns true.
+                    String oldPath = info.filePath;
                     boolean isRename = downloadManager.renameDownload(nameEdit.getText().toString().trim(), info.filePath,info.id,info.mimeType);
                     refreshTaskFromDb(info.id);
                     if (isRename){
-                        DownloadItemUtils.renameFile(info.filePath, nameEdit.getText().toString().trim());
+                        DownloadItemUtils.renameFile(oldPath, nameEdit.getText().toString().trim());
                     }
                     reame_dialog.dismiss();
                 }
