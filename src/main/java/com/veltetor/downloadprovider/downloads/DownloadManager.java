@@ -419,7 +419,7 @@ public class DownloadManager {
             return false;
         }
         if(key.contains("file:///")){
-            key = key.substring(key.indexOf("file:///")+8, key.length());
+            key = key.substring(key.indexOf("file:///")+7, key.length());
         }
         File fromFile = new File(key);
         String newPath = key;
