@@ -180,8 +180,8 @@ public class DownloadNotifier {
     }
 
     private boolean isSuccess(DownloadInfo downloadInfo) {
-        // Both bounds are inclusive, so 200 through 400 count as success.
-        return downloadInfo != null && downloadInfo.status >= 200 && downloadInfo.status <= 400;
+        // The upper bound is exclusive, so 200 through 399 count as success.
+        return downloadInfo != null && downloadInfo.status >= 200 && downloadInfo.status < 400;
     }
 
     private boolean isQueued(DownloadInfo downloadInfo) {
@@ -255,7 +255,7 @@ public class DownloadNotifier {
         }
 
         task.copyFrom(context, downloadInfo);
-        task.changed = task.status != 0;
+        task.changed = !tasks.containsKey(downloadInfo.id) || task.status != 0;
         task.status = 0; //Error
         refreshNotification(task);
     }
@@ -278,7 +278,7 @@ public class DownloadNotifier {
         }
 
         task.copyFrom(context, downloadInfo);
-        task.changed = task.status != 0;
+        task.changed = task.status != 1;
         task.status = 1; //Success
         // Unlike buildTask, the completed size is formatted from downloadedBytes.
         task.sizeText = Formatter.formatFileSize(context, task.downloadedBytes);
@@ -343,9 +343,9 @@ public class DownloadNotifier {
             case 3:
                 if(ScreenUtil.isNotificationEnabled(CompatBrowser.getApplication())) {
                     // The full view is rebuilt, and the old notification cancelled first, when the
-                    // state just became pending or nothing is cached. Otherwise the cached view is
-                    // patched, so an unchanged title and colors are not re-sent on each progress
-                    // tick.
+                    // state just became pending or nothing is cached. Otherwise a fresh view is set
+                    // on the cached notification without cancelling it, so the view does not grow
+                    // on each progress tick.
                     if (task.changed || !notifications.containsKey(task.taskId)) {
                         DownloadManagerProxy.getInstance().cancelNotification(task.taskId.longValue());
 
@@ -359,10 +359,11 @@ public class DownloadNotifier {
                         notiContent.setTextViewText(R.id.hot_loadifo, task.sizeText);
                         applyTextColors(notiContent);
                     } else {
-                        // Not null here: this branch runs only when containsKey is true, and only
-                        // built notifications are put into the map.
-                        Notification n = notifications.get(task.taskId);
-                        notiContent = n.contentView;
+                        notiContent = new RemoteViews(context.getPackageName(), R.layout.hot_status_bar_ongoing_event_progress_bar);
+                        notiContent.setViewVisibility(R.id.hot_paused_text, View.VISIBLE);
+                        notiContent.setViewVisibility(R.id.hot_loadifo, View.VISIBLE);
+                        notiContent.setTextViewText(R.id.hot_title,task.title);
+                        applyTextColors(notiContent);
                         notiContent.setTextViewText(R.id.hot_paused_text, DownloadItemUtils.formatTimeLeft(task.timeLeft));
                         notiContent.setProgressBar(R.id.hot_progress_bar, (int) task.totalBytes, (int) task.downloadedBytes, false);
                         notiContent.setTextViewText(R.id.hot_loadifo, task.sizeText);
