@@ -165,7 +165,7 @@ public class DownloadService extends Service {
                     break;
 
                 case MSG_DOWNLOAD_PAUSE:
-                    cancelTask((long) msg.obj);
+                    cancelTask(msg.obj instanceof DownloadInfo ? ((DownloadInfo) msg.obj).id : (long) msg.obj);
                     break;
 
                 case MSG_DOWNLOAD_REMOVE:
@@ -173,7 +173,7 @@ public class DownloadService extends Service {
                     break;
 
                 case MSG_DOWNLOAD_RESUME:
-                    resumeRecord((long) msg.obj);
+                    resumeRecord(msg.obj instanceof DownloadInfo ? ((DownloadInfo) msg.obj).id : (long) msg.obj);
                     break;
 
                 case MSG_DOWNLOAD_RESTART:
@@ -346,16 +346,16 @@ public class DownloadService extends Service {
         if(info == null)
         	return;
 
-        // removeMessages drops queued pause and resume requests for every id, not only this one,
+        // removeMessages drops queued pause and resume requests for this download only,
         // so earlier queued requests cannot override this one.
-        workerHandler.removeMessages(MSG_DOWNLOAD_RESUME);
-        workerHandler.removeMessages(MSG_DOWNLOAD_PAUSE);
+        workerHandler.removeMessages(MSG_DOWNLOAD_RESUME, info);
+        workerHandler.removeMessages(MSG_DOWNLOAD_PAUSE, info);
 
         // A task with a thread that is not waiting at 190 is stopped on the worker thread via
         // cancelTask; a waiting or threadless task only needs its state and record changed here.
         if (info.status != 190 && info.thread != null) {
 
-            workerHandler.obtainMessage(MSG_DOWNLOAD_PAUSE, id).sendToTarget();
+            workerHandler.obtainMessage(MSG_DOWNLOAD_PAUSE, info).sendToTarget();
 
         } else {
 
@@ -383,9 +383,9 @@ public class DownloadService extends Service {
 
         if (workerHandler != null) {
 
-            workerHandler.removeMessages(MSG_DOWNLOAD_RESUME);
-            workerHandler.removeMessages(MSG_DOWNLOAD_PAUSE);
-            workerHandler.obtainMessage(MSG_DOWNLOAD_RESUME, id).sendToTarget();
+            workerHandler.removeMessages(MSG_DOWNLOAD_RESUME, info);
+            workerHandler.removeMessages(MSG_DOWNLOAD_PAUSE, info);
+            workerHandler.obtainMessage(MSG_DOWNLOAD_RESUME, info).sendToTarget();
         }
     }
 
@@ -418,7 +418,7 @@ public class DownloadService extends Service {
             return;
 
         if (workerHandler != null) {
-            workerHandler.obtainMessage(MSG_DOWNLOAD_RESUME, id).sendToTarget();
+            workerHandler.obtainMessage(MSG_DOWNLOAD_RESUME, info).sendToTarget();
         }
     }
 
