@@ -165,6 +165,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
         if (taskView != null && !hasError) {
             taskView.hideErrorPage();
         }
+        bridgeInjected = true;
         applyBridgeState();
         if (taskView != null) {
             taskView.onProcessChange(1000, 2);
