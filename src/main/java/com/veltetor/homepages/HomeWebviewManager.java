@@ -67,9 +67,11 @@ public class HomeWebviewManager
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
                 {
                     super.onReceivedError(view, request, error);
-                    // Any load error drops the reference, so getWebView returns null and
+                    // A main-frame load error drops the reference, so getWebView returns null and
                     // injectBridge stops loading.
-                    HomeWebviewManager.this.setWebView(null);
+                    if (request != null && request.isForMainFrame()) {
+                        HomeWebviewManager.this.setWebView(null);
+                    }
                 }
 
                 @Override
@@ -195,7 +197,7 @@ public class HomeWebviewManager
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
         // The user agent is extended by buildUrlWithVersion, so pages served here can read it.
