@@ -22,6 +22,7 @@ import com.veltetor.widget.CustomToast;
 import com.syrilin.R;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Injects a fetched feed ad into news-detail pages of one WebView and receives the page's click
@@ -135,14 +136,31 @@ public class NewsDetailBaiAdDataManager {
 			Adblock.addWhiteUrl(nextAd.c());
 			// insertScript is a format string. The three ad values fill its placeholders in this
 			// order.
-			String insertScript1 = String.format(insertScript, nextAd.a(), nextAd.c(),
-					nextAd.b());
+			String insertScript1 = String.format(insertScript, jsEscape(nextAd.a()), jsEscape(nextAd.c()),
+					jsEscape(nextAd.b()));
 			
 			webView.loadUrl("javascript:" + insertScript1);
 
 			nextAd.a(webView);
 
 		}
+	}
+
+	private static String jsEscape(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch < 0x20 || ch == '"' || ch == '\'' || ch == '\\' || ch == '<' || ch == '>'
+					|| ch == '%' || ch == '&' || ch == '\u2028' || ch == '\u2029') {
+				sb.append(String.format(Locale.US, "\\u%04x", (int) ch));
+			} else {
+				sb.append(ch);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void showAdForUrl(String url) {
