@@ -144,9 +144,10 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 View holderViewError = inflater.inflate(R.layout.foot_error, parent, false);
                 holder = new FootErrorViewHolder(holderViewError);
                 break;
-            // Any unlisted type returns a null holder, and onBindViewHolder returns early for
-            // null.
+            // Any unlisted type gets an empty holder with a blank view.
             default:
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
                 break;
 
         }
@@ -218,7 +219,7 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 if (holder instanceof VideoAdViewHolder) {
                     bindAd((VideoAdViewHolder) holder, videoBean.adBean);
                     ((VideoAdViewHolder) holder).setClickListener(itemClickListener);
-                } else {
+                } else if (holder instanceof ListItemHolderBehavior.MyViewHolder) {
                     // These are the holders for ad types 2, 3 and 5. The final cast below requires
                     // their classes to extend MyViewHolder.
                     holderBehavior.bindAdData(holder, videoBean.adBean, "360video");
@@ -521,7 +522,7 @@ public class VideoItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     // -1 means the holder no longer has a layout position, for example while it is
                     // being removed. Such clicks are dropped.
                     if (clickListener != null && getLayoutPosition() != -1) {
-                        clickListener.onItemClick(v, R.id.position, (VideoResBean) v.getTag());
+                        clickListener.onItemClick(v, getAdapterPosition(), (VideoResBean) v.getTag());
                     }
                 }
             });
