@@ -182,6 +182,7 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
     private Context context;
     private WeakHandlerHolder.MessageHandler messageHandler;
     private String backData = "1";
+    private final ScrollListener scrollListener = new ScrollListener();
     @Override
     public void onLoadFinished(Loader<List<VideoResBean>> loader, List<VideoResBean> videoResBeen) {
         onVideoCacheLoaded(loader, videoResBeen);
@@ -241,7 +242,8 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
         pullRefreshView.setScrollingWhileRefreshingEnabled(true);
         pullRefreshView.setOnPullEventListener(this);
 
-        recyclerView.addOnScrollListener(new ScrollListener());
+        recyclerView.removeOnScrollListener(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         registerPrefListener(context);
 
         videoUtil = new ListVideoUtil(getContext());
@@ -1555,15 +1557,19 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
             // Any other mode appends at the end. A trailing 99 placeholder is dropped first, so
             // new rows follow the last real row. If the list is empty, nothing is appended.
             if (videoList != null && videoList.size() > 0) {
-                // This is the old last index, taken before the placeholder is removed. It is
-                // passed on both as the range start and, after the append, as the new last index.
+                // This is the old last index, taken before the placeholder is removed. The new
+                // rows are reported as inserted after the remaining items.
                 int positionStart = videoList.size() - 1;
                 if (videoList.get(positionStart).mItemModeType == 99) {
                     videoList.remove(positionStart);
+                    if (adapter != null) {
+                        adapter.notifyItemRemoved(positionStart);
+                    }
                 }
 
+                int insertStart = videoList.size();
                 videoList.addAll(videos);
-                notifyItemsChanged(positionStart, videoList.size() - 1);
+                notifyItemsChanged(insertStart, videos.size());
             }
 
         }
@@ -1585,13 +1591,13 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
     }
 
     /**
-     * Callers pass the last list index as the second argument. It is used both as the change count
-     * and as the position checked for a 99 placeholder.
+     * Callers pass the insert position and the number of inserted items. The last inserted
+     * position is checked for a 99 placeholder.
      */
     private void notifyItemsChanged(int positionStart, int itemCount) {
-        adapter.notifyItemRangeChanged(positionStart, itemCount);
+        adapter.notifyItemRangeInserted(positionStart, itemCount);
         onLoadComplete();
-        removePlaceholderItem(itemCount);
+        removePlaceholderItem(positionStart + itemCount - 1);
     }
 
     private void showPlayFailTip() {
