@@ -380,7 +380,7 @@ public class VideoViewHolderContainer {
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener!=null &&getLayoutPosition()!=-1) {
-                        itemClickListener.onItemClick(view,R.id.position,(VideoResBean) view.getTag());
+                        itemClickListener.onItemClick(view,getAdapterPosition(),(VideoResBean) view.getTag());
                     }
                 }
             });
