@@ -88,16 +88,16 @@ public class SdkNewsFragment {
     }
 
     /**
-     * Each forwarder below skips the call when the widget has no fragment.
+     * Each forwarder below skips the call when there is no widget or it has no fragment.
      */
     public void onResume2() {
-        if (widget.getFragment() != null) {
+        if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onResume();
         }
     }
 
     public void onPause2() {
-        if (widget.getFragment() != null) {
+        if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onPause();
         }
     }
@@ -119,7 +119,7 @@ public class SdkNewsFragment {
      * Hands visibility to the embedded fragment, as the lifecycle forwarders do.
      */
     public void setUserVisibleHint2(boolean isVisibleToUser) {
-        if (widget.getFragment() != null) {
+        if (widget != null && widget.getFragment() != null) {
             widget.getFragment().setUserVisibleHint(isVisibleToUser);
         }
     }
@@ -129,13 +129,13 @@ public class SdkNewsFragment {
     }
 
     public void onDestroy2() {
-        if (widget.getFragment() != null) {
+        if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onDestroy();
         }
     }
 
     public void onHiddenChanged2(boolean hidden) {
-        if (widget.getFragment() != null) {
+        if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onHiddenChanged(hidden);
         }
     }
