@@ -320,7 +320,8 @@ public class BrowserUrlEnterFragment extends BaseFragment implements AbsUrlInput
         }
         if (!incognito) {
             HistoryItem record = new HistoryItem();
-            boolean address = ADDRESS.matcher(text.trim()).matches();
+            boolean address = ADDRESS.matcher(text.trim()).matches()
+                    || (picked != null && target.equals(picked.url));
             record.title = text.trim();
             record.url = address ? target : text.trim();
             record.type = address ? 2 : 3;
