@@ -48,7 +48,8 @@ public class SuggestionLoader {
 	}
 
 	/**
-	 * Copies up to limit items of origin whose title or url contains refine into result.
+	 * Copies up to limit items of origin whose title or url contains refine into result. Urls are
+	 * compared in their display form, so a typed scheme matches too.
 	 */
 	private static void appendMatches(CharSequence refine, List<SuggestionItem> origin, List<SuggestionItem> result, int limit) {
 		if (origin == null || result == null) {
@@ -61,7 +62,7 @@ public class SuggestionLoader {
 
 			if (!TextUtils.isEmpty(refine) && !TextUtils.isEmpty(origin.get(i).title) && origin.get(i).title.contains(refine)) {
 				result.add(origin.get(i));
-			} else if (TextUtils.isEmpty(refine) || TextUtils.isEmpty(origin.get(i).url) || UrlUtil.getDisplayUrl(origin.get(i).url).contains(refine)) {
+			} else if (TextUtils.isEmpty(refine) || TextUtils.isEmpty(origin.get(i).url) || UrlUtil.getDisplayUrl(origin.get(i).url).contains(UrlUtil.getDisplayUrl(refine.toString()))) {
 				result.add(origin.get(i));
 			}
 		}
@@ -89,7 +90,7 @@ public class SuggestionLoader {
 			refine = "%" + refine + "%";
 			String selection;
 			String[] sa = null;
-			if (refine.startsWith("http") || refine.startsWith("file")) {
+			if (refine.startsWith("%http") || refine.startsWith("%file")) {
 				sa = new String[]{refine};
 				selection = URL_MATCH_SELECTION.substring(URL_MATCH_SELECTION.indexOf("url LIKE ?"), URL_MATCH_SELECTION.indexOf("url LIKE ?") + "url LIKE ?".length());
 			} else {
