@@ -95,7 +95,7 @@ public class SearchEngineConfigFragment extends Fragment implements HandlerUtils
             }
             // The list is filled only when both searchContent and its data exist. Otherwise no
             // adapter is set.
-            if(engineBean.searchContent != null && engineBean.searchContent.data != null && null != engineList){
+            if(engineBean.searchContent != null && engineBean.searchContent.data != null && null != engineList && null != getActivity()){
                 SearchEngineAdapter adapter;
                 adapter = new SearchEngineAdapter(getActivity(), engineBean.searchContent.data, false);
                 engineList.setAdapter(adapter);
