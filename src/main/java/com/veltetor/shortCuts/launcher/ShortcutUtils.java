@@ -106,8 +106,7 @@ public class ShortcutUtils {
         for (PackageInfo packageInfo : packages) {
             if ((packageInfo.providers != null)) {
                 for (ProviderInfo providerInfo : packageInfo.providers) {
-                    if (permission.equals(providerInfo.readPermission) || permission.equals(providerInfo.writePermission)
-                            || ("com.huawei.android.launcher.permission.WRITE_SETTINGS").equals(permission)) {
+                    if (permission.equals(providerInfo.readPermission) || permission.equals(providerInfo.writePermission)) {
                         return providerInfo.authority;
                     }
                 }
