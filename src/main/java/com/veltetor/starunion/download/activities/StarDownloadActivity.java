@@ -53,6 +53,10 @@ public class StarDownloadActivity extends BaseActivity {
         if(TextUtils.isEmpty(openUrl)){
             return;
         }
+        if(getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains) instanceof StarUnionFragment){
+            fragment = (StarUnionFragment) getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains);
+            return;
+        }
         if(fragment == null) {
             fragment = StarUnionFragment.newInstance(openUrl, getMoney, openType, pageFrom);
         }
