@@ -41,7 +41,7 @@ public class H5LiveWebViewHandler implements BrowserWebView.OnPageSlideTouchList
     private boolean hasLoadError;
     private AdBlocker adBlocker;
     private String currentUrl;
-    private boolean needsSettingsApply = false;
+    private boolean needsSettingsApply = true;
 
     public H5LiveWebViewHandler(Context ctx, IH5LiveTaskView taskView) {
         this.taskView = taskView;
