@@ -67,7 +67,7 @@ public class TaskCenterManager2 {
      * 从服务端刷新任务列表，结果另外交给 callback（可为 null）。
      */
     public void refreshTasks(final TaskCenterManager.TaskCenterCallback callback) {
-        if (loading) {
+        if (loading && callback == null) {
             return;
         }
         loading = true;
