@@ -313,8 +313,11 @@ public class ColorMartrixManager {
             // Maps 0..255 onto -180..+180 degrees; for example 192 gives (64/128)*180 = 90.
             float angle = 1.0f * (float) (bean.mHue - 128) / (float) 128 * 180;
             hueMatrix.setRotate(0, angle);
-            hueMatrix.setRotate(1, angle);
-            hueMatrix.setRotate(2, angle);
+            ColorMatrix axisRotation = new ColorMatrix();
+            axisRotation.setRotate(1, angle);
+            hueMatrix.postConcat(axisRotation);
+            axisRotation.setRotate(2, angle);
+            hueMatrix.postConcat(axisRotation);
         }
         saturationMatrix.reset();
         if (bean.mSat >= 0 && bean.mSat <= MatrixBean.MAX_MATRIX_VALUE) {
