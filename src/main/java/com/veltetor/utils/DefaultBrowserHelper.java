@@ -80,8 +80,10 @@ public class DefaultBrowserHelper {
                 ArrayList<ComponentName> preferredActivities = new ArrayList<ComponentName>();
                 ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
                 for (ResolveInfo resolveInfo : resolveInfoList) {
-                    // Appends the preferred filters registered by this one package into the shared
+                    // Reads the preferred filters registered by this one package into the emptied
                     // filters list.
+                    filters.clear();
+                    preferredActivities.clear();
                     pm.getPreferredActivities(filters, preferredActivities, resolveInfo.activityInfo.packageName);
                     for (IntentFilter filter : filters) {
                         //该Activity的intent filter 包含category CATEGORY_BROWSABLE or CATEGORY_DEFAULT并且包含scheme http，即判定为浏览器进程
