@@ -204,6 +204,7 @@ public class ZipUtils {
                         deleteFile(new File(cacheDirPath + ".zip"));
                     }
                 } else {
+                    FileUtil.delete(target);
                     if (listener != null) {
                         listener.onError(UnzipListener.ERROR_CODE_3);
                     }
@@ -287,7 +288,7 @@ public class ZipUtils {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
