@@ -477,11 +477,15 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
     @Override
     public void setOrientationLock(boolean isLock) {
         // 1 is the portrait value of the activity orientation constants. Unlocking restores the
-        // orientation last seen in onConfigurationChanged.
+        // orientation last seen in onConfigurationChanged, or leaves it unspecified if none was seen.
         if (isLock && orientation != 1) {
             activity.setRequestedOrientation(1);
         } else {
-            activity.setRequestedOrientation(orientation);
+            activity.setRequestedOrientation(orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : orientation == Configuration.ORIENTATION_PORTRAIT
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 
