@@ -247,12 +247,14 @@ public class DataController {
             while (true) {
                 try {
                     Task t = mTaskQueue.take();
-                    // Any exception that escapes dispatch ends this loop, not only an interrupt.
-                    // Tasks queued after that are never run.
+                    // An exception from dispatch skips only that task. Only an interrupt ends
+                    // this loop.
                     dispatch(t);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     // interrupted, stop the worker
                     break;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -361,7 +363,7 @@ public class DataController {
                     return null;
                 }
                 try {
-                    buffer = ByteBuffer.allocateDirect(byteCount);
+                    buffer = ByteBuffer.allocate(byteCount);
                     // Raw pixels only, with no width, height or format header. For example, a
                     // 100x50 ARGB_8888 bitmap gives 20000 bytes.
                     bitmap.copyPixelsToBuffer(buffer);
