@@ -112,6 +112,12 @@ public class Tab implements ITab {
         }
         if (id <= 0) {
             id = nextId();
+        } else {
+            synchronized (Tab.class) {
+                if (sNextId <= id) {
+                    sNextId = id + 1;
+                }
+            }
         }
         this.incognito = BrowserSettings.getInstance().isPrivateBrowsing();
         if (listener != null) {
@@ -229,6 +235,9 @@ public class Tab implements ITab {
             old.clearScrollChangedListeners();
             old.setWebViewClient(new WebViewClient());
             old.setWebChromeClient(null);
+            if (old.getParent() instanceof ViewGroup) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
             old.destroy();
         }
     }
