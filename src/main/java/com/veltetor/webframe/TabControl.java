@@ -281,6 +281,7 @@ public class TabControl {
         }
         tabs.clear();
         recentTabs.clear();
+        currentIndex = -1;
     }
 
     /**
