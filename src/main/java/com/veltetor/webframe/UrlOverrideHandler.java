@@ -67,7 +67,9 @@ public class UrlOverrideHandler {
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             // An intent: URL may name a fallback page to load instead.
             String fallback = intent.getStringExtra("browser_fallback_url");
-            if (!TextUtils.isEmpty(fallback) && view != null) {
+            String fallbackLower = fallback == null ? "" : fallback.toLowerCase(Locale.ROOT);
+            if (!TextUtils.isEmpty(fallback) && view != null
+                    && (fallbackLower.startsWith("http://") || fallbackLower.startsWith("https://"))) {
                 view.loadUrl(fallback);
                 return true;
             }
