@@ -66,10 +66,9 @@ public class CustomToast extends Toast {
 
     @Override
     public void show() {
-        // The hook goes to lastToast, the toast most recently returned by makeText, which need not
-        // be this instance.
+        // The hook goes to this instance.
         if (shouldHookHandler()) {
-            hookHandler(lastToast);
+            hookHandler(this);
         }
         super.show();
     }
@@ -131,7 +130,7 @@ public class CustomToast extends Toast {
         // Night colours are fixed when the toast is made. The cast requires the layout's
         // background to be a GradientDrawable.
         if(BrowserSettings.getInstance().isNightMode()){
-            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.custom_toast_layout).getBackground();
+            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.custom_toast_layout).getBackground().mutate();
             drawable.setColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.toast_n_color));
             tv.setTextColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.dialog_text_n_color));
         }
@@ -157,7 +156,7 @@ public class CustomToast extends Toast {
         result.setView(v);
 
         if(BrowserSettings.getInstance().isNightMode()){
-            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.custom_toast_layout).getBackground();
+            GradientDrawable drawable = (GradientDrawable) v.findViewById(R.id.custom_toast_layout).getBackground().mutate();
             drawable.setColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.toast_n_color));
             tv.setTextColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.dialog_text_n_color));
         }
@@ -174,7 +173,7 @@ public class CustomToast extends Toast {
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 
         if(BrowserSettings.getInstance().isNightMode()){
-            GradientDrawable drawable = (GradientDrawable) layoutView.findViewById(R.id.custom_toast_layout).getBackground();
+            GradientDrawable drawable = (GradientDrawable) layoutView.findViewById(R.id.custom_toast_layout).getBackground().mutate();
             drawable.setColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.toast_n_color));
             messageView.setTextColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.dialog_text_n_color));
         }
@@ -182,7 +181,7 @@ public class CustomToast extends Toast {
 
     public void showMessage(String message, int duration) {
         if(shouldHookHandler()){
-            hookHandler(lastToast);
+            hookHandler(this);
         }
         super.show();
         messageView.setText(message);
@@ -237,7 +236,7 @@ public class CustomToast extends Toast {
 
     public void showMessage(String message) {
         if(shouldHookHandler()){
-            hookHandler(lastToast);
+            hookHandler(this);
         }
         super.show();
         messageView.setText(message);
@@ -245,7 +244,7 @@ public class CustomToast extends Toast {
 
     public void showWithGravity(int gravity) {
         if(shouldHookHandler()){
-            hookHandler(lastToast);
+            hookHandler(this);
         }
         super.show();
         setGravity(gravity, 0, 0);
