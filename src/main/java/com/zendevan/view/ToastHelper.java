@@ -27,12 +27,12 @@ import com.zendevan.util.DensityUtils;
  */
 public class ToastHelper {
     /**
-     * Set and cancelled only while singleToast is false; in the default mode it stays null or
-     * keeps a stale toast.
+     * Set and cancelled only while singleToast is true; otherwise it stays null or keeps a
+     * stale toast.
      */
     private static Toast lastToast;
     /**
-     * Process-wide flag that every make* method reads; true by default, which skips the
+     * Process-wide flag that every make* method reads; true by default, which enables the
      * cancel-previous tracking below.
      */
     private static boolean singleToast = true;
@@ -111,7 +111,7 @@ public class ToastHelper {
         toast.setGravity(Gravity.CENTER, 0, 0);
         // The previous toast is cancelled when the new one is built, not when it is shown, so
         // building one without showing it still hides the last.
-        if (!singleToast) {
+        if (singleToast) {
             if (lastToast != null) {
                 lastToast.cancel();
             }
@@ -141,7 +141,7 @@ public class ToastHelper {
         tipContent.setText(msg);
         toast.setView(view);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        if (!singleToast) {
+        if (singleToast) {
             if (lastToast != null) {
                 lastToast.cancel();
             }
@@ -162,7 +162,7 @@ public class ToastHelper {
      * 取消当前toast消息
      */
     public static void cancelToast() {
-        // Only reaches toasts recorded while singleToast was false.
+        // Only reaches toasts recorded while singleToast was true.
         if (lastToast != null) {
             lastToast.cancel();
         }
@@ -195,7 +195,7 @@ public class ToastHelper {
         // gravities sit at 0.
         toast.setGravity(gravity, 0, gravity == Gravity.BOTTOM ? DensityUtils.dip2px(context, 60.0) : 0);
 
-        if (!singleToast) {
+        if (singleToast) {
             if (lastToast != null) {
                 lastToast.cancel();
             }
