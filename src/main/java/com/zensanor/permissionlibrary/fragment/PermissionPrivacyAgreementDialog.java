@@ -161,17 +161,17 @@ public class PermissionPrivacyAgreementDialog extends BaseDialogFragment impleme
                 privacyAgreementDescribe = PermissionSDK.getSettingsBuilder().getmPrivacyAgreementDescribe();
             }
 
-            String holder = "";
+            String holder = HOLDER;
             if (!TextUtils.isEmpty(PermissionSDK.getSettingsBuilder().getmPrivacyAgreementHolder())) {
                 holder = PermissionSDK.getSettingsBuilder().getmPrivacyAgreementHolder();
             }
 
             SpannableStringBuilder sbd = new SpannableStringBuilder();
 
-            // Every HOLDER marker becomes the privacy label, so a template can place the label
+            // Every holder marker becomes the privacy label, so a template can place the label
             // without spelling it out.
-            if (privacyAgreementDescribe.indexOf(HOLDER) != -1) {
-                privacyAgreementDescribe = privacyAgreementDescribe.replaceAll(HOLDER, mPrivacyText);
+            if (privacyAgreementDescribe.indexOf(holder) != -1) {
+                privacyAgreementDescribe = privacyAgreementDescribe.replace(holder, mPrivacyText);
             }
 
             // indexOf finds only the first occurrence, so only the first copy of each label
