@@ -140,7 +140,7 @@ public class SdkSmallVideoFragment {
             } else {
                 initGridWidget();
             }
-            return widget.getFragment();
+            return widget != null ? widget.getFragment() : null;
         } else {
             containerFragment = SdkNewsHelper.createContainerFragment(true);
             return containerFragment;
