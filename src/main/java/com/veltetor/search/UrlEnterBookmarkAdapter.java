@@ -128,7 +128,9 @@ public class UrlEnterBookmarkAdapter extends BaseAdapter {
                 holder.linkLayout.setBackgroundResource(R.drawable.urlenter_listitem_night_color);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.C011));
                 holder.linkView.setTextColor(context.getResources().getColor(R.color.C031));
-                holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.public_globe_night));
+                if (favIcon == null) {
+                    holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.public_globe_night));
+                }
                 holder.divider.setBackgroundColor(context.getResources().getColor(R.color.B041));
             }
         }
