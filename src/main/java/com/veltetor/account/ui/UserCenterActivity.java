@@ -30,6 +30,9 @@ public class UserCenterActivity extends SlidingActivity implements SlidingEnable
     private void showLogoutFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (logoutFragment == null && fragmentManager.findFragmentById(R.id.frame_user_center) instanceof LogoutFragment) {
+            logoutFragment = (LogoutFragment) fragmentManager.findFragmentById(R.id.frame_user_center);
+        }
         if (logoutFragment == null) {
             logoutFragment = LogoutFragment.newInstance();
             transaction.add(R.id.frame_user_center, logoutFragment);
