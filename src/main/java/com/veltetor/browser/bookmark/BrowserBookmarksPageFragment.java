@@ -274,7 +274,7 @@ public class BrowserBookmarksPageFragment extends BaseFragment implements Adapte
                     // The clone gives the async delete its own set of ids. Clearing the adapter's
                     // selection in deleteSelected below cannot change it.
                     selectedIds = (HashSet<String>) ids.clone();
-                    BookmarkSyncHelper.deleteBookmarksAsync(BrowserBookmarksPageFragment.this.activity, selectedIds, "root");
+                    BookmarkSyncHelper.deleteBookmarksAsync(BrowserBookmarksPageFragment.this.activity, new HashSet<String>(selectedIds), "root");
                     TJUtils.logEvent("fav_del");
                     deleteSelected();
                 }
