@@ -330,6 +330,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             banner.stop();
         }
         currentInstance = null;
+        videoGroups = null;
+        adapter = null;
     }
 
     @Override
