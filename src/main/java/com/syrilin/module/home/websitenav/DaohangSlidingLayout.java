@@ -191,4 +191,13 @@ public class DaohangSlidingLayout extends LinearLayout {
 		}
 		scrollPos = y;
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
+	}
 }
