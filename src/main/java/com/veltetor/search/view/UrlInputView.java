@@ -27,12 +27,12 @@ public class UrlInputView extends AbsUrlInputView {
     }
 
     public UrlInputView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 16842859);
+        this(context, attributeSet, android.R.attr.autoCompleteTextViewStyle);
         this.mContext = context;
     }
 
-    public UrlInputView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public UrlInputView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         init(context);
     }
@@ -40,13 +40,13 @@ public class UrlInputView extends AbsUrlInputView {
     @Override
     protected void init(Context context) {
         if (context != null) {
-            this.inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            this.inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             setOnEditorActionListener(this);
             this.adapter = new SuggestionsAdapter(context, this);
             this.adapter.setClickItemCallBack(new SuggestionsAdapter.ClickItemCallBack() {
                 @Override
-                public void clickItem(int integer) {
-                    ListViewUtil.performItemClick(UrlInputView.this.listView, integer);
+                public void clickItem(int position) {
+                    ListViewUtil.performItemClick(UrlInputView.this.listView, position);
                 }
             });
             this.isSuggestionsShown = false;
@@ -60,11 +60,11 @@ public class UrlInputView extends AbsUrlInputView {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int integer, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         HistoryItem historyItem = new HistoryItem();
-        String str1 = getText().toString().trim();
-        if (!TextUtils.isEmpty(str1)) {
-            historyItem.keyword = str1;
+        String keyword = getText().toString().trim();
+        if (!TextUtils.isEmpty(keyword)) {
+            historyItem.keyword = keyword;
             historyItem.type = 3;
             submitItem(historyItem);
         }
@@ -73,8 +73,8 @@ public class UrlInputView extends AbsUrlInputView {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        HistoryItem historyItem = (HistoryItem) this.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        HistoryItem historyItem = (HistoryItem) this.adapter.getItem(position);
         if (historyItem != null) {
             historyItem.clickType = 1;
             onSelect(historyItem);
@@ -85,8 +85,8 @@ public class UrlInputView extends AbsUrlInputView {
     }
 
     @Override
-    public void onSearch(String str) {
-        this.callback.onCopySuggestion(str);
+    public void onSearch(String suggestion) {
+        this.callback.onCopySuggestion(suggestion);
     }
 
     @Override
@@ -95,16 +95,16 @@ public class UrlInputView extends AbsUrlInputView {
     }
 
     @Override
-    public boolean onTextContextMenuItem(int integer) {
-        if (integer == 16908321) {
+    public boolean onTextContextMenuItem(int id) {
+        if (id == android.R.id.copy) {
             ClipboardUtil.saveClipboardUrl(getText().toString());
         }
-        return super.onTextContextMenuItem(integer);
+        return super.onTextContextMenuItem(id);
     }
 
     @Override
-    public void setIncognitoMode(boolean isConito) {
-        this.incognitoMode = isConito;
+    public void setIncognitoMode(boolean incognito) {
+        this.incognitoMode = incognito;
         this.adapter.setIncognitoMode(this.incognitoMode);
     }
 
@@ -121,9 +121,8 @@ public class UrlInputView extends AbsUrlInputView {
 
     @Override
     public void filterSuggestions(Editable editPostText) {
-        SuggestionsAdapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.getFilter().filter(editPostText);
+        if (this.adapter != null) {
+            this.adapter.getFilter().filter(editPostText);
         }
     }
 }
