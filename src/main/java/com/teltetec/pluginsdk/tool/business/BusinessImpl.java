@@ -42,14 +42,14 @@ import java.util.List;
  */
 @KeepClass
 public class BusinessImpl implements IBusinessDelegator {
-    public void businessGetAd(Activity activity, String str, String str2, String str3, int i, final FetchAdDataLoadListener fetchAdDataLoadListener, String str4) {
-        // Logs title, channel, page and sub-ad id. The label in str3 is sent with the request but
-        // not logged.
-        LogUtil.log("businessGetAd", "请求商业化广告: 标题 = " + str + ", 频道 = " + str2 + ", 页码 = " + i + ", 子广告id = " + str4);
+    public void businessGetAd(Activity activity, String title, String channel, String label, int page, final FetchAdDataLoadListener fetchAdDataLoadListener, String subAdId) {
+        // Logs title, channel, page and sub-ad id. The label is sent with the request but not
+        // logged.
+        LogUtil.log("businessGetAd", "请求商业化广告: 标题 = " + title + ", 频道 = " + channel + ", 页码 = " + page + ", 子广告id = " + subAdId);
         try {
-            // Argument mapping: str4 goes to sub sense ids, str to title, str2 to category, str3
-            // to label, and i to page. Show type is fixed at 1.
-            AdTaskModel.getAd(activity, new FeedAdRequestParams.Builder().setSubSenseIds(str4).setTitle(str).setCategory(str2).setLabel(str3).setPage(i).setAdShowType(1).build(), new DataLoadListener<List<DataEntity>>() {
+            // The channel goes to the category and the sub-ad id to the sub sense ids. Show type is
+            // fixed at 1.
+            AdTaskModel.getAd(activity, new FeedAdRequestParams.Builder().setSubSenseIds(subAdId).setTitle(title).setCategory(channel).setLabel(label).setPage(page).setAdShowType(1).build(), new DataLoadListener<List<DataEntity>>() {
                 @Override
                 public void onSuccess(List<DataEntity> list) {
                     if (fetchAdDataLoadListener != null) {
@@ -64,9 +64,8 @@ public class BusinessImpl implements IBusinessDelegator {
 
                 @Override
                 public void onFail(Throwable th) {
-                    FetchAdDataLoadListener listener = fetchAdDataLoadListener;
-                    if (listener != null) {
-                        listener.fetchAdFail(th);
+                    if (fetchAdDataLoadListener != null) {
+                        fetchAdDataLoadListener.fetchAdFail(th);
                     }
                 }
             });
@@ -78,11 +77,11 @@ public class BusinessImpl implements IBusinessDelegator {
     }
 
     @Override
-    public void businessGetAd(String str, int i, final FetchAdDataLoadListener fetchAdDataLoadListener, String str2) {
+    public void businessGetAd(String channel, int page, final FetchAdDataLoadListener fetchAdDataLoadListener, String subAdId) {
 
         // Unlike the Activity overload, nothing is caught here, so exceptions from starting the
         // request propagate to the caller.
-        AdTaskModel.getAd(str, i, new DataLoadListener<List<DataEntity>>() {
+        AdTaskModel.getAd(channel, page, new DataLoadListener<List<DataEntity>>() {
             @Override
             public void onSuccess(List<DataEntity> list) {
                 if (fetchAdDataLoadListener != null) {
@@ -96,20 +95,19 @@ public class BusinessImpl implements IBusinessDelegator {
 
             @Override
             public void onFail(Throwable th) {
-                FetchAdDataLoadListener listener = fetchAdDataLoadListener;
-                if (listener != null) {
-                    listener.fetchAdFail(th);
+                if (fetchAdDataLoadListener != null) {
+                    fetchAdDataLoadListener.fetchAdFail(th);
                 }
             }
-        }, str2);
+        }, subAdId);
     }
 
-    public void businessGetExpressDrawAd(String str, final FetchAdDataLoadListener fetchAdDataLoadListener) {
+    public void businessGetExpressDrawAd(String adSenseId, final FetchAdDataLoadListener fetchAdDataLoadListener) {
         AdRequestParams adRequestParams = new AdRequestParams();
         // An empty id leaves AdRequestParams at its defaults instead of setting an empty ad sense
         // id.
-        if (!TextUtils.isEmpty(str)) {
-            adRequestParams.setAdSenseId(str);
+        if (!TextUtils.isEmpty(adSenseId)) {
+            adRequestParams.setAdSenseId(adSenseId);
         }
         MobadsService.getExpressDrawFeedApi().loadExpressDrawFeedAd(adRequestParams, new ExpressDrawFeedLoadListener() {
             @Override
@@ -134,40 +132,40 @@ public class BusinessImpl implements IBusinessDelegator {
         });
     }
 
-    public void businessGetTemplateAd(Activity activity, Object obj, final Object obj2) {
+    public void businessGetTemplateAd(Activity activity, Object config, final Object callbackTarget) {
         try {
-            // Config comes from fields read off obj by name. If Reflect.on yields null, the
+            // Config comes from fields read off config by name. If Reflect.on yields null, the
             // defaults are: close button shown, empty ad sense id and colors, sizes 0.
-            Reflect on = Reflect.on(obj);
-            String str = "";
-            String emptyStr2 = "";
-            String str2 = emptyStr2;
-            int i = 0;
-            int i2 = 0;
-            boolean z = true;
+            Reflect on = Reflect.on(config);
+            String adSenseId = "";
+            String subTitleColor = "";
+            String titleColor = "";
+            int titleSize = 0;
+            int subTitleSize = 0;
+            boolean hasCloseBtn = true;
             if (on != null) {
                 // Unboxing casts: a missing field, a null value or the wrong type throws. The
                 // outer catch prints it and no ad is loaded.
-                z = ((Boolean) on.field("hasCloseBtn").get()).booleanValue();
-                str = (String) on.field("adSenseId").get();
-                str2 = (String) on.field("titleColor").get();
-                i = ((Integer) on.field("titleSize").get()).intValue();
-                emptyStr2 = (String) on.field("subTitleColor").get();
-                i2 = ((Integer) on.field("subTitleSize").get()).intValue();
+                hasCloseBtn = ((Boolean) on.field("hasCloseBtn").get()).booleanValue();
+                adSenseId = (String) on.field("adSenseId").get();
+                titleColor = (String) on.field("titleColor").get();
+                titleSize = ((Integer) on.field("titleSize").get()).intValue();
+                subTitleColor = (String) on.field("subTitleColor").get();
+                subTitleSize = ((Integer) on.field("subTitleSize").get()).intValue();
             }
-            NativeExpressAdConfig build = new NativeExpressAdConfig.Builder().setActivity(activity).setCloseBtn(z).setAdSenseId(str).setTitleColor(str2).setTitleSize(i).setSubTitleColor(emptyStr2).setSubTitleSize(i2).build();
+            NativeExpressAdConfig adConfig = new NativeExpressAdConfig.Builder().setActivity(activity).setCloseBtn(hasCloseBtn).setAdSenseId(adSenseId).setTitleColor(titleColor).setTitleSize(titleSize).setSubTitleColor(subTitleColor).setSubTitleSize(subTitleSize).build();
             NativeExpressAd nativeExpressAd = new NativeExpressAd();
             NativeExpressListener nativeExpressListener = new NativeExpressListener() {
 
                 @Override
                 public void onAdClick(boolean z) {
-                    if (obj2 == null) {
+                    if (callbackTarget == null) {
                         return;
                     }
                     try {
                         // The target must declare onAdClick(boolean) with a primitive boolean,
                         // because lookup uses the exact parameter types.
-                        Reflect.on(obj2).method("onAdClick", new Class[]{boolean.class}).invoke(new Object[]{Boolean.valueOf(z)});
+                        Reflect.on(callbackTarget).method("onAdClick", new Class[]{boolean.class}).invoke(new Object[]{Boolean.valueOf(z)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,7 +174,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onAdClose() {
                     try {
-                        Reflect.on(obj2).method("onAdClose", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onAdClose", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -184,11 +182,11 @@ public class BusinessImpl implements IBusinessDelegator {
 
                 @Override
                 public void onAdFailed(String str) {
-                    if (obj2 == null) {
+                    if (callbackTarget == null) {
                         return;
                     }
                     try {
-                        Reflect.on(obj2).method("onAdFailed", new Class[]{String.class}).invoke(new Object[]{str});
+                        Reflect.on(callbackTarget).method("onAdFailed", new Class[]{String.class}).invoke(new Object[]{str});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -196,12 +194,12 @@ public class BusinessImpl implements IBusinessDelegator {
 
                 @Override
                 public void onAdShow(View view, boolean z) {
-                    if (obj2 == null) {
+                    if (callbackTarget == null) {
                         return;
                     }
                     try {
                         // Parameter types must be exactly (View, boolean) on the target.
-                        Reflect.on(obj2).method("onAdShow", new Class[]{View.class, boolean.class}).invoke(new Object[]{view, Boolean.valueOf(z)});
+                        Reflect.on(callbackTarget).method("onAdShow", new Class[]{View.class, boolean.class}).invoke(new Object[]{view, Boolean.valueOf(z)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -209,8 +207,8 @@ public class BusinessImpl implements IBusinessDelegator {
             };
 
             // All failures before this call, including reflective reads, stop here without
-            // notifying obj2.
-            nativeExpressAd.loadNativeExpressAd(build, nativeExpressListener);
+            // notifying callbackTarget.
+            nativeExpressAd.loadNativeExpressAd(adConfig, nativeExpressListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,27 +251,27 @@ public class BusinessImpl implements IBusinessDelegator {
     }
 
     @Override
-    public Fragment getBusinessFragment(String str, String str2, int i) {
-        return new NewsFragment(PluginManager.getInstance().getApplication()).getFragment(str, str2, i);
+    public Fragment getBusinessFragment(String channel, String title, int type) {
+        return new NewsFragment(PluginManager.getInstance().getApplication()).getFragment(channel, title, type);
     }
 
-    public void registerExpressDrawListener(Activity activity, Object obj, final Object obj2) {
-        // Does nothing unless obj is an ExpressDrawFeedEntity. Video and interaction events are
-        // forwarded to obj2 by reflection.
-        if (obj instanceof ExpressDrawFeedEntity) {
-            ExpressDrawFeedEntity expressDrawFeedEntity = (ExpressDrawFeedEntity) obj;
+    public void registerExpressDrawListener(Activity activity, Object entity, final Object callbackTarget) {
+        // Does nothing unless entity is an ExpressDrawFeedEntity. Video and interaction events are
+        // forwarded to callbackTarget by reflection.
+        if (entity instanceof ExpressDrawFeedEntity) {
+            ExpressDrawFeedEntity expressDrawFeedEntity = (ExpressDrawFeedEntity) entity;
             MobadsService.getExpressDrawFeedApi().registerExpressDrawFeedVideoListener(expressDrawFeedEntity, new ExpressDrawFeedVideoListener() {
                 @Override
                 public void onClickRetry() {
                     try {
-                        Reflect.on(obj2).method("onClickRetry", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onClickRetry", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
 
-                // Progress updates are not forwarded to obj2.
+                // Progress updates are not forwarded to callbackTarget.
                 @Override
                 public void onProgressUpdate(long j, long j2) {
                 }
@@ -281,7 +279,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onVideoAdContinuePlay() {
                     try {
-                        Reflect.on(obj2).method("onVideoAdContinuePlay", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onVideoAdContinuePlay", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,7 +289,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onVideoAdPaused() {
                     try {
-                        Reflect.on(obj2).method("onVideoAdPaused", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onVideoAdPaused", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -300,7 +298,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onVideoAdStartPlay() {
                     try {
-                        Reflect.on(obj2).method("onVideoAdStartPlay", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onVideoAdStartPlay", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -309,7 +307,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onVideoComplete() {
                     try {
-                        Reflect.on(obj2).method("onVideoComplete", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onVideoComplete", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -320,7 +318,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 public void onVideoLoadFail(int i, int i2) {
                     try {
                         // The target must declare onVideoLoadFail(int, int) with primitive ints.
-                        Reflect.on(obj2).method("onVideoLoadFail", new Class[]{int.class, int.class}).invoke(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
+                        Reflect.on(callbackTarget).method("onVideoLoadFail", new Class[]{int.class, int.class}).invoke(new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -329,7 +327,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onVideoLoadSuccess() {
                     try {
-                        Reflect.on(obj2).method("onVideoLoadSuccess", new Class[0]).invoke(new Object[0]);
+                        Reflect.on(callbackTarget).method("onVideoLoadSuccess", new Class[0]).invoke(new Object[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -341,7 +339,7 @@ public class BusinessImpl implements IBusinessDelegator {
                     try {
                         // The target must take (View, int), and onAdShow here differs from the
                         // template ad's (View, boolean) form.
-                        Reflect.on(obj2).method("onAdClicked", new Class[]{View.class, int.class}).invoke(new Object[]{view, Integer.valueOf(i)});
+                        Reflect.on(callbackTarget).method("onAdClicked", new Class[]{View.class, int.class}).invoke(new Object[]{view, Integer.valueOf(i)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -350,7 +348,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onAdShow(View view, int i) {
                     try {
-                        Reflect.on(obj2).method("onAdShow", new Class[]{View.class, int.class}).invoke(new Object[]{view, Integer.valueOf(i)});
+                        Reflect.on(callbackTarget).method("onAdShow", new Class[]{View.class, int.class}).invoke(new Object[]{view, Integer.valueOf(i)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -359,7 +357,7 @@ public class BusinessImpl implements IBusinessDelegator {
                 @Override
                 public void onRenderFail(View view, String str, int i) {
                     try {
-                        Reflect.on(obj2).method("onRenderFail", new Class[]{View.class, String.class, int.class}).invoke(new Object[]{view, str, Integer.valueOf(i)});
+                        Reflect.on(callbackTarget).method("onRenderFail", new Class[]{View.class, String.class, int.class}).invoke(new Object[]{view, str, Integer.valueOf(i)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -370,7 +368,7 @@ public class BusinessImpl implements IBusinessDelegator {
                     try {
                         // Width and height arrive as primitive floats, so the target's signature
                         // must use float, not Float.
-                        Reflect.on(obj2).method("onRenderSuccess", new Class[]{View.class, float.class, float.class}).invoke(new Object[]{view, Float.valueOf(f), Float.valueOf(f2)});
+                        Reflect.on(callbackTarget).method("onRenderSuccess", new Class[]{View.class, float.class, float.class}).invoke(new Object[]{view, Float.valueOf(f), Float.valueOf(f2)});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
