@@ -12,7 +12,7 @@ import com.veltetor.gamepark.bean.QueryAppBean;
 import com.veltetor.gamepark.bean.UserInfoBean;
 import com.veltetor.jsbridge.BaseJsBridge;
 import com.veltetor.jsbridge.JsBridgeBase;
-import com.common.dependencies.gson.Gson;
+import com.google.gson.Gson;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONObject;
