@@ -61,7 +61,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
                 adBlocker.onPageProgress(view);
             }
             if (taskView != null) {
-                taskView.onProcessChange(newProgress * 10, 3);
+                taskView.onProcessChange(newProgress * 10, StarTitleBar.STATE_PROGRESS);
             }
         }
 
@@ -168,7 +168,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
         bridgeInjected = true;
         applyBridgeState();
         if (taskView != null) {
-            taskView.onProcessChange(1000, 2);
+            taskView.onProcessChange(1000, StarTitleBar.STATE_FINISH);
         }
     }
 
@@ -186,7 +186,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
             adBlocker.onPageStarted(url);
         }
         if (taskView != null) {
-            taskView.onProcessChange(1, 1);
+            taskView.onProcessChange(1, StarTitleBar.STATE_START);
         }
     }
 
@@ -203,7 +203,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
             taskView.showErrorPage();
         }
         if (null != taskView) {
-            taskView.onProcessChange(1000, 3);
+            taskView.onProcessChange(1000, StarTitleBar.STATE_ERROR);
         }
     }
 

@@ -246,7 +246,7 @@ public class H5LiveWebViewHandler implements BrowserWebView.OnPageSlideTouchList
                 adBlocker.onProgressChanged(view);
             }
             if (taskView != null) {
-                taskView.onProcessChange(newProgress * 10, 3);
+                taskView.onProcessChange(newProgress * 10, StarTitleBar.STATE_PROGRESS);
             }
         }
 
@@ -274,7 +274,7 @@ public class H5LiveWebViewHandler implements BrowserWebView.OnPageSlideTouchList
         }
         applySettings();
         if (taskView != null) {
-            taskView.onProcessChange(1000, 2);
+            taskView.onProcessChange(1000, StarTitleBar.STATE_FINISH);
         }
     }
 
@@ -292,7 +292,7 @@ public class H5LiveWebViewHandler implements BrowserWebView.OnPageSlideTouchList
             adBlocker.onPageStarted(url);
         }
         if (taskView != null) {
-            taskView.onProcessChange(1, 1);
+            taskView.onProcessChange(1, StarTitleBar.STATE_START);
         }
     }
 
@@ -309,7 +309,7 @@ public class H5LiveWebViewHandler implements BrowserWebView.OnPageSlideTouchList
             taskView.showErrorPage();
         }
         if (taskView != null) {
-            taskView.onProcessChange(1000, 3);
+            taskView.onProcessChange(1000, StarTitleBar.STATE_ERROR);
         }
     }
 

@@ -69,7 +69,7 @@ public class StarTitleBar extends RelativeLayout {
     private void updateProgressView(boolean showProgress, int progress) {
         if (mProgressView == null) return;
         if (!showProgress) {
-            mProgressView.setProgress(1000);
+            mProgressView.setProgress(MAX_PROGRESS);
             mProgressView.setVisibility(View.INVISIBLE);
         } else {
             mProgressView.setProgress(progress);
