@@ -132,7 +132,7 @@ public class HomeWebviewManager
      */
     public synchronized BrowserBridgeWebView getWebView()
     {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return null;
         }
         return webView;
@@ -204,7 +204,7 @@ public class HomeWebviewManager
         webSettings.setUserAgentString(AppHelper.buildUrlWithVersion(webSettings.getUserAgentString()));
 
         // Enable third party cookies on Lollipop.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(mWebView, true);

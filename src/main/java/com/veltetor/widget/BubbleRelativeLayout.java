@@ -79,24 +79,24 @@ public class BubbleRelativeLayout extends RelativeLayout {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        ViewGroup.LayoutParams layoutParams3 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        setLayoutParams(layoutParams3);
+        setLayoutParams(layoutParams);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.BubbleRelativeLayout);
             try {
                 // bubble leg size
-                legHeight = a.getDimensionPixelSize(2,legHeight);
+                legHeight = a.getDimensionPixelSize(R.styleable.BubbleRelativeLayout_legHeight,legHeight);
 
                 // bubble body offset
-                bodyOffset = a.getDimensionPixelSize(1,bodyOffset);
+                bodyOffset = a.getDimensionPixelSize(R.styleable.BubbleRelativeLayout_bodyOffset,bodyOffset);
                 // Must follow both reads above so the extent uses the attribute values.
                 legExtent = legHeight + bodyOffset;
 
                 // stroke width
                 strokeWidth = a.getFloat(
-                        4,
+                        R.styleable.BubbleRelativeLayout_strokeWidth,
                         strokeWidth);
             } finally {
                 if (a!=null){
