@@ -145,9 +145,8 @@ public class StatisticsDataService {
         SharedPreferences sharedPreferences = TJSharedPreferences
                 .getTJSharedPreferences(context);
         // Defaults to 0 until saveResponseActivate has stored a value.
-        int respString = sharedPreferences.getInt(PARAM_ACTIVATE,
+        return sharedPreferences.getInt(PARAM_ACTIVATE,
                 0);
-        return respString;
     }
 
     /**
@@ -176,8 +175,7 @@ public class StatisticsDataService {
         SharedPreferences sharedPreferences = TJSharedPreferences
                 .getTJSharedPreferences(context);
         // PARAM_RESPCODE holds the value saved by saveResponseStart, despite its name.
-        int respString = sharedPreferences.getInt(PARAM_RESPCODE, 0);
-        return respString;
+        return sharedPreferences.getInt(PARAM_RESPCODE, 0);
     }
 
     public static void saveResponseStart(Context context, int respCode) {

@@ -149,7 +149,7 @@ public class CommendSitesProvider extends ContentProvider {
             case MATCH_ITEM_ID:
                 builder.setTables("commendtable");
                 builder.setProjectionMap(getProjectionMap());
-                builder.appendWhere("" + ((String) uri.getPathSegments().get(1)));
+                builder.appendWhere("" + uri.getPathSegments().get(1));
                 break;
             default:
                 break;

@@ -226,7 +226,7 @@ class PushNotifier {
 
             if(statusBarService != null && statusBarService.getClass() != null) {
                 Method method;
-                if(Build.VERSION.SDK_INT <= 16) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     method = statusBarService.getClass().getMethod("collapse");
                 } else {
                     method = statusBarService.getClass().getMethod("collapsePanels");

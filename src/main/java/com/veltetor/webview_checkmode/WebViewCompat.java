@@ -122,7 +122,7 @@ public class WebViewCompat {
         // unchanged.
         if(Build.VERSION.SDK_INT == 17 && context != null) {
             try {
-                AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+                AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if(accessibilityManager != null && accessibilityManager.isEnabled()) {
                     Method setStateMethod = accessibilityManager.getClass().getDeclaredMethod("setState", Integer.TYPE);
                     setStateMethod.setAccessible(true);

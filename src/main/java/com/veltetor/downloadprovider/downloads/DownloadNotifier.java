@@ -479,14 +479,12 @@ public class DownloadNotifier {
     }
 
     private PendingIntent createDetailIntent(long downloadId) {
-        Intent intent2 = new Intent(context, DownLoadPagerActivity.class);
+        Intent intent = new Intent(context, DownLoadPagerActivity.class);
         // With SINGLE_TOP, an already top DownLoadPagerActivity is reused rather than stacked.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The request code is the download id. Ids outside the int range make Integer.valueOf
         // throw NumberFormatException. FLAG_UPDATE_CURRENT reuses one PendingIntent per id.
-        PendingIntent contentPendingIntent2 = PendingIntent.getActivity(context, Integer.valueOf(Long.toString(downloadId)), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return contentPendingIntent2;
+        return PendingIntent.getActivity(context, Integer.valueOf(Long.toString(downloadId)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void postNotification(RemoteViews notiContent,int flag,PendingIntent pendingIntent,Long downloadId) {
