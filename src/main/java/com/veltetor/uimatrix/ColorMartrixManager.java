@@ -311,7 +311,7 @@ public class ColorMartrixManager {
         hueMatrix.reset();
         if (bean.mHue >= 0 && bean.mHue <= MatrixBean.MAX_MATRIX_VALUE) {
             // Maps 0..255 onto -180..+180 degrees; for example 192 gives (64/128)*180 = 90.
-            float angle = 1.0f * (float) (bean.mHue - 128) / (float) 128 * 180;
+            float angle = (bean.mHue - 128) / 128f * 180;
             hueMatrix.setRotate(0, angle);
             ColorMatrix axisRotation = new ColorMatrix();
             axisRotation.setRotate(1, angle);
@@ -322,11 +322,11 @@ public class ColorMartrixManager {
         saturationMatrix.reset();
         if (bean.mSat >= 0 && bean.mSat <= MatrixBean.MAX_MATRIX_VALUE) {
             // 128 gives 1.0 (unchanged) and 0 gives grayscale.
-            saturationMatrix.setSaturation((float) bean.mSat / (float) 128);
+            saturationMatrix.setSaturation(bean.mSat / 128f);
         }
         lightnessMatrix.reset();
         if (bean.mLigt >= 0 && bean.mLigt <= MatrixBean.MAX_MATRIX_VALUE) {
-            float scale = (float) bean.mLigt / (float) 128;
+            float scale = bean.mLigt / 128f;
             // Scales only RGB; alpha stays 1.
             lightnessMatrix.setScale(scale, scale, scale, 1);
         }

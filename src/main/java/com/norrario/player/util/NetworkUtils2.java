@@ -90,11 +90,9 @@ public class NetworkUtils2 {
 	}
 
     public static String formatDurationMs(Long ms){
-        String time = "";
-        int m = (int) (float) (ms/1000/60);
+        int m = (int) (ms/1000/60);
         long s = ms%60000/1000;
-        time = m+":"+String.format("%02d", s);
-        return time;
+        return m+":"+String.format("%02d", s);
     }
 
 	/**

@@ -68,15 +68,15 @@ public class Adblock {
     private void injectAdbScript(WebView view) {
         String url = view.getUrl();
         String originalUrl = view.getOriginalUrl();
-        String url2 = pageUrl;
+        String recordedUrl = pageUrl;
         // Injection runs only after onPageStarted has recorded a URL. The script is built for that
         // recorded URL, not for view.getUrl().
         if (pageUrl != null) {
-            if (url2 != url && url2 != originalUrl)
+            if (recordedUrl != url && recordedUrl != originalUrl)
                 Logger.log("AdBlock", "jsinjection_get_the_wrong url");
-            if (!TextUtils.isEmpty(url2)) {
-                if (shouldBlock(url2)) {
-                	String hiddenJs = filter.buildWholeAdbJs(url2);
+            if (!TextUtils.isEmpty(recordedUrl)) {
+                if (shouldBlock(recordedUrl)) {
+                	String hiddenJs = filter.buildWholeAdbJs(recordedUrl);
                 	if(hiddenJs != null){
                 		String js = "javascript:" + hiddenJs;
                         view.loadUrl(js);
