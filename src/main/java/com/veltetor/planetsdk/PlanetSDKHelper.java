@@ -49,7 +49,7 @@ public class PlanetSDKHelper {
             LogUtil.d(TAG, "planet has init sucess");
             Browser.runOnMainThread(() -> {
                 if(com.veltetor.ad.AdConfig.isMobileAdsEnabled()){
-                    initMobileAds2();
+                    initMobileAds();
                 }
             });
             loginIfNeeded(CompatBrowser.getApplication());
@@ -236,7 +236,7 @@ public class PlanetSDKHelper {
     }
 
 
-    public void logout2() {
+    public void logout() {
         if(!isPlanetEnabled()){
             return ;
         }
@@ -270,7 +270,7 @@ public class PlanetSDKHelper {
         }
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         if (initCalled) {
             return;
         }
@@ -290,7 +290,7 @@ public class PlanetSDKHelper {
     /**
      * 广告相关。
      */
-    public void initMobileAds2() {
+    public void initMobileAds() {
         if(!isPlanetEnabled()){
             return ;
         }
@@ -310,7 +310,7 @@ public class PlanetSDKHelper {
         }
     }
 
-    public void login2(Context context, String str_new_user_nickname, String str_new_user_headimage, boolean ifnewuser) {
+    public void login(Context context, String nickname, String avatar, boolean isNewUser) {
         if(!isPlanetEnabled()){
             return ;
         }
@@ -318,7 +318,7 @@ public class PlanetSDKHelper {
             return ;
         }
         if(null != planetManager && isSdkInitialized()){
-            planetManager.login(context, str_new_user_nickname, str_new_user_headimage, ifnewuser);
+            planetManager.login(context, nickname, avatar, isNewUser);
         }
     }
 
@@ -348,7 +348,7 @@ public class PlanetSDKHelper {
         return true;
     }
 
-    public void login3(Context context, String str_new_user_nickname, String str_new_user_headimage, Callback callback) {
+    public void login(Context context, String nickname, String avatar, Callback callback) {
             if(!isPlanetEnabled()){
                 return ;
             }
@@ -356,7 +356,7 @@ public class PlanetSDKHelper {
                 return ;
             }
             if(null != planetManager && isSdkInitialized()){
-            planetManager.login(context, str_new_user_nickname, str_new_user_headimage, callback);
+            planetManager.login(context, nickname, avatar, callback);
         }
     }
 
@@ -399,7 +399,7 @@ public class PlanetSDKHelper {
             runnable.run();
         } else {
             getTaskQueue().add(runnable);
-            init2(CompatBrowser.getApplication());
+            init(CompatBrowser.getApplication());
         }
     }
 }

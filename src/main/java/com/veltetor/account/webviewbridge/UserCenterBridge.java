@@ -85,7 +85,7 @@ public class UserCenterBridge {
         AccountPrefs.getInstance().logout();
         GoldBubbleManager.getInstance().reset();
         UserCenterManager.clearUserInfo();
-        PlanetSDKHelper.getInstance().logout2();
+        PlanetSDKHelper.getInstance().logout();
         SdkNewsHelper.clear();
 
         PreferenceUtils.remove(CompatBrowser.getApplication(), "browser_sign_out");

@@ -303,7 +303,7 @@ public class BrowserBookmarksPageFragment extends BaseFragment implements Adapte
 
         AccountPrefs.getInstance().logout();
         UserCenterManager.clearUserInfo();
-        PlanetSDKHelper.getInstance().logout2();
+        PlanetSDKHelper.getInstance().logout();
         SdkNewsHelper.onAccountLogout();
         GoldBubbleManager.getInstance().reset();
         UserCenterManager.getInstance()

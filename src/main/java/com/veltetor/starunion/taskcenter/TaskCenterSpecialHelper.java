@@ -25,7 +25,7 @@ public class TaskCenterSpecialHelper {
 
                     String phone = AccountPrefs.getInstance().getPhone();
                     String usr_pad = AccountPrefs.getInstance().getUserCookie();
-                    PlanetSDKHelper.getInstance().login3(
+                    PlanetSDKHelper.getInstance().login(
                             CompatBrowser.getApplication(),
                             usr_pad,
                             phone,
