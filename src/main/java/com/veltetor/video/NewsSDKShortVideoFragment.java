@@ -165,7 +165,7 @@ public class NewsSDKShortVideoFragment extends BaseFragment {
             newsFragment.onHiddenChanged(hidden);
         }
         if (sdkController != null) {
-            sdkController.onHiddenChanged2(hidden);
+            sdkController.onHiddenChanged(hidden);
         }
     }
 
@@ -173,7 +173,7 @@ public class NewsSDKShortVideoFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (sdkController != null) {
-            sdkController.onPause2();
+            sdkController.onPause();
         }
     }
 
@@ -182,7 +182,7 @@ public class NewsSDKShortVideoFragment extends BaseFragment {
         super.onResume();
         applyNightMode(nightMode);
         if (sdkController != null) {
-            sdkController.onResume2();
+            sdkController.onResume();
         }
     }
 
@@ -205,7 +205,7 @@ public class NewsSDKShortVideoFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (sdkController != null) {
-            sdkController.setUserVisibleHint2(isVisibleToUser);
+            sdkController.setUserVisibleHint(isVisibleToUser);
         }
     }
 

@@ -90,13 +90,13 @@ public class SdkNewsFragment {
     /**
      * Each forwarder below skips the call when there is no widget or it has no fragment.
      */
-    public void onResume2() {
+    public void onResume() {
         if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onResume();
         }
     }
 
-    public void onPause2() {
+    public void onPause() {
         if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onPause();
         }
@@ -118,7 +118,7 @@ public class SdkNewsFragment {
     /**
      * Hands visibility to the embedded fragment, as the lifecycle forwarders do.
      */
-    public void setUserVisibleHint2(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         if (widget != null && widget.getFragment() != null) {
             widget.getFragment().setUserVisibleHint(isVisibleToUser);
         }
@@ -128,13 +128,13 @@ public class SdkNewsFragment {
         return ResourceUtils.getString(CompatBrowser.getApplication(), id);
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onDestroy();
         }
     }
 
-    public void onHiddenChanged2(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (widget != null && widget.getFragment() != null) {
             widget.getFragment().onHiddenChanged(hidden);
         }

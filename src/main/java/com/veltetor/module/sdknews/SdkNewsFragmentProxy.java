@@ -56,7 +56,7 @@ public class SdkNewsFragmentProxy {
      */
     public void onPause() {
         if(controller != null) {
-            controller.onPause2();
+            controller.onPause();
         }
     }
 
@@ -69,13 +69,13 @@ public class SdkNewsFragmentProxy {
         }
 
         if(controller != null) {
-            controller.onDestroy2();
+            controller.onDestroy();
         }
     }
 
     public void onResume() {
         if(controller != null) {
-            controller.onResume2();
+            controller.onResume();
         }
     }
 
@@ -176,7 +176,7 @@ public class SdkNewsFragmentProxy {
 
     public void onVisibilityChanged(boolean visible) {
         if (this.controller != null){
-            this.controller.setUserVisibleHint2(visible);
+            this.controller.setUserVisibleHint(visible);
         }
     }
 
@@ -210,7 +210,7 @@ public class SdkNewsFragmentProxy {
 
     public void onHiddenChanged(boolean hidden) {
         if (this.controller != null){
-            this.controller.onHiddenChanged2(hidden);
+            this.controller.onHiddenChanged(hidden);
         }
     }
 
