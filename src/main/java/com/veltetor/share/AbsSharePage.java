@@ -333,11 +333,11 @@ public abstract class AbsSharePage implements View.OnClickListener, DialogInterf
     }
 
 
-    protected void share3(SHARE_MEDIA platform) {
-        share2(platform, null);
+    protected void share(SHARE_MEDIA platform) {
+        share(platform, null);
     }
 
-    protected void share2(final SHARE_MEDIA platform, final ShareCallback callback) {
+    protected void share(final SHARE_MEDIA platform, final ShareCallback callback) {
         if (null == activityRef) {
             if (callback != null) {
                 callback.shareFailed("activity is not available");

@@ -99,32 +99,32 @@ public class ShareSheetPage extends AbsSharePage {
 
         switch (v.getId()) {
             case R.id.share_sina:
-                share3(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_sina");
                 break;
             case R.id.share_qq:
-                share3(SHARE_MEDIA.QQ);
+                share(SHARE_MEDIA.QQ);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_QQ");
                 break;
             case R.id.share_qq_zone:
-                share3(SHARE_MEDIA.QZONE);
+                share(SHARE_MEDIA.QZONE);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_qzone");
                 break;
             case R.id.share_wechat:
-                share3(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_wechat");
                 break;
             case R.id.share_wechat_circle:
-                share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_moments");
                 break;
             // The URL is also stored under CLIPBOARD_URL_INTERNAL. This case returns without
-            // calling share3.
+            // calling share.
             case R.id.share_copy_link:
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_copy");

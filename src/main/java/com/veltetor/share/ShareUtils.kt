@@ -69,7 +69,7 @@ object ShareUtils {
         if (TextUtils.isEmpty(sharePlatform) || isSystemPlatform(sharePlatform)) {
             ShareUtils.shareBySystem(activity, shareBean)
         } else {
-            page.share2(toShareMedia(sharePlatform), shareCallback)
+            page.share(toShareMedia(sharePlatform), shareCallback)
         }
     }
 

@@ -265,27 +265,27 @@ public class WebSharePage extends AbsSharePage {
     protected boolean handleClick(View v) {
         switch (v.getId()) {
             case R.id.share_sina:
-                share3(SHARE_MEDIA.SINA);
+                share(SHARE_MEDIA.SINA);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_sina");
                 return true;
             case R.id.share_qq:
-                share3(SHARE_MEDIA.QQ);
+                share(SHARE_MEDIA.QQ);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_QQ");
                 return true;
             case R.id.share_qq_zone:
-                share3(SHARE_MEDIA.QZONE);
+                share(SHARE_MEDIA.QZONE);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_qzone");
                 return true;
             case R.id.share_wechat:
-                share3(SHARE_MEDIA.WEIXIN);
+                share(SHARE_MEDIA.WEIXIN);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_wechat");
                 return true;
             case R.id.share_wechat_circle:
-                share3(SHARE_MEDIA.WEIXIN_CIRCLE);
+                share(SHARE_MEDIA.WEIXIN_CIRCLE);
                 TJUtils.logEvent("share");
                 TJUtils.logEvent("share_moments");
                 return true;
