@@ -27,12 +27,12 @@ public abstract class BottomNavPresenter implements Observer {
         this.context = context;
         this.layout = layout;
         this.privateMode = BrowserSettings.getInstance().isPrivateMode();
-        // Registration happens from every constructor. Unless unregister2 is called, the
+        // Registration happens from every constructor. Unless unregister is called, the
         // singletons keep this presenter and its layout reachable.
-        register2();
+        register();
     }
 
-    public void register2(){
+    public void register(){
         BusProvider.getInstance().register(this);
         UpdateHintManager.getInstance().addObserver(this);
         FeedBackHintManager.getInstance().addObserver(this);
@@ -41,10 +41,10 @@ public abstract class BottomNavPresenter implements Observer {
     }
 
     /**
-     * Removes exactly what register2 added. The listener fields are the same objects, so removal
+     * Removes exactly what register added. The listener fields are the same objects, so removal
      * by identity matches.
      */
-    public void unregister2(){
+    public void unregister(){
         UpdateHintManager.getInstance().deleteObserver(this);
         FeedBackHintManager.getInstance().deleteObserver(this);
         BusProvider.getInstance().unregister(this);
@@ -52,9 +52,9 @@ public abstract class BottomNavPresenter implements Observer {
         BrowserSettings.getInstance().removeSettingListener("tag_download_hint",downloadHintListener);
     }
 
-    /** The presenter is done: what register2 added is removed. */
+    /** The presenter is done: what register added is removed. */
     public void release() {
-        unregister2();
+        unregister();
     }
 
     public BottomNavPresenter(BottomNavBarLayout layout){
@@ -70,7 +70,7 @@ public abstract class BottomNavPresenter implements Observer {
 
     /**
      * Field initializers run before the constructor body, so both listeners already exist when
-     * register2 runs from init.
+     * register runs from init.
      */
     private BrowserSettings.OnSettingChangeListener privateModeListener = new BrowserSettings.OnSettingChangeListener() {
         @Override

@@ -199,7 +199,7 @@ public class BubblePopupWindow extends PopupWindow {
             return this;
         }
 
-        public Builder setOutsideTouchable2(boolean outsideTouchable) {
+        public Builder setOutsideTouchable(boolean outsideTouchable) {
             this.outsideTouchable = outsideTouchable;
             return this;
         }
@@ -209,7 +209,7 @@ public class BubblePopupWindow extends PopupWindow {
             return this;
         }
 
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }

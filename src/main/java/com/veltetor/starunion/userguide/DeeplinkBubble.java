@@ -166,11 +166,11 @@ public class DeeplinkBubble {
                     starTV.setText(bubleText);
                     popupWindow = new BubblePopupWindow.Builder()
                             .setContext(activity)
-                            .setContentView2(contentView)
+                            .setContentView(contentView)
                             .setGravity(bubbleDirection)
                             .setBubbleSize(ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.bubble_background), ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.bubble_background))
                             .setPopupSize(ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.bubble_width), ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.bubble_height))
-                            .setOutsideTouchable2(true)
+                            .setOutsideTouchable(true)
                             .build();
 
                     popupWindow.showAtAnchor(offsethor, anchor, isLongPress);

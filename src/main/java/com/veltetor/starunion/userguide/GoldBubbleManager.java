@@ -160,10 +160,10 @@ public class GoldBubbleManager implements HandlerUtils.OnReceiveMessageListener 
                 GifView coinImg = contentView.findViewById(R.id.home_bubble_coin_img);
                 coinImg.setGifResource(R.drawable.home_bubble_coin);
                 popupWindow =
-                        new BubblePopupWindow.Builder().setContentView2(contentView).setContext(CompatBrowser.getApplication())
+                        new BubblePopupWindow.Builder().setContentView(contentView).setContext(CompatBrowser.getApplication())
                                 .setBubbleSize(ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.B080),
                                         ResourceUtils.getColor(CompatBrowser.getApplication(), R.color.B080))
-                                .setGravity(Gravity.TOP).setOutsideTouchable2(true)
+                                .setGravity(Gravity.TOP).setOutsideTouchable(true)
                                 .setPopupSize(ResourceUtils.getDimension(CompatBrowser.getApplication(), R.dimen.star_home_bubble_width),
                                         ResourceUtils.getDimension(CompatBrowser.getApplication(),
                                                 R.dimen.star_home_bubble_height)).build();
