@@ -172,7 +172,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
         }
     }
 
-    private void onPageStarted2(String url) {
+    private void handlePageStarted(String url) {
         if (!NetworkUtils2.isNetworkAvailable(CompatBrowser.getApplication())) {
             if (null != taskView) {
                 taskView.showErrorPage();
@@ -190,7 +190,7 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
         }
     }
 
-    private void onReceivedError2(int errorCode, String url) {
+    private void handleReceivedError(int errorCode, String url) {
         hasError = true;
 
         if (null != webView) {
@@ -275,13 +275,13 @@ public class H5BridgeWebViewHandler implements BrowserWebView.OnPageSlideTouchLi
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                onPageStarted2(url);
+                handlePageStarted(url);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                onReceivedError2(errorCode, failingUrl);
+                handleReceivedError(errorCode, failingUrl);
             }
 
             @Override

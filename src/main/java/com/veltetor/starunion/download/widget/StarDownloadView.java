@@ -59,7 +59,7 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            onPageStarted3(url);
+            handlePageStarted(url);
         }
 
         @Override
@@ -71,7 +71,7 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
         @Override
         public void onReceivedError(WebView view, int i, String s, String s1) {
             super.onReceivedError(view, i, s, s1);
-            onReceivedError3(i,s1);
+            handleReceivedError(i,s1);
         }
 
         @Override
@@ -130,11 +130,11 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            onReceivedTitle2(title);
+            handleReceivedTitle(title);
         }
     };
 
-    private void onReceivedTitle2(String title){
+    private void handleReceivedTitle(String title){
         if(IntParser.isErrorTitle(title))
         {//错误页面
             this.unionView.showErrorPage();
@@ -144,7 +144,7 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
             hasError = false;
     }
 
-    private void onPageStarted3(String url){
+    private void handlePageStarted(String url){
         if (!NetworkUtils2.isNetworkAvailable(CompatBrowser.getApplication())) {
             unionView.showErrorPage();
             return;
@@ -181,7 +181,7 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
     }
 
 
-    private void onReceivedError3(int errorCode,String failingUrl){
+    private void handleReceivedError(int errorCode,String failingUrl){
         hasError = true;
         if (webView != null) {
             final WebSettings webSettings = webView.getSettings();
