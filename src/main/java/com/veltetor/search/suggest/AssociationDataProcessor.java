@@ -189,7 +189,7 @@ public class AssociationDataProcessor {
         List<SuggestionItem> histories = new ArrayList<>();
         List<SuggestionItem> bookmarks = new ArrayList<>();
         try {
-            SuggestionLoader.query2(query, SuggestConfig.MAX_ITEMS, histories, bookmarks);
+            SuggestionLoader.query(query, SuggestConfig.MAX_ITEMS, histories, bookmarks);
         } catch (Exception e) {
             e.printStackTrace();
         }

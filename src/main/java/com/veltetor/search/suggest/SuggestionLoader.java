@@ -23,7 +23,7 @@ public class SuggestionLoader {
 	 * Blank input adds nothing. Each source fetches at most 2 rows before limit filtering, and
 	 * matches are appended after any existing items.
 	 */
-	public static void query2(CharSequence refine, final int limit, @NonNull List<SuggestionItem> histories, @NonNull List<SuggestionItem> bookmarks) {
+	public static void query(CharSequence refine, final int limit, @NonNull List<SuggestionItem> histories, @NonNull List<SuggestionItem> bookmarks) {
 		if (refine == null || TextUtils.isEmpty(refine.toString().trim())) {
 			return;
 		}

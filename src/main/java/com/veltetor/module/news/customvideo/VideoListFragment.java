@@ -301,7 +301,7 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
             if (videoList.size() > 0) {
                 adapter.notifyDataSetChanged();
             } else {
-                initLoader2();
+                initLoader();
             }
             if (!NewsManager.hasRefreshed()) {
                 pullRefreshView.setRefreshing(true);
@@ -370,7 +370,7 @@ public class VideoListFragment extends BaseListFragment implements SharedPrefere
         sSharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
-    private void initLoader2() {
+    private void initLoader() {
         if (isAdded()) {
             // The loader id is the hash of the fixed channel id, so repeated calls reuse one
             // loader. forceLoad runs the cache query again each time.
