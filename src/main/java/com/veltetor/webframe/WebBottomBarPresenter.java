@@ -230,7 +230,7 @@ public class WebBottomBarPresenter extends BottomNavPresenter {
         }
 
 
-        private boolean toggleMenuFromBar() {
+        private boolean closeMenuIfOpen() {
             // Closes the menu if it is open and reports whether it was open.
             final boolean menuWasVisible = isMenuOpenNow();
             if (menuWasVisible) {
@@ -408,10 +408,9 @@ public class WebBottomBarPresenter extends BottomNavPresenter {
         this.tabListener = listener;
     }
 
-    public boolean isMenuShowing() {
-        // Despite the name, this closes an open menu as a side effect. True means a menu was open
-        // and has now been dismissed.
-        return menuHandler!=null && menuHandler.toggleMenuFromBar();
+    public boolean dismissMenuIfShowing() {
+        // True means a menu was open and has now been dismissed.
+        return menuHandler!=null && menuHandler.closeMenuIfOpen();
     }
 
     public void dismissMenu() {

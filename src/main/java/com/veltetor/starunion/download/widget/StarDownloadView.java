@@ -69,9 +69,9 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
         }
 
         @Override
-        public void onReceivedError(WebView view, int i, String s, String s1) {
-            super.onReceivedError(view, i, s, s1);
-            handleReceivedError(i,s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            handleReceivedError(errorCode,failingUrl);
         }
 
         @Override
