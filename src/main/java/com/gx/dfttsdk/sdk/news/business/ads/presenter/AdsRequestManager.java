@@ -52,9 +52,9 @@ public class AdsRequestManager {
 	}
 
 	public interface AdsRequestListener {
-		void onSuccess4(ArrayList<News> resultAds,ArrayList<News> dspCacheList,String columnName,
+		void onSuccess(ArrayList<News> resultAds,ArrayList<News> dspCacheList,String columnName,
 						String sourceName,String positionId,AdsRequestType adsRequestType);
-		void onError4(String error,String desc);
+		void onError(String error,String desc);
 	}
 	private static AdsRequestManager instance;
 
@@ -185,18 +185,18 @@ public class AdsRequestManager {
 				break;
 			case VIDEO_DETAIL:
 				if (isSupportVideoAds) {
-					// VIDEO_DETAIL always ends in onError4 with empty strings, even when video ads
+					// VIDEO_DETAIL always ends in onError with empty strings, even when video ads
 					// are enabled.
 					reportNoVideoAd(isFillCacheOnly,adsRequestListener);
 				} else {
-					adsRequestListener.onError4("", "DfTTSdkConfig.isVideoAdSWork()=" + isSupportVideoAds);
+					adsRequestListener.onError("", "DfTTSdkConfig.isVideoAdSWork()=" + isSupportVideoAds);
 				}
 				break;
 			case VIDEO_PAUSE:
 				if (isSupportVideoAds) {
 					loadVideoPauseAds(isFillCacheOnly,adsRequestListener);
 				} else {
-					adsRequestListener.onError4("", "DfTTSdkConfig.isVideoAdSWork()=" + isSupportVideoAds);
+					adsRequestListener.onError("", "DfTTSdkConfig.isVideoAdSWork()=" + isSupportVideoAds);
 				}
 				break;
 		}
@@ -215,16 +215,16 @@ public class AdsRequestManager {
 
 		fetchAds(AdsRequestType.LIST, listAdsCacheList.size(), new AdsCallback() {
 			@Override
-			public void onSuccess3(ArrayList<News> newses, final ArrayList<Type> types) {
+			public void onSuccess(ArrayList<News> newses, final ArrayList<Type> types) {
 				if (!EmptyUtils.isEmpty(types)){
 					listCache.addAll(types);
 				}
 				fillListAds(newses,new ResultCallback() {
 					@Override
-					public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
+					public void onSuccess(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
                         Logger.log(resultAds);
 						Logger.log(cacheAds);
-						listener.onSuccess4(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.LIST);
+						listener.onSuccess(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.LIST);
 						if (listAdsCacheList.size() < listThreshold) {
 							// This is a background top-up after the listener has been served. A
 							// null callback is only valid with isFillCacheOnly true, because
@@ -235,8 +235,8 @@ public class AdsRequestManager {
 					}
 
 					@Override
-					public void onError2(String error, String desc) {
-						listener.onError4(error,desc);
+					public void onError(String error, String desc) {
+						listener.onError(error,desc);
 						if (listAdsCacheList.size() < listThreshold) {
 							fillListAds(null, null, true);
 						}
@@ -245,12 +245,12 @@ public class AdsRequestManager {
 			}
 
 			@Override
-			public void onError3(String error, String desc) {
+			public void onError(String error, String desc) {
 				// The pool is topped up before the error is reported to the listener.
 				if (listAdsCacheList.size() < listThreshold) {
 					fillListAds(null, null, true);
 				}
-				listener.onError4(error, desc);
+				listener.onError(error, desc);
 			}
 		});
 	}
@@ -268,7 +268,7 @@ public class AdsRequestManager {
 		} else {
 			fetchFallbackAds(unionAdsListCacheList.size(), new ResultCallback() {
 				@Override
-				public void onPersonalSuccess2(Object... vs) {
+				public void onPersonalSuccess(Object... vs) {
 					if (EmptyUtils.isEmpty(vs)) {
 						listThreshold = -1 ;
 						return;
@@ -278,7 +278,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
+				public void onSuccess(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
 					if (!EmptyUtils.isEmpty(unionAdsList)){
 						for (News ads : unionAdsList) {
 							unionAdsListCacheList.add(ads);
@@ -307,7 +307,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onError2(String error, String desc) {
+				public void onError(String error, String desc) {
 					if (unionAdsListCacheList.size() >= listThreshold) {
 						Logger.log(unionAdsListCacheList);
 						assembleAds(originalAdsList,listCallback,isFillCacheOnly);
@@ -337,7 +337,7 @@ public class AdsRequestManager {
 
 		fetchAds(AdsRequestType.NORMAL_DETAIL, detailMiddleCacheList.size(), new AdsCallback() {
 			@Override
-			public void onSuccess3(ArrayList<News> newses, ArrayList<Type> types) {
+			public void onSuccess(ArrayList<News> newses, ArrayList<Type> types) {
 				if (!EmptyUtils.isEmpty(types)){
 					for (Type insertPosition:types) {
 						String sourcePosition = insertPosition.getPosition();
@@ -359,10 +359,10 @@ public class AdsRequestManager {
 				}
 				fillDetailAds(newses, new ResultCallback() {
 					@Override
-					public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
+					public void onSuccess(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
                         Logger.log(resultAds);
 						Logger.log(cacheAds);
-						listener.onSuccess4(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.NORMAL_DETAIL);
+						listener.onSuccess(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.NORMAL_DETAIL);
 						if (detailMiddleCacheList.size() < normalThreshold || detailListCacheList.size() < detailThreshold) {
 							fillDetailAds(null, null, true);
 						}
@@ -371,8 +371,8 @@ public class AdsRequestManager {
 					}
 
 					@Override
-					public void onError2(String error, String desc) {
-						listener.onError4(error,desc);
+					public void onError(String error, String desc) {
+						listener.onError(error,desc);
 						if (detailMiddleCacheList.size() < normalThreshold || detailListCacheList.size() < detailThreshold) {
 							fillDetailAds(null, null, true);
 						}
@@ -381,11 +381,11 @@ public class AdsRequestManager {
 			}
 
 			@Override
-			public void onError3(String error, String desc) {
+			public void onError(String error, String desc) {
 				if (detailMiddleCacheList.size() < normalThreshold || detailListCacheList.size() < detailThreshold) {
 					fillDetailAds(null, null, true);
 				}
-				listener.onError4(error, desc);
+				listener.onError(error, desc);
 			}
 		});
 	}
@@ -406,7 +406,7 @@ public class AdsRequestManager {
 			// that is short.
 			fetchFallbackAds(detailMiddleCacheList.size(), new ResultCallback() {
 				@Override
-				public void onPersonalSuccess2(Object... vs) {
+				public void onPersonalSuccess(Object... vs) {
 					if (EmptyUtils.isEmpty(vs)) {
 						normalThreshold = -1 ;
 						return;
@@ -417,7 +417,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
+				public void onSuccess(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
 					// Fallback ads are routed by their ad position. Ads with no Ads info, an empty
 					// position, or a position other than "middle" or "list" are dropped.
 					if (!EmptyUtils.isEmpty(unionAdsList)){
@@ -462,7 +462,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onError2(String error, String desc) {
+				public void onError(String error, String desc) {
 					if (detailMiddleCacheList.size() >= normalThreshold
 							&& detailListCacheList.size() >= detailThreshold) {
 						assembleAds(originalAdsList,detailCallback,isRequestCacheOnly);
@@ -492,7 +492,7 @@ public class AdsRequestManager {
 		final AdsRequestListener listener = adsRequestListener;
 		fetchAds(AdsRequestType.VIDEO_PAUSE, videoPauseCacheList.size(), new AdsCallback() {
 			@Override
-			public void onSuccess3(ArrayList<News> newses, ArrayList<Type> types) {
+			public void onSuccess(ArrayList<News> newses, ArrayList<Type> types) {
 				if (!EmptyUtils.isEmpty(types)){
 					pauseAdsCache.addAll(types);
 				}
@@ -509,18 +509,18 @@ public class AdsRequestManager {
 				}
 				fillVideoPauseAds(newses, new ResultCallback() {
 					@Override
-					public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
+					public void onSuccess(ArrayList<News> resultAds, ArrayList<News> cacheAds) {
                         Logger.log(resultAds);
 						Logger.log(cacheAds);
-						listener.onSuccess4(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.VIDEO_PAUSE);
+						listener.onSuccess(resultAds,cacheAds,columnName,sourceName,positionId,AdsRequestType.VIDEO_PAUSE);
 						if (videoPauseCacheList.size() < videoPauseThreshold) {
 							fillVideoPauseAds(null, null, true);
 						}
 					}
 
 					@Override
-					public void onError2(String error, String desc) {
-						listener.onError4(error,desc);
+					public void onError(String error, String desc) {
+						listener.onError(error,desc);
 						if (videoPauseCacheList.size() < videoPauseThreshold) {
 							fillVideoPauseAds(null, null, true);
 						}
@@ -529,11 +529,11 @@ public class AdsRequestManager {
 			}
 
 			@Override
-			public void onError3(String error, String desc) {
+			public void onError(String error, String desc) {
 				if (videoPauseCacheList.size() < videoPauseThreshold) {
 					fillVideoPauseAds(null, null, true);
 				}
-				listener.onError4(error, desc);
+				listener.onError(error, desc);
 			}
 		});
 	}
@@ -550,7 +550,7 @@ public class AdsRequestManager {
 		} else {
 			fetchFallbackAds(videoPauseCacheList.size(), new ResultCallback() {
 				@Override
-				public void onPersonalSuccess2(Object... vs) {
+				public void onPersonalSuccess(Object... vs) {
 					if (EmptyUtils.isEmpty(vs)) {
 						videoPauseThreshold = -1 ;
 						return;
@@ -560,7 +560,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onSuccess2(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
+				public void onSuccess(ArrayList<News> resultAds, ArrayList<News> unionAdsList) {
 					if (!EmptyUtils.isEmpty(unionAdsList)) {
 						for (News ads : unionAdsList) {
 							videoPauseCacheList.add(ads);
@@ -581,7 +581,7 @@ public class AdsRequestManager {
 				}
 
 				@Override
-				public void onError2(String error, String desc) {
+				public void onError(String error, String desc) {
 					if (videoPauseCacheList.size() >= videoPauseThreshold) {
 						assembleAds(originalAdsList,videoCallback,isRequestCacheOnly);
 					} else {
@@ -600,7 +600,7 @@ public class AdsRequestManager {
 	}
 
 	private void reportNoVideoAd(boolean isFillCacheOnly,AdsRequestListener adsRequestListener) {
-		adsRequestListener.onError4("", "");
+		adsRequestListener.onError("", "");
 	}
 
 	private void fetchFallbackAds(int currentAdsCount, final ResultCallback retryLoad) {
@@ -617,19 +617,19 @@ public class AdsRequestManager {
 											   @Nullable Response response){
 								// The fallback delivers its ads as the second argument, and the
 								// first is always null.
-								retryLoad.onSuccess2(null, newses);
+								retryLoad.onSuccess(null, newses);
 							}
 
 							@Override
 							public void onPersonalSuccess(Object... targets) {
 								// This path carries the threshold value that the ResultCallback
 								// implementations parse.
-								retryLoad.onPersonalSuccess2(targets);
+								retryLoad.onPersonalSuccess(targets);
 							}
 
 							@Override
 							public void onError(String tag, String message, @Nullable Response response, @Nullable Exception e) {
-								retryLoad.onError2(tag, message);
+								retryLoad.onError(tag, message);
 							}
 						}
 				);
@@ -664,7 +664,7 @@ public class AdsRequestManager {
 								// An empty reply means no DSP data, and it is reported as an
 								// error.
 								if (EmptyUtils.isEmpty(targets)){
-									adsCallback.onError3("", "can't get dsp Ads !!!");
+									adsCallback.onError("", "can't get dsp Ads !!!");
 									return;
 								}
 								ArrayList<News> adsList = (ArrayList<News>) targets[0];
@@ -689,18 +689,18 @@ public class AdsRequestManager {
 									}
 								}
 								// The call succeeds if either the ads or the positions are
-								// non-empty, so onSuccess3 may receive an empty list for one of
+								// non-empty, so onSuccess may receive an empty list for one of
 								// them.
 								if (EmptyUtils.isEmpty(adsList) && EmptyUtils.isEmpty(adsPositions)) {
-									adsCallback.onError3("", "can't get dsp ads and insert Position list !!!");
+									adsCallback.onError("", "can't get dsp ads and insert Position list !!!");
 								} else {
-									adsCallback.onSuccess3(adsList, adsPositions);
+									adsCallback.onSuccess(adsList, adsPositions);
 								}
 							}
 
 							@Override
 							public void onError(String tag, String message, @Nullable Response response, @Nullable Exception e) {
-								adsCallback.onError3(tag, message);
+								adsCallback.onError(tag, message);
 							}
 						}
 				);
@@ -812,7 +812,7 @@ public class AdsRequestManager {
 				break;
 		}
 		Logger.log(resultList);
-		newsAdsCallback.onSuccess2(resultList, unionAdsList);
+		newsAdsCallback.onSuccess(resultList, unionAdsList);
 	}
 
 	private void giveCounters() {
@@ -1122,20 +1122,20 @@ public class AdsRequestManager {
 	 **********************************************/
 
 	public abstract class ResultCallback {
-		public abstract void onSuccess2(ArrayList<News> resultAds,ArrayList<News> cacheAds);
+		public abstract void onSuccess(ArrayList<News> resultAds,ArrayList<News> cacheAds);
 		/**
 		 * By default this is a no-op. The fill flows override it to learn thresholds from the
 		 * server.
 		 */
-		public void onPersonalSuccess2(Object... vs){
+		public void onPersonalSuccess(Object... vs){
 			//do nothing
 		}
-		public abstract void onError2(String error,String desc);
+		public abstract void onError(String error,String desc);
 	}
 
 	public interface AdsCallback {
-		void onSuccess3(ArrayList<News> nss, ArrayList<Type> advertisKeyInfos);
-		void onError3(String error, String desc);
+		void onSuccess(ArrayList<News> nss, ArrayList<Type> advertisKeyInfos);
+		void onError(String error, String desc);
 	}
 
 	}

@@ -498,7 +498,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
         // The page number is sent to the ad request as a string.
         adsRequestManager.request(this, AdsRequestManager.AdsRequestType.LIST, category, category.getType(), "", netPageIndex.getPage() + "", new AdsRequestManager.AdsRequestListener() {
             @Override
-            public void onSuccess4(ArrayList<News> arrayList, ArrayList<News> localList, String channelName, String colName, String colId, AdsRequestManager.AdsRequestType requestype) {
+            public void onSuccess(ArrayList<News> arrayList, ArrayList<News> localList, String channelName, String colName, String colId, AdsRequestManager.AdsRequestType requestype) {
                 adsList.clear();
                 if (!EmptyUtils.isEmpty(arrayList)) {
                     adsList.addAll(arrayList);
@@ -514,7 +514,7 @@ public class NewsRecommendFragment extends BusinessFragmentWrapper<NewsRecommend
             }
 
             @Override
-            public void onError4(String code, String msg) {
+            public void onError(String code, String msg) {
                 adsList.clear();
                 requestCount++;
                 if (requestCount == FINISH_REQUEST_NEWS_ADS) {
