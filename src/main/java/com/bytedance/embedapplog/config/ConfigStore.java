@@ -202,23 +202,22 @@ public class ConfigStore {
      * unparsable, an empty object is cached and returned.
      */
     public JSONObject getAbConfig() {
-        JSONObject jSONObject = abConfigCache;
-        if (jSONObject == null)
+        JSONObject config = abConfigCache;
+        if (config == null)
             synchronized (this) {
-                String str = "";
                 if (isAbConfigEnabled())
                     try {
-                        jSONObject = new JSONObject(headerPrefs.getString("ab_configure", str));
-                    } catch (JSONException jSONException) {
-                        jSONObject = null;
+                        config = new JSONObject(headerPrefs.getString("ab_configure", ""));
+                    } catch (JSONException e) {
+                        config = null;
                     }
-                if (jSONObject == null)
-                    jSONObject = new JSONObject();
+                if (config == null)
+                    config = new JSONObject();
                 // A later setAbConfig resets this cache to null, so the next call reads the new
                 // stored value again.
-                abConfigCache = jSONObject;
+                abConfigCache = config;
             }
-        return jSONObject;
+        return config;
     }
 
     public long getAbtestFetchInterval() {

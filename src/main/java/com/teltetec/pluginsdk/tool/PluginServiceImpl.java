@@ -37,60 +37,60 @@ public class PluginServiceImpl implements IPluginService, INoProGuard {
      * Null or empty names, unknown names and "media_service" all map to null, and null results are
      * never stored.
      */
-    private Object createServicesByName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private Object createServicesByName(String serviceName) {
+        if (TextUtils.isEmpty(serviceName)) {
             return null;
         }
         //glide
-        if ("glide_service".equals(str)) {
+        if ("glide_service".equals(serviceName)) {
             return getGlideDelegator();
         }
         //统计
-        else if ("statistics_service".equals(str)) {
+        else if ("statistics_service".equals(serviceName)) {
             return getStatisticsDelegator();
         }
         //http 请求
-        else if ("http_service".equals(str)) {
+        else if ("http_service".equals(serviceName)) {
             return getIHttpDelegator();
         }
         //下载
-        else if ("download_service".equals(str)) {
+        else if ("download_service".equals(serviceName)) {
             return getIDownLoadDelegator();
         }
         //商业化
-        else if ("business_service".equals(str)) {
+        else if ("business_service".equals(serviceName)) {
             return getBusinessDelegator();
         }
         //杂项
-        else if ("sundry_service".equals(str)) {
+        else if ("sundry_service".equals(serviceName)) {
             return getSundryDelegator();
         }
         //传感器
-        else if ("sensors_service".equals(str)) {
+        else if ("sensors_service".equals(serviceName)) {
             return getSensorsDelegator();
         }
         //防刷
-        else if ("anticheat_service".equals(str)) {
+        else if ("anticheat_service".equals(serviceName)) {
             return getAnticheatDelegator();
         }
         //视频播放器
-        else if ("media_service".equals(str)) {
+        else if ("media_service".equals(serviceName)) {
             return getMediaPlayerDelegator();
         }
         //媒体 SDK
-        else if ("media_sdk_service".equals(str)) {
+        else if ("media_sdk_service".equals(serviceName)) {
             return getMediaSDKDelegator();
         }
         //ui服务中的可用于UI Toast
-        else if ("uitoast_sdk_service".equals(str)) {
+        else if ("uitoast_sdk_service".equals(serviceName)) {
             // A new toast object is created on every call here. It is reused only because
             // getServicesDelegatorByName stores it under "uitoast_sdk_service".
             return createUIToastServices();
         }
         //运行时权限
-        else if ("permission_sdk_service".equals(str)) {
+        else if ("permission_sdk_service".equals(serviceName)) {
             return getPermissionDelegator();
-        } else if ("env_service".equals(str)) {
+        } else if ("env_service".equals(serviceName)) {
             return getEnvDelegator();
         }
         return null;
@@ -257,22 +257,22 @@ public class PluginServiceImpl implements IPluginService, INoProGuard {
     /**
      * 按名称获取服务，创建后会被缓存
      *
-     * @param str 要使用的服务名称
+     * @param serviceName 要使用的服务名称
      */
     @Override
-    public Object getServicesDelegatorByName(String str) {
+    public Object getServicesDelegatorByName(String serviceName) {
         // Null is rejected before the map is touched, because ConcurrentHashMap.get throws
         // NullPointerException on a null key.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(serviceName)) {
             return null;
         }
         // A hit here also covers instances first stored by the private getters.
-        Object obj = mServiceMap.get(str);
+        Object obj = mServiceMap.get(serviceName);
         if (obj == null) {
-            obj = createServicesByName(str);
+            obj = createServicesByName(serviceName);
             // ConcurrentHashMap does not accept null values
             if (obj != null) {
-                mServiceMap.put(str, obj);
+                mServiceMap.put(serviceName, obj);
             }
         }
         return obj;
