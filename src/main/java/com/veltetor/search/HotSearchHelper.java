@@ -49,10 +49,10 @@ public class HotSearchHelper {
             if (null != cacheEntry) {
                 String jsonData = cacheEntry.getValue();
                 if (!TextUtils.isEmpty(jsonData)) {
-                    CacheEntry cacheEntry1 = new CacheEntry();
-                    cacheEntry1.setKey("hot_search_open_browser");
-                    cacheEntry1.setValue(jsonData);
-                    CacheManager.getInstance().put(cacheEntry1);
+                    CacheEntry openBrowserEntry = new CacheEntry();
+                    openBrowserEntry.setKey("hot_search_open_browser");
+                    openBrowserEntry.setValue(jsonData);
+                    CacheManager.getInstance().put(openBrowserEntry);
 
                     SwitchListBean.DataBean.H5SearchSwitch h5SearchSwitch;
                     // The same value as jsonData, which has already been checked non-empty.

@@ -305,12 +305,12 @@ public class UrlEnterBookmarkFragment extends BaseFragment implements AdapterVie
         BookmarkEntity bookmarkEntity = adapter.getItem(position);
         if (bookmarkEntity != null) {
             String sourceID = bookmarkEntity.getSourceId();
-            String parent1 = bookmarkEntity.getParent();
+            String parentId = bookmarkEntity.getParent();
             // The delete popup is offered only for rows directly under parent "10000" whose source
             // id is not "10001".
-            if (!TextUtils.equals("10001", sourceID) && TextUtils.equals("10000", parent1)) {
-                String id1 = bookmarkEntity.getId();
-                deletePopup.setRecordId(id1);
+            if (!TextUtils.equals("10001", sourceID) && TextUtils.equals("10000", parentId)) {
+                String recordId = bookmarkEntity.getId();
+                deletePopup.setRecordId(recordId);
                 deletePopup.showOnList(listView);
             }
         }

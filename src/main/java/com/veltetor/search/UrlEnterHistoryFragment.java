@@ -229,9 +229,9 @@ public class UrlEnterHistoryFragment extends BaseFragment implements AdapterView
         }
         HistoryEntry historyItem = (HistoryEntry) adapter.getItem(position);
         if (historyItem != null && !TextUtils.isEmpty(historyItem.getUrl())) {
-            String id1 = historyItem.getId();
+            String recordId = historyItem.getId();
             // The popup receives the entry's id, not its URL.
-            deletePopup.setRecordId(id1);
+            deletePopup.setRecordId(recordId);
         }
         if (deletePopup != null && listView != null) {
             deletePopup.showOnList(listView);

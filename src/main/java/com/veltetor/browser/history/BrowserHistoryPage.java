@@ -529,9 +529,9 @@ public class BrowserHistoryPage extends BaseFragment implements
 		int[] position = new int[2];
 		view.getLocationOnScreen(position);
 		int height = view.getHeight();
-		LinearLayout view1 = (LinearLayout) LayoutInflater.from(activity)
+		LinearLayout dialogView = (LinearLayout) LayoutInflater.from(activity)
 				.inflate(R.layout.history_choose_dialog, null);
-		view1.findViewById(R.id.bookmark_choose_del).setOnClickListener(new View.OnClickListener() {
+		dialogView.findViewById(R.id.bookmark_choose_del).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TJUtils.logEvent(new String[]{"his_long_del"});
@@ -564,7 +564,7 @@ public class BrowserHistoryPage extends BaseFragment implements
 				wl.y = position[1] - dialogHeight - dialogPaddingTop;
 			}
 		}
-		dialog.setContentView(view1);
+		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

@@ -34,8 +34,8 @@ class RedownloadClickListener implements View.OnClickListener{
             fragment.cancelTaskInService(info);
             return;
         }
-        final CustomDialog dialog1 = new CustomDialog(fragment.getActivity(), R.layout.dialog_custom_with_checkbox);
-        dialog1.show();
+        final CustomDialog mobileDataDialog = new CustomDialog(fragment.getActivity(), R.layout.dialog_custom_with_checkbox);
+        mobileDataDialog.show();
         String msg;
         // The size appears in the prompt only when totalBytes is known, meaning greater than 0.
         if (info.totalBytes > 0L) {
@@ -43,11 +43,11 @@ class RedownloadClickListener implements View.OnClickListener{
         } else {
             msg = fragment.getString(R.string.download_mobile_data_prompt);
         }
-        dialog1.setMessage(msg);
+        mobileDataDialog.setMessage(msg);
         // Reuses the layout's deleteFileCheckBox as the "don't ask again" box.
-        final CheckBox noPromptAnymoreCheck = (CheckBox) dialog1.findViewById(R.id.deleteFileCheckBox);
+        final CheckBox noPromptAnymoreCheck = (CheckBox) mobileDataDialog.findViewById(R.id.deleteFileCheckBox);
         noPromptAnymoreCheck.setText(R.string.download_no_prompt_anymore);
-        dialog1.setConfirmTextResId(R.string.download);
-        dialog1.setConfirmClickListener(new RedownloadDialogClickListener(this, dialog1, noPromptAnymoreCheck));
+        mobileDataDialog.setConfirmTextResId(R.string.download);
+        mobileDataDialog.setConfirmClickListener(new RedownloadDialogClickListener(this, mobileDataDialog, noPromptAnymoreCheck));
     }
 }

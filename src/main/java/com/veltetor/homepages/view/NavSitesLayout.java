@@ -118,8 +118,7 @@ public class NavSitesLayout extends LinearLayout implements INightInterface, Eve
                     url = jumpBean.url;
                 }
             }
-            String[] params1 = {};
-            TJUtils.trackEvent(params1);
+            TJUtils.trackEvent(new String[]{});
             CommonTJUtils.sendPropEvent(PropEvent.ofEventId("show")
                     .type("hotsite").presentLink(url).requestType(type + ""));
         }

@@ -136,10 +136,10 @@ public class NewsDetailBaiAdDataManager {
 			Adblock.addWhiteUrl(nextAd.c());
 			// insertScript is a format string. The three ad values fill its placeholders in this
 			// order.
-			String insertScript1 = String.format(insertScript, jsEscape(nextAd.a()), jsEscape(nextAd.c()),
+			String filledScript = String.format(insertScript, jsEscape(nextAd.a()), jsEscape(nextAd.c()),
 					jsEscape(nextAd.b()));
 			
-			webView.loadUrl("javascript:" + insertScript1);
+			webView.loadUrl("javascript:" + filledScript);
 
 			nextAd.a(webView);
 
