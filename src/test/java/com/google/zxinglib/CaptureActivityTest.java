@@ -55,7 +55,7 @@ public class CaptureActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** On a text result the Back word goes back to scanning; there it closes the scanner. */
+    /** On a text result the Back word goes back to scanning, which a pause and resume keep; there it closes the scanner. */
     @Test
     public void theBackWordsLeaveTheResultThenTheScanner() {
         ActivityController<QRActivity> controller = Robolectric.buildActivity(QRActivity.class).setup();
@@ -65,6 +65,8 @@ public class CaptureActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qr_contain) instanceof ScanResultFragment);
 
         tapBack(activity);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qr_contain) instanceof ScanFragment);
+        controller.pause().resume();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.qr_contain) instanceof ScanFragment);
         tapBack(activity);
         assertTrue(activity.isFinishing());
