@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
+import com.pelvivia.log.SendStartLogInfoThread;
+import com.pelvivia.util.TJSharedPreferences;
 import com.veltetor.Browser;
 import com.veltetor.base.statistics.CommonTJUtils;
 import com.veltetor.base.statistics.TJUtils;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -86,6 +91,37 @@ public class StatisticsUploadTest {
         });
         crashing.start();
         crashing.join();
+
+        assertTrue(waitForPost().contains("data="));
+    }
+
+    @Test
+    public void aCrashWhoseLogCannotBeSentStillEndsTheProcessAndSavesTheStamp() throws Exception {
+        // A fresh process: no crash has been reported yet.
+        clear(TJSharedPreferences.class, "sharedPreferences");
+        server.stop(); // the log server is unreachable
+        Thread crashing = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("crash for the log");
+            }
+        });
+        crashing.start();
+        crashing.join();
+
+        for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(app.getSharedPreferences("tongji2345", Context.MODE_PRIVATE).getLong("LAST_ERROR_STAMP", 0) > 0);
+    }
+
+    @Test
+    public void aStartLogThreadMadeAfterAStopStillSendsTheStartLog() throws Exception {
+        SendStartLogInfoThread.stopThread();
+        SendStartLogInfoThread sending = new SendStartLogInfoThread(app, 0, 0, 1);
+        sending.start();
+        sending.join();
 
         assertTrue(waitForPost().contains("data="));
     }

@@ -53,4 +53,20 @@ public class SettingActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdblockSettingActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theDefaultFontModeShowsTheMediumSizeOnBothSettingScreens() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("FontSize", "0").commit();
+        // Stored "2" (medium) shows entry 1; "0" (the default mode) shows the same entry.
+        String medium = RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.entries_fontsize_list_preference)[1];
+
+        SettingActivity oldScreen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(medium, ((TextView) oldScreen.findViewById(R.id.summary_font)).getText().toString());
+
+        com.syrilin.module.setting.SettingActivity screen =
+                Robolectric.buildActivity(com.syrilin.module.setting.SettingActivity.class).setup().get();
+        assertEquals(medium, ((TextView) screen.findViewById(R.id.summary_font)).getText().toString());
+    }
 }

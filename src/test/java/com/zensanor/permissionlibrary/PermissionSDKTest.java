@@ -1,6 +1,7 @@
 package com.zensanor.permissionlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,23 @@ public class PermissionSDKTest {
 
         assertEquals("success", results.get(results.size() - 1));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PermissionFragment"));
+    }
+
+    @Test
+    public void anInterruptedSystemDialogDoesNotCountAsGranted() {
+        shown("PermissionPrivacyAgreementDialog").findViewById(R.id.privacy_agreement_dialog_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.pms_tv_request).performClick();
+        // The system's permission dialog, interrupted: it answers with empty arrays.
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        asking.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(results.contains("success"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PermissionFragment"));
     }
 
     @Test

@@ -49,4 +49,24 @@ public class SaveNewsChannelServiceTest {
         c.close();
         assertEquals("3,体育,0,1;1,头条,1,1;7,财经,0,0;", rows.toString());
     }
+
+    @Test
+    public void aStickyRestartWithoutIntentKeepsTheStoredChannels() {
+        CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = DaohangApplication.getApplication().getSQLHelper().getWritableDatabase();
+        ContentValues stored = new ContentValues();
+        stored.put("id", 1);
+        stored.put("name", "头条");
+        db.insert("channel", null, stored);
+
+        // After the process was killed the system restarts the sticky service with a null intent.
+        SaveNewsChannelService service = Robolectric.buildService(SaveNewsChannelService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+
+        Cursor c = db.rawQuery("select id, name from channel", null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("头条", c.getString(1));
+        c.close();
+    }
 }

@@ -134,6 +134,16 @@ public class TaskCenterManager2Test {
     }
 
     @Test
+    public void aCallerWithACallbackIsAnsweredWhileARefreshIsInFlight() throws Exception {
+        answer("{\"code\":200,\"data\":{\"taskList\":[{\"taskId\":3,\"title\":\"Read news\"}]}}");
+        // A background refresh (no callback) is still loading when a screen asks with its callback.
+        TaskCenterManager2.getInstance().refreshTasks();
+        Recorder recorder = new Recorder();
+        refreshAndWait(recorder);
+        assertEquals(0, recorder.errors);
+    }
+
+    @Test
     public void finishingTasksFollowsRepeatRulesAndMaxTimes() throws Exception {
         answer("{\"code\":200,\"data\":{\"taskList\":["
                 + "{\"taskId\":1,\"isFinished\":0,\"finishedTimes\":0,\"maxTimes\":3},"
