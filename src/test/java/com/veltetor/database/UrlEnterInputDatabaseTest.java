@@ -2,6 +2,8 @@ package com.veltetor.database;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.veltetor.compats.CompatBrowser;
 import com.veltetor.search.suggest.model.HistoryItem;
 import com.veltetor.search.suggest.model.SuggestionItem;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,21 @@ public class UrlEnterInputDatabaseTest {
 
         assertEquals(2, db.deleteAll());
         assertEquals(0, db.getCount());
+    }
+
+    @Test
+    public void theTypedHistoryOpensAfterAnUpgradeFromVersion16() {
+        // Version 16 had the database file without the typed-address table.
+        String path = db.getHelper().getWritableDatabase().getPath();
+        db.getHelper().close();
+        SQLiteDatabase.deleteDatabase(new File(path));
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.setVersion(16);
+        old.close();
+
+        db.save(item("news", "http://news.example/", "2020-01-01 00:00:01"));
+        List<HistoryItem> inputs = db.getInputList();
+        assertEquals(1, inputs.size());
+        assertEquals("http://news.example/", inputs.get(0).url);
     }
 }

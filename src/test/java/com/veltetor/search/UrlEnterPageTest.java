@@ -212,6 +212,32 @@ public class UrlEnterPageTest extends ServersOnThisMachine {
     }
 
     @Test
+    public void aPickedBookmarkSuggestionIsKeptAsItsAddress() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("url", "http://127.0.0.1/tea");
+        v.put("title", "Tea House");
+        v.put("parent", 10000);
+        v.put("folder", 0);
+        v.put("account_name", "2345");
+        app.getContentResolver().insert(BrowserContract.Bookmarks.CONTENT_URI, v);
+
+        BrowserUrlEnterActivity page = openPage();
+        ((UrlInputView) page.findViewById(R.id.url_enter_input)).setText("tea");
+        final ListView suggestions = page.findViewById(R.id.url_enter_suggestions);
+        waitFor(() -> suggestions.getAdapter().getCount() > 0);
+        // The row shows the bookmark's title; a tap picks it.
+        View row = suggestions.getAdapter().getView(0, null, suggestions);
+        assertEquals("Tea House", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        row.performClick();
+        assertEquals("http://127.0.0.1/tea", opened(page));
+
+        HistoryItem record = UrlEnterInputDatabase.getInstance().getInputList().get(0);
+        assertEquals("http://127.0.0.1/tea", record.url);
+        // Stored as an address (2), so tapping it later opens the page again.
+        assertEquals(2, record.typeId);
+    }
+
+    @Test
     public void inputRecordsAreDeletedOneByOneOrClearedAfterConfirmation() {
         submit(openPage(), "first words");
         submit(openPage(), "second words");

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -186,6 +187,20 @@ public class ControllerTest extends ServersOnThisMachine {
     }
 
     @Test
+    public void aNewTabDoesNotTakeTheIdOfARestoredTab() {
+        Tab first = controller.getCurrentTab();
+        controller.loadUrlInTab(first, "http://127.0.0.1/saved");
+        Bundle saved = first.saveState();
+        // A tab saved by an earlier run comes back with its own id, here the one this run hands out next.
+        long savedId = controller.openNewTab().getId() + 1;
+        saved.putLong(Tab.ID, savedId);
+        Tab restored = controller.getTabManager().createTab(saved);
+        assertEquals(savedId, restored.getId());
+
+        assertNotEquals(savedId, controller.openNewTab().getId());
+    }
+
+    @Test
     public void tabsComeBackAfterRecreation() {
         Tab first = controller.getCurrentTab();
         controller.loadUrlInTab(first, "http://127.0.0.1/one");
@@ -202,5 +217,24 @@ public class ControllerTest extends ServersOnThisMachine {
         assertEquals(2, restored.getTabCount());
         assertEquals("http://127.0.0.1/two", restored.getCurrentTab().getUrl());
         assertEquals("http://127.0.0.1/one", restored.getTabs().get(0).getUrl());
+    }
+
+    @Test
+    public void tabsComeBackWhenThePageIsOpenedAgainAfterARecreation() {
+        Tab first = controller.getCurrentTab();
+        controller.loadUrlInTab(first, "http://127.0.0.1/one");
+        controller.openUrlInTab("http://127.0.0.1/two", first, true, false);
+        started.recreate();
+        assertEquals(View.VISIBLE, ((BaseUi) ((Controller) started.get().mController).getUi()).recoverTip.getVisibility());
+        // The page is left without saving its state, then opened again in the same process.
+        started.get().finish();
+        started.pause().stop().destroy();
+
+        Controller reopened = (Controller) Robolectric.buildActivity(BrowserActivity.class).setup().get().mController;
+        TextView offer = ((BaseUi) reopened.getUi()).recoverTip;
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        offer.performClick();
+        assertEquals(2, reopened.getTabCount());
+        assertEquals("http://127.0.0.1/two", reopened.getCurrentTab().getUrl());
     }
 }
