@@ -1148,7 +1148,7 @@ public class Controller implements WeakHandlerHolder.HandlerCallback, ActivityCo
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(Tab tab, WebView view, String url) {
+    public boolean shouldOverrideUrlLoading(Tab tab, WebView view, String url) {
         // The same rewrite as in openUrl. The rewritten URL is loaded directly and is still passed
         // to the URL handler and tracker.
         if (url.startsWith("http://m.zhuishushenqi.com")) {

@@ -45,7 +45,7 @@ public interface ITabOperListener {
 
     void onReceivedError(Tab tab, int errorCode, String description);
 
-    boolean shouldOverrideUrlLoading2(Tab tab, WebView view, String url);
+    boolean shouldOverrideUrlLoading(Tab tab, WebView view, String url);
 
     void onTabUrlChanged(Tab tab, boolean tabNeedsWebProgress);
 

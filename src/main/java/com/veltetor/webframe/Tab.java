@@ -428,7 +428,7 @@ public class Tab implements ITab {
             if (disableUrlOverride || listener == null) {
                 return false;
             }
-            return listener.shouldOverrideUrlLoading2(Tab.this, view, newUrl);
+            return listener.shouldOverrideUrlLoading(Tab.this, view, newUrl);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class ControllerTest extends ServersOnThisMachine {
         assertEquals("http://127.0.0.1/typed", web(tab).getLastLoadedUrl());
 
         // A non-web scheme is handed out instead of loaded.
-        assertTrue(controller.shouldOverrideUrlLoading2(tab, tab.getWebView(), "tel:10086"));
+        assertTrue(controller.shouldOverrideUrlLoading(tab, tab.getWebView(), "tel:10086"));
         assertEquals("http://127.0.0.1/typed", web(tab).getLastLoadedUrl());
     }
 
