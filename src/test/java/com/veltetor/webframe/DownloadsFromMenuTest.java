@@ -55,6 +55,9 @@ import com.veltetor.base.util.ActivityUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.io.FileOutputStream;
 
@@ -247,6 +250,43 @@ public class DownloadsFromMenuTest extends ServersOnThisMachine {
         row(page, "done.bin").performClick();
         runService();
         waitFor(() -> DownloadDatabase.getInstance().getDownload(id).status == DownloadConstants.STATUS_SUCCESS);
+    }
+
+    @Test
+    public void withThreeRowsShownTheThirdFinishingAndAFourthStartingKeepTheRowsRight() throws Exception {
+        serve("files/two.bin");
+        serve("files/three.bin");
+        serve("files/four.bin");
+        // one.bin comes from a server that has not answered yet, so it still runs when the page opens.
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        slow.setSoTimeout(10000);
+        long first = DownloadHelpers.startDownload(null, "http://127.0.0.1:" + slow.getLocalPort() + "/files/one.bin",
+                0, null, "application/octet-stream", "one.bin", null);
+        runService();
+        Socket request = slow.accept();
+        download("files/two.bin", DownloadConstants.STATUS_SUCCESS);
+        download("files/three.bin", DownloadConstants.STATUS_SUCCESS);
+        DownLoadPagerActivity page = openDownloads();
+
+        // The server answers; one.bin, the third row, finishes and shows as done.
+        request.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nbody".getBytes("US-ASCII"));
+        request.close();
+        slow.close();
+        waitFor(() -> DownloadDatabase.getInstance().getDownload(first).status == DownloadConstants.STATUS_SUCCESS);
+        waitFor(() -> row(page, "one.bin").findViewById(R.id.download_progress).getVisibility() == View.GONE);
+
+        // A fourth download pushes one.bin out of the three rows shown.
+        download("files/four.bin", DownloadConstants.STATUS_SUCCESS);
+        waitFor(() -> row(page, "four.bin") != null);
+        assertTrue(row(page, "three.bin") != null);
+        assertTrue(row(page, "two.bin") != null);
+        assertNull(row(page, "one.bin"));
+        // Every shown row, the footer included, sits at its own place in the list.
+        RecyclerView list = rows(page);
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(i, list.getChildAdapterPosition(list.getChildAt(i)));
+        }
     }
 
     @Test

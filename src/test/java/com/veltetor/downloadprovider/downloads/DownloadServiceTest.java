@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,10 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -174,6 +180,63 @@ public class DownloadServiceTest {
         new DownloadReceiver().onReceive(app, change);
         deliverStartCommand();
         assertEquals(DownloadConstants.STATUS_SUCCESS, waitForStatus(id, DownloadConstants.STATUS_SUCCESS).status);
+    }
+
+    @Test
+    public void aSavedPictureGetsItsCompletedNotification() throws Exception {
+        // The notifier lives for the whole run; a fresh one forgets the ids earlier tests used.
+        Field notifier = DownloadNotifier.class.getDeclaredField("instance");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
+        FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "server/files/photo.jpg"));
+        out.write(new byte[3000]);
+        out.close();
+        long id = DownloadHelpers.downloadImage(null, server.getBaseUrl() + "/files/photo.jpg", "");
+        deliverStartCommand();
+        assertEquals(DownloadConstants.STATUS_SUCCESS, waitForStatus(id, DownloadConstants.STATUS_SUCCESS).status);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = null;
+        for (int i = 0; i < 200 && done == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            done = shadowOf(manager).getNotification((int) id);
+            Thread.sleep(50);
+        }
+        assertNotNull(done);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, done.flags);
+    }
+
+    @Test
+    public void twoDownloadsPausedBackToBackBothEndPaused() throws Exception {
+        // A server that takes the requests but has not answered yet keeps both downloads running.
+        ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        try {
+            String url = "http://127.0.0.1:" + slow.getLocalPort() + "/files/";
+            long first = DownloadHelpers.startDownload(null, url + "first.bin", 0, null,
+                    "application/octet-stream", "first.bin", null);
+            deliverStartCommand();
+            long second = DownloadHelpers.startDownload(null, url + "second.bin", 0, null,
+                    "application/octet-stream", "second.bin", null);
+            deliverStartCommand();
+            assertEquals(DownloadConstants.STATUS_DOWNLOADING, DownloadDatabase.getInstance().getDownload(first).status);
+            assertEquals(DownloadConstants.STATUS_DOWNLOADING, DownloadDatabase.getInstance().getDownload(second).status);
+
+            // Both pauses reach the service before its worker thread gets to the first one.
+            ShadowLooper worker = shadowOf(DownloadService.mDownloadsMap.get(first).handler.getLooper());
+            worker.pause();
+            DownloadManager.getInstance().pauseDownload(first);
+            deliverStartCommand();
+            DownloadManager.getInstance().pauseDownload(second);
+            deliverStartCommand();
+            worker.unPause();
+
+            assertEquals(DownloadConstants.STATUS_WAITING_FOR_NETWORK,
+                    waitForStatus(first, DownloadConstants.STATUS_WAITING_FOR_NETWORK).status);
+            assertEquals(DownloadConstants.STATUS_WAITING_FOR_NETWORK,
+                    waitForStatus(second, DownloadConstants.STATUS_WAITING_FOR_NETWORK).status);
+        } finally {
+            slow.close();
+        }
     }
 
     private static java.util.List<Long> idsOf(java.util.List<Downloads> rows) {
