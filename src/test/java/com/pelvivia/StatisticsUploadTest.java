@@ -81,8 +81,7 @@ public class StatisticsUploadTest {
         f.set(null, null);
     }
 
-    @Test
-    public void aCrashLogIsPostedToTheServer() throws Exception {
+    private static void crashAThread() throws InterruptedException {
         Thread crashing = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -91,6 +90,11 @@ public class StatisticsUploadTest {
         });
         crashing.start();
         crashing.join();
+    }
+
+    @Test
+    public void aCrashLogIsPostedToTheServer() throws Exception {
+        crashAThread();
 
         assertTrue(waitForPost().contains("data="));
     }
@@ -100,14 +104,7 @@ public class StatisticsUploadTest {
         // A fresh process: no crash has been reported yet.
         clear(TJSharedPreferences.class, "sharedPreferences");
         server.stop(); // the log server is unreachable
-        Thread crashing = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                throw new IllegalStateException("crash for the log");
-            }
-        });
-        crashing.start();
-        crashing.join();
+        crashAThread();
 
         for (int i = 0; i < 200 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
             Thread.sleep(25);

@@ -8,10 +8,9 @@ public class SendStartLogInfoThread extends Thread {
 	private int taskType;
 	private int taskCount;
 	/**
-	 * Both fields are static, so every instance shares one counter and one stop count. stopThread
-	 * stops the threads made before it, and a thread made after it still sends.
+	 * Every instance shares one stop count. stopThread stops the threads made before it, and a
+	 * thread made after it still sends.
 	 */
-	private static int currentSleeped = 0;
 	private static volatile int stopCount = 0;
 	private final int stopCountAtStart = stopCount;
 	
@@ -24,7 +23,6 @@ public class SendStartLogInfoThread extends Thread {
 	
 	public static void stopThread(){
 		stopCount++;
-		currentSleeped = 0;
 	}
 	
 	@Override

@@ -73,8 +73,6 @@ public class CustomToast extends Toast {
         super.show();
     }
 
-    private static Toast lastToast;
-
     public static void showLong(Context context, String text) {
         CustomToast.makeText((CharSequence) text, Toast.LENGTH_LONG).show();
     }
@@ -110,8 +108,7 @@ public class CustomToast extends Toast {
 
     public static CustomToast makeText(CharSequence s, int duration) {
         // The constructor already inflates and styles a view; it is replaced below by a fresh one
-        // carrying the text. Without an inflater service the constructor's empty view is returned
-        // and lastToast is left unchanged.
+        // carrying the text. Without an inflater service the constructor's empty view is returned.
         CustomToast result = new CustomToast(CompatBrowser.getApplication());
 
         LayoutInflater inflater = (LayoutInflater) CompatBrowser.getApplication().getSystemService(
@@ -135,7 +132,6 @@ public class CustomToast extends Toast {
             tv.setTextColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.dialog_text_n_color));
         }
 
-        lastToast = result;
         return result;
     }
 
@@ -161,7 +157,6 @@ public class CustomToast extends Toast {
             tv.setTextColor(ResourceUtils.getColor(CompatBrowser.getApplication(),R.color.dialog_text_n_color));
         }
 
-        lastToast = result;
         return result;
     }
 
