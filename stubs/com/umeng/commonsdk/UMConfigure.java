@@ -10,6 +10,7 @@ public class UMConfigure {
 
     private static volatile boolean initialized;
     private static volatile boolean encryptEnabled;
+    private static volatile boolean logEnabled;
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
         initialized = true;
@@ -17,6 +18,10 @@ public class UMConfigure {
 
     public static void setEncryptEnabled(boolean enabled) {
         encryptEnabled = enabled;
+    }
+
+    public static void setLogEnabled(boolean enabled) {
+        logEnabled = enabled;
     }
 
     public static boolean getInitStatus() {

@@ -167,7 +167,6 @@ public class HomeUiManager implements UI {
             BottomTabItem tabItem = tab.getViewHolder();
             if (tabItem != null) {
                 tabItem.selected = tabItem.jumpType == jumpType;
-                tabItem.showRedDot = tabItem.selected;
                 tab.setTopIconSelected(tabItem.selected);
             }
         }

@@ -1,5 +1,6 @@
 package com.pelvivia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.veltetor.base.statistics.CommonTJUtils;
 import com.veltetor.base.statistics.TJUtils;
 import com.veltetor.base.util.PreferenceUtils;
 import com.veltetor.startpage.BrowserStartPresenter;
+import com.veltetor.utils.AppHelper;
 import com.veltetor.utils.ServerUrlConfig;
 
 import org.junit.After;
@@ -121,6 +123,15 @@ public class StatisticsUploadTest {
         sending.join();
 
         assertTrue(waitForPost().contains("data="));
+    }
+
+    @Test
+    public void anEventLoggedWithALabelReachesTheStatisticsClient() {
+        PreferenceUtils.putBoolean(app, "flow_hint_agreed", true);
+        TJUtils.initStatistics(app, AppHelper.buildStatisticsConfig());
+
+        TJUtils.logEvent("hotword_click", "_box");
+        assertEquals("hotword_click_box", TJUtils.lastEventName);
     }
 
     @Test

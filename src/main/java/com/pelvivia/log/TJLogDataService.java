@@ -144,7 +144,7 @@ public class TJLogDataService {
                 paramList.add(new BasicNameValuePair("project", project_name));
                 json = TJEncryptUtils.strCode(app_secket, json);
                 paramList.add(new BasicNameValuePair("data", json));
-                String httpRes = TJHttpRequestUtil.getInstace().sentPostRequestWithSessionID("http://app.statlog.example/index.php?action=session", TJUrlUtil.URL_LOG, json, context);
+                String httpRes = TJHttpRequestUtil.getInstace().sentPostRequestWithSessionID("https://app.statlog.example/index.php?action=session", TJUrlUtil.URL_LOG, json, context);
                 JSONObject obj = new JSONObject(httpRes);
                 TJLog.d(tag, "obj:" + obj.toString());
                 if (obj.getBoolean("status")) {
@@ -244,7 +244,7 @@ public class TJLogDataService {
 
                 paramList.add(new BasicNameValuePair("data", json));
 
-                final String httpRes = TJHttpRequestUtil.getInstace().sentPostRequestWithSessionID("http://app.statlog.example/index.php?action=session", TJUrlUtil.URL_LOG, json, context);
+                final String httpRes = TJHttpRequestUtil.getInstace().sentPostRequestWithSessionID("https://app.statlog.example/index.php?action=session", TJUrlUtil.URL_LOG, json, context);
 
                 if (httpRes != null && !"".equals(httpRes)) {
 

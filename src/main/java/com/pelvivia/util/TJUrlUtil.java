@@ -9,11 +9,11 @@ public class TJUrlUtil {
     /**
      * app的用户Session生成
      */
-    public static final String URL_SESSION = "http://app.stats.example/index.php?action=session";
+    public static final String URL_SESSION = "https://app.stats.example/index.php?action=session";
     /**
      * 统计SDK上传的统计日志的文件
      */
-    public static String URL_LOG = "http://app.stats.example/index.php?action=sendData";
+    public static String URL_LOG = "https://app.stats.example/index.php?action=sendData";
     /**
      * An empty or null value means not loaded yet. A missing meta-data key leaves it null, so it
      * is read again on the next call.

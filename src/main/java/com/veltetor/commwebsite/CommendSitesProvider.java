@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -83,6 +84,10 @@ public class CommendSitesProvider extends ContentProvider {
         int count = 0;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
+            if (getUriMatcher().match(uri) == MATCH_ITEM_ID) {
+                selection = DatabaseUtils.concatenateWhere(selection, CommendContract.CommendColumns._ID + " = ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(1)});
+            }
             count = db.delete("commendtable", selection, selectionArgs);
         } catch (Exception e) {
             e.printStackTrace();

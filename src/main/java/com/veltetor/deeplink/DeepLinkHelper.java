@@ -308,6 +308,8 @@ public class DeepLinkHelper {
                     openSmallVideoDetail(activity, data);
                 } else if (path.startsWith(COMMON_PATH)) {
                     openCommonJump(activity, data);
+                } else {
+                    openDefaultPage(activity);
                 }
             } else if (!TextUtils.isEmpty(host) && host.startsWith(OPENURL_HOST) && !TextUtils.isEmpty(webUrl)) {
                 openWebUrl(activity, data);

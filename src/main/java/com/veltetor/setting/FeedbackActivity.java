@@ -498,6 +498,12 @@ public class FeedbackActivity extends SlidingActivity {
                         handler.sendEmptyMessage(6);
                     }
                 }
+
+                @Override
+                public void onError(okhttp3.Call call, okhttp3.Response response, Exception e) {
+                    super.onError(call, response, e);
+                    handler.sendEmptyMessage(6);
+                }
             });
         } catch (Exception e) {
             try {

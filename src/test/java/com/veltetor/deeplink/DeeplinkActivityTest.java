@@ -43,7 +43,8 @@ public class DeeplinkActivityTest extends ServersOnThisMachine {
 
     @Test
     public void aLinkOfAnotherSchemeOrWithoutTargetOpensTheDefaultPage() {
-        String[] links = {"http://127.0.0.1:1/x", "daohang2345://openurl", "daohang2345://unknown"};
+        String[] links = {"http://127.0.0.1:1/x", "daohang2345://openurl", "daohang2345://unknown",
+                "daohang2345://openurl/elsewhere"};
         for (String uri : links) {
             DeeplinkActivity deeplink = Robolectric.buildActivity(DeeplinkActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();

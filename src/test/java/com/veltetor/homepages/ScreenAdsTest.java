@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.veltetor.BrowserActivity;
 import com.veltetor.R;
+import com.veltetor.homepages.insertscreen.BusinessInsertScreenAdController;
 import com.veltetor.homepages.insertscreen.OperationAdDataPersistenceManager;
 import com.veltetor.homepages.openscreenhot.HotOpenScreenActivity;
 import com.veltetor.startpage.BrowserStartPresenter;
@@ -39,6 +40,7 @@ import javax.imageio.ImageIO;
 import localserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,15 @@ public class ScreenAdsTest {
         waitUntil(() -> OperationAdDataPersistenceManager.getInstance().getAdData() != null
                 && OperationAdDataPersistenceManager.getInstance().getAdData().kaipingHot != null);
         return first;
+    }
+
+    @Test
+    public void aBusinessInsertAdThatFailsToLoadNoLongerCountsAsShowing() {
+        android.app.Activity page = Robolectric.setupActivity(android.app.Activity.class);
+        BusinessInsertScreenAdController ad = new BusinessInsertScreenAdController();
+        ad.show(page, (android.view.ViewGroup) page.findViewById(android.R.id.content));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isAdshowingNow());
     }
 
     @Test

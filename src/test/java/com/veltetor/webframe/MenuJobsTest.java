@@ -259,6 +259,23 @@ public class MenuJobsTest extends ServersOnThisMachine {
         }
     }
 
+    @Test
+    public void aPageOpenedWhileASyncRunsKeepsTheNewsFolderAndGetsThePcFolderAfter() throws Exception {
+        signIn();
+        SyncStateUtil.getInstance().setSyncFinished(false);
+        try {
+            BookmarkSyncHelper.addBookmark(browser, "http://127.0.0.1/a", "A page", "1000", BookmarkSyncHelper.ROOT, "");
+            ListView list = (ListView) openBookmarks().findViewById(R.id.bookmark_listview);
+            assertEquals(1, list.getHeaderViewsCount());
+
+            SyncStateUtil.getInstance().setSyncFinished(true);
+            BookmarkSyncHelper.addBookmark(browser, "http://127.0.0.1/b", "B page", "1000", BookmarkSyncHelper.ROOT, "");
+            waitFor(() -> list.getHeaderViewsCount() == 2);
+        } finally {
+            SyncStateUtil.getInstance().setSyncFinished(true);
+        }
+    }
+
     private static void answer(HttpServer server, String path, String body) {
         server.createContext(path, exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);

@@ -44,6 +44,7 @@ public class PluginContext extends ContextThemeWrapper {
         pluginContext.setLibrarySearchPath(other.mLibrarySearchPath);
         pluginContext.setPluginApplication(other.mPluginApplication);
         pluginContext.setPluginComponentLauncher(other.mPluginComponentLauncher);
+        pluginContext.setPluginClassLoader(other.mPluginClassLoader);
         return pluginContext;
     }
 

@@ -32,8 +32,8 @@ public class LocalVideoScanTask extends AsyncTask<Void, File, Void> {
 	}
 
 	/**
-	 * Recurses depth-first into subdirectories. A directory whose listing is null, such as an
-	 * unreadable one, is skipped.
+	 * Recurses depth-first into subdirectories and publishes each video file found. A directory
+	 * whose listing is null, such as an unreadable one, is skipped.
 	 */
 	public void scanDirectory(File directory) {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
@@ -43,6 +43,8 @@ public class LocalVideoScanTask extends AsyncTask<Void, File, Void> {
 			for (File file : directory.listFiles()) {
 				if (file.isDirectory()) {
 					scanDirectory(file);
+				} else if (file.getName().toLowerCase().matches(".+\\.(avi|rmvb|rm|asf|divx|mpg|mpeg|mpe|wmv|mp4|mkv|vob|mov)")) {
+					publishProgress(file);
 				}
 				// Checked after each entry, so once onCancelled sets the flag, every level of the
 				// recursion returns.

@@ -129,10 +129,15 @@ public class VideoBridge {
 	 * @param errorMsg JS错误信息
 	 */
 	@JavascriptInterface
-	public void onJSError(String errorMsg) {
+	public void onJSError(final String errorMsg) {
 		if(context != null && webView != null){
-			String shareUrl= ShareHelper.getShareUrl(context, webView.getUrl());
-			WebErrorReporter.report(webView, context, shareUrl,1, errorMsg);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					String shareUrl= ShareHelper.getShareUrl(context, webView.getUrl());
+					WebErrorReporter.report(webView, context, shareUrl,1, errorMsg);
+				}
+			});
 		}
 	}
 	

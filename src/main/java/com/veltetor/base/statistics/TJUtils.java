@@ -49,10 +49,10 @@ public class TJUtils extends CommonTJUtils {
             if (values[1] == null) {
                 values[1] = "null";
             }
-            TJUtils.trackEvent(new String[]{});
-            trackEventValues(new Object[]{});
+            TJUtils.trackEvent(values);
+            trackEventValues(values);
         } else {
-            TJUtils.trackEvent(new String[]{});
+            TJUtils.trackEvent(values);
             recordEvent(values[0]);
         }
 

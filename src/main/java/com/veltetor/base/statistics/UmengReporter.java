@@ -16,8 +16,8 @@ public class UmengReporter {
     public static void init(Application application, String key, String channel) {
         UMConfigure.init(application, key, channel, UMConfigure.DEVICE_TYPE_PHONE, null);
         //设置是否对日志信息进行加密
-        UMConfigure.setEncryptEnabled(LogUtil.isDebug());
-        UMConfigure.setEncryptEnabled(LogUtil.isDebug());
+        UMConfigure.setEncryptEnabled(true);
+        UMConfigure.setLogEnabled(LogUtil.isDebug());
     }
 
     public static void reportError(String info) {

@@ -70,7 +70,7 @@ public class HomeBottomBarGroup implements INavBarGroup, View.OnClickListener {
         int jumpType = -1;
         for (BaseBottomBarItemView itemView : itemViews) {
             if (itemView != null && itemView.getViewHolder() != null) {
-                if (itemView.getViewHolder().showRedDot) {
+                if (itemView.getViewHolder().selected) {
                     jumpType = itemView.getViewHolder().jumpType;
                     break;
                 }

@@ -698,12 +698,12 @@ public class BrowserBookmarksPageFragment extends BaseFragment implements Adapte
                             .from(activity)
                             .inflate(R.layout.bookmark_item_folder, null);
                     computerFolderItem.setNightMode(nightMode);
-                    // The headers are put back only once sync has finished. Until then the list is
-                    // rebound with no headers.
+                    // The computer folder is added only once sync has finished. Until then the list
+                    // is rebound with the news folder alone.
                     if (SyncStateUtil.getInstance().isSyncFinished()) {
                         listView.addHeaderView(computerFolderItem);
-                        if (newsFolderItem != null) listView.addHeaderView(newsFolderItem);
                     }
+                    if (newsFolderItem != null) listView.addHeaderView(newsFolderItem);
                     adapter = new BookmarkListAdapter(activity, listView, nightMode);
                     adapter.setBookmarks(data);
                     adapter.setCurrentFolderId("root");

@@ -2,6 +2,7 @@ package com.veltetor.browser.history;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -27,6 +28,8 @@ public class HistoryUtil {
     private static String selectedHistoryKey = "SELECTED_HISTORY";
 
     public static void addSelectedHistory(String link) {
+        // Links are stored encoded, so a comma inside a link does not split it.
+        link = Uri.encode(link);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(CompatBrowser.getApplication());
         String temp = sp.getString(selectedHistoryKey, "");
         if(!temp.contains(link + ",")) {
@@ -39,7 +42,7 @@ public class HistoryUtil {
     public static boolean isSelectedHistory(String link) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(CompatBrowser.getApplication());
         String temp = sp.getString(selectedHistoryKey, "");
-        return temp.contains(link + ",");
+        return temp.contains(Uri.encode(link) + ",");
     }
 
     public static void removeSelectedHistory(Context context, String link) {
@@ -47,7 +50,7 @@ public class HistoryUtil {
         String temp = sp.getString(selectedHistoryKey, "");
         // The link is replaced by a bare comma, so empty entries build up. deleteSelectedHistory
         // skips them because they fail isValidUrl.
-        String newStr = temp.replace(link + ",", ",");
+        String newStr = temp.replace(Uri.encode(link) + ",", ",");
         sp.edit().putString(selectedHistoryKey, newStr).commit();
     }
     
@@ -104,7 +107,7 @@ public class HistoryUtil {
         // each entry is checked before use.
         String[] list = deletList.split(",");
         for (int i = 0; i < list.length; i++) {
-            String link = list[i];
+            String link = Uri.decode(list[i]);
             if (URLUtil.isValidUrl(link)) {
                 LogUtil.i(selectedHistoryKey, "deleteSelectedHistoryItem " + link);
                 String[] selectionArgs = {link};

@@ -95,6 +95,12 @@ public class BusinessInsertScreenAdController extends BaseInsertScreenController
         @Override
         public void onAdFail(String s) {
             LogUtil.log(TAG, s + "");
+            if (null != controller) {
+                BusinessInsertScreenAdController adController = controller.get();
+                if (null != adController) {
+                    adController.adActive = false;
+                }
+            }
             TJUtils.trackEvent(new String[]{});
             CommonTJUtils.sendPropEvent(PropEvent.ofEventId("requestfail").type("screenad").adsource("").column1(s));
         }

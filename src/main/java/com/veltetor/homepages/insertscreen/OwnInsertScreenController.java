@@ -173,7 +173,7 @@ public class OwnInsertScreenController extends BaseInsertScreenController
                                 (FileMd5Util.getFileMd5(new File(filePath)), dataBean.md5)) {
                             imagePathList.add(filePath);
                             imageUrlMap.put(filePath, dataBean.url);
-                            imageUrlMap.put("jumpType", dataBean.jumpType);
+                            imageUrlMap.put("jumpType" + filePath, dataBean.jumpType);
                             hasEffective = true;
 
                         } else {
@@ -336,7 +336,7 @@ public class OwnInsertScreenController extends BaseInsertScreenController
                 return;
             }
             clickUrl = imageUrlMap.get(imagePath);
-            jumpType = imageUrlMap.get("jumpType");
+            jumpType = imageUrlMap.get("jumpType" + imagePath);
         } else {
             imagePath = "";
             clickUrl = "";

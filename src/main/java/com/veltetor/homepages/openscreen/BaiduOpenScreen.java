@@ -71,7 +71,6 @@ public class BaiduOpenScreen extends BaseOpenScreen implements
 
         @Override
         public void onAdClick() {
-            dismissAd(true);
             if (controllerRef != null
                     && controllerRef.get() != null
                     && controllerRef.get().adShown
@@ -79,6 +78,7 @@ public class BaiduOpenScreen extends BaseOpenScreen implements
                 TJUtils.logEvent("kaiping_click");
                 TJUtils.logEvent("kaiping_click_baidu");
             }
+            dismissAd(true);
         }
 
         @Override

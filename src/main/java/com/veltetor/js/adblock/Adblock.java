@@ -26,9 +26,6 @@ public class Adblock {
     public Adblock(Context context) {
         this.context = context;
         filter = AdblockFilter.getInstance();
-        // Creating a new instance empties the shared whitelist, dropping entries added earlier
-        // through addWhiteUrl.
-        whiteUrls.clear();
     }
 
     public void onProgressChanged(WebView view) {

@@ -20,7 +20,7 @@ public class LocalStorageProvider {
     public WeakReference<Activity> activityRef;
     private String bookshelfJson;
 
-    public static final String DESCRIPTION_URL = "http://m.zhuishushenqi.com/vip/descption#c1";
+    public static final String DESCRIPTION_URL = "https://m.zhuishushenqi.com/vip/descption#c1";
 
     public LocalStorageProvider(Activity activity) {
         this.activityRef = new WeakReference<>(activity);

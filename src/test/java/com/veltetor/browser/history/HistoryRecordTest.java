@@ -2,6 +2,7 @@ package com.veltetor.browser.history;
 
 import com.veltetor.testhost.ServersOnThisMachine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -100,6 +101,14 @@ public class HistoryRecordTest extends ServersOnThisMachine {
         assertEquals(2, HistoryUtil.deleteHistoryItems(ids));
         assertEquals(0, HistoryUtil.deleteHistoryItems(new HashSet<String>()));
         assertEquals(1, new HistoryItemLoader(app).loadInBackground().size());
+
+        // A chosen link with a comma in its query is deleted whole and is no longer chosen.
+        String comma = "http://d.example/?q=1,2";
+        DataController.getInstance().recordVisit(comma);
+        assertEquals(2, waitForHistory(2, 1).size());
+        HistoryUtil.addSelectedHistory(comma);
+        assertEquals(1, HistoryUtil.deleteSelectedHistory(app));
+        assertFalse(HistoryUtil.isSelectedHistory(comma));
 
         assertEquals(1, HistoryUtil.deleteAllHistory());
         assertEquals(0, new HistoryItemLoader(app).loadInBackground().size());

@@ -74,6 +74,11 @@ public class AdblockPageTest extends ServersOnThisMachine {
         assertNull(shadow.getWebViewClient().shouldInterceptRequest(web, "http://127.0.0.1/app.js"));
         assertEquals(before + 1, AdBlockManager.getBlockCount("all_calculate"));
 
+        // A whitelisted address (the news page's own ad) stays allowed after another tab opens.
+        Adblock.addWhiteUrl("http://ads.blocktest.example/banner-own.js");
+        controller.openNewTab();
+        assertNull(shadow.getWebViewClient().shouldInterceptRequest(web, "http://ads.blocktest.example/banner-own.js"));
+
         shadow.getWebChromeClient().onProgressChanged(web, 60);
         assertEquals("javascript:zteAdbModule.start();", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(web, PAGE);

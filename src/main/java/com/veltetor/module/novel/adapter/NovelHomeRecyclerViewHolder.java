@@ -490,7 +490,9 @@ public class NovelHomeRecyclerViewHolder {
         private boolean startCountDown() {
             cancelCountDown();
 
-            long millSecondsBetween = DateUtil.getMillisBetween(startDate, endDate);
+            // Counts down what is left of the span, from now to the end date.
+            long millSecondsBetween = Math.min(DateUtil.getMillisBetween(startDate, endDate),
+                    DateUtil.getMillisBetween(DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), endDate));
             if (millSecondsBetween > 0) {
                 countDownTimer = new WeakCountDownTimer(this, millSecondsBetween, tickInterval);
                 countDownTimer.start();
