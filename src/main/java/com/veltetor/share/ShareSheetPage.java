@@ -161,7 +161,7 @@ public class ShareSheetPage extends AbsSharePage {
      */
     private ShareSheetPage(Activity activity, ShareDialog dialog, String imagePath,
                            String title, String shareUrl, Bitmap bitmap, String shareSource) {
-        super(activity, dialog, title, shareUrl, bitmap, shareSource, null);
+        super(activity, dialog, shareSource, title, bitmap, shareUrl, null);
         this.imagePath = imagePath;
     }
 

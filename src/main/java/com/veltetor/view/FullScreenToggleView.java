@@ -103,8 +103,8 @@ public class FullScreenToggleView extends ImageView implements OnClickListener {
 
 
         if (newOrientation != orientation && orientation != 0) {
-            int bottom = parent.getBottom();
-            int right2 = parent.getRight();
+            int bottom = parent.getBottom() == 0 ? ScreenUtil.getScreenHeight(CompatBrowser.getApplication()) : parent.getBottom();
+            int right2 = right;
             last_t = (int) ((bottom - size + padding) * ((float) last_t / (getTopHeight() - size - ScreenUtil.getStatusBarHeight((Context) activity) - progressPadding)));
             last_l = getRightWidth(last_l, right2, size);
             mScreenOrientation = newOrientation;

@@ -112,6 +112,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
 
         // pad the view
         setPadding(0, legHeight, 0, legHeight);
+        setWillNotDraw(false);
     }
     
     /**

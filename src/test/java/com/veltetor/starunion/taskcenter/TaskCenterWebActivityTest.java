@@ -1,7 +1,9 @@
 package com.veltetor.starunion.taskcenter;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +23,7 @@ import com.veltetor.testhost.ServersOnThisMachine;
 import com.veltetor.webframe.BaseUi;
 import com.veltetor.webframe.Controller;
 import com.veltetor.webview_checkmode.BrowserBridgeWebView;
+import com.veltetor.webview_checkmode.BrowserWebView;
 import com.github.lzyzsd.jsbridge.Message;
 
 import org.junit.Test;
@@ -82,6 +85,21 @@ public class TaskCenterWebActivityTest extends ServersOnThisMachine {
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains));
     }
 
+    /** Night mode turned on while the download-to-earn page is open draws the page dark. */
+    @Test
+    public void theDownloadToEarnPageTurnsDarkWhenNightModeIsTurnedOn() {
+        CompatBrowser.setApplication(RuntimeEnvironment.getApplication());
+        StarDownloadActivity.startStarAppActivity(RuntimeEnvironment.getApplication(), APP_PAGE, "", "");
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StarDownloadActivity screen = Robolectric.buildActivity(StarDownloadActivity.class, download).setup().get();
+        BrowserWebView webView = findView(screen.findViewById(R.id.download_star_app_contrains), BrowserWebView.class);
+        assertEquals(WebSettings.FORCE_DARK_OFF, webView.getSettings().getForceDark());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("reader_mode_night_53", true).commit();
+        assertEquals(WebSettings.FORCE_DARK_ON, webView.getSettings().getForceDark());
+    }
+
     /** A task that stands for the task centre, clicked on the task page, shows the browser's task-centre tab. */
     @Test
     public void aTaskCentreTaskClickedOnThePageShowsTheTaskCentreTab() {
@@ -106,13 +124,17 @@ public class TaskCenterWebActivityTest extends ServersOnThisMachine {
     }
 
     private static BrowserBridgeWebView findWebView(android.view.View view) {
-        if (view instanceof BrowserBridgeWebView) {
-            return (BrowserBridgeWebView) view;
+        return findView(view, BrowserBridgeWebView.class);
+    }
+
+    private static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                BrowserBridgeWebView found = findWebView(group.getChildAt(i));
+                T found = findView(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

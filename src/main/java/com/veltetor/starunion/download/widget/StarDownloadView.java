@@ -211,6 +211,7 @@ public class StarDownloadView implements BrowserWebView.OnPageSlideTouchListener
 
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
+        needsRefresh = true;
         applyNightMode();
     }
 
