@@ -33,4 +33,9 @@ public class PluginSdk {
             callbacks.add(callback);
         }
     }
+
+    /** A callback whose fragment is gone is no longer told. */
+    public synchronized void removeInitCallback(InitCallback callback) {
+        callbacks.remove(callback);
+    }
 }

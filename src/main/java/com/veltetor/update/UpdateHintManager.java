@@ -24,6 +24,13 @@ public class UpdateHintManager extends Observable {
         return sInstance;
     }
 
+    /** Marks the state changed, so every call reaches the observers. */
+    @Override
+    public void notifyObservers(Object arg) {
+        setChanged();
+        super.notifyObservers(arg);
+    }
+
     /**
      * Drops the instance and with it every registered observer (called when the browser page is
      * destroyed).

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.ValueCallback;
@@ -373,6 +374,9 @@ public class Tab implements ITab {
             pageLoaded = false;
             firstPaintDone = false;
             url = pageUrl;
+            if (view instanceof BrowserWebView) {
+                ((BrowserWebView) view).pageUrl = pageUrl;
+            }
             originalUrl = view.getOriginalUrl() != null ? view.getOriginalUrl() : pageUrl;
             favicon = icon;
             progress = 0;
@@ -842,6 +846,12 @@ public class Tab implements ITab {
             return;
         }
         inForeground = true;
+        // Cookies are on or off for the whole process, so the tab in front decides.
+        try {
+            CookieManager.getInstance().setAcceptCookie(!incognito);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         resume();
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);

@@ -5,8 +5,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
+
+import com.veltetor.utils.AppHelper;
+
+import java.io.File;
 
 /**
  * A page's file input: a picker for the accepted type is started with request code 4, and the
@@ -20,6 +25,8 @@ public class UploadHandler {
     private final Controller controller;
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> filePathCallback;
+    /** Where the camera saves a captured photo; camera apps given an output return no data. */
+    private Uri captureUri;
     private boolean handled;
 
     public UploadHandler(Controller controller) {
@@ -30,9 +37,10 @@ public class UploadHandler {
         return handled;
     }
 
-    /** The pick result; cancelled or empty results answer null. */
+    /** The pick result (or the captured photo); cancelled or empty results answer null. */
     public void onResult(int resultCode, Intent intent) {
-        Uri result = (resultCode == Activity.RESULT_OK && intent != null) ? intent.getData() : null;
+        Uri result = resultCode != Activity.RESULT_OK ? null
+                : intent != null && intent.getData() != null ? intent.getData() : captureUri;
         if (uploadMessage != null) {
             uploadMessage.onReceiveValue(result);
         }
@@ -64,8 +72,13 @@ public class UploadHandler {
     private void startPicker(String acceptType, String capture) {
         String type = TextUtils.isEmpty(acceptType) ? "*/*" : acceptType.split(";")[0].trim();
         Intent intent;
+        Activity activity = controller.getActivity();
         if (!TextUtils.isEmpty(capture) && type.startsWith("image/")) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            captureUri = FileProvider.getUriForFile(activity, AppHelper.getProviderAuthorities(),
+                    new File(activity.getCacheDir(), "capture_" + System.currentTimeMillis() + ".jpg"));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else if (!TextUtils.isEmpty(capture) && type.startsWith("video/")) {
             intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         } else {
@@ -74,7 +87,6 @@ public class UploadHandler {
             content.setType(type);
             intent = Intent.createChooser(content, null);
         }
-        Activity activity = controller.getActivity();
         try {
             activity.startActivityForResult(intent, FILE_SELECTED);
         } catch (ActivityNotFoundException e) {

@@ -48,6 +48,8 @@ public class BrowserWebView extends WebView {
     float touchDownY;
     float touchDeltaY;
 
+    /** The page shown, set when it starts, for page callbacks that run off the main thread. */
+    public volatile String pageUrl;
     private boolean destroyed = false;
     private boolean spareFlag = false;
     /**

@@ -2,7 +2,6 @@ package com.veltetor.webview_checkmode;
 
 import android.content.Context;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
@@ -57,16 +56,12 @@ public class BrowserWebViewFactory implements WebViewFactory {
         WebViewCompat.disableFileUniversalAccess(settings);
         WebViewCompat.disableMixedContent(settings);
         WebViewCompat.enableSmoothTransition(settings);
-        try {
-            CookieManager.getInstance().setAcceptCookie(!privateBrowsing);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
         BrowserSettings.getInstance().startManagingSettings(settings);
         webView.setNightMode(BrowserSettings.getInstance().isNightMode());
         // The element-hiding script the ad block injects logs and reports its count to "zteAdb".
         webView.addJavascriptInterface(new AdBlockApiForJs(webView), AdBlockApiForJs.JS_INTERFACE_NAME);
-        // The novel site's reader asks for the user and signs in through "NovelCallback2345".
-        webView.addJavascriptInterface(new NovelJsCallback(context), NovelJsCallback.NOVEL_CALL_BACK);
+        // The novel site's reader asks for the user and signs in through "NovelCallback2345"; other
+        // sites' pages get no answer.
+        webView.addJavascriptInterface(new NovelJsCallback(context, webView), NovelJsCallback.NOVEL_CALL_BACK);
     }
 }

@@ -1,10 +1,14 @@
 package com.veltetor.webframe;
 
 import com.veltetor.testhost.ServersOnThisMachine;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.FrameLayout;
@@ -151,6 +155,22 @@ public class ControllerTest extends ServersOnThisMachine {
         assertEquals("1", tabCountShown());
     }
 
+    /** A private tab keeps no cookies while in front, and a normal tab in front keeps them again. */
+    @Test
+    public void cookiesFollowTheTabInFront() {
+        Tab normal = controller.getCurrentTab();
+        controller.loadUrlInTab(normal, "http://127.0.0.1/first");
+        BrowserSettings.getInstance().toggleNoTraceBrowse();
+        Tab hidden = controller.openUrlInTab("http://127.0.0.1/private", normal, true, false);
+        BrowserSettings.getInstance().toggleNoTraceBrowse();
+        assertFalse(CookieManager.getInstance().acceptCookie());
+
+        assertTrue(controller.switchToTab(normal));
+        assertTrue(CookieManager.getInstance().acceptCookie());
+        assertTrue(controller.switchToTab(hidden));
+        assertFalse(CookieManager.getInstance().acceptCookie());
+    }
+
     @Test
     public void errorPageRefreshLoadsTheFailedPageAgain() {
         Tab tab = controller.getCurrentTab();
@@ -236,5 +256,26 @@ public class ControllerTest extends ServersOnThisMachine {
         offer.performClick();
         assertEquals(2, reopened.getTabCount());
         assertEquals("http://127.0.0.1/two", reopened.getCurrentTab().getUrl());
+    }
+
+    /** A page's file input that asks for the camera gets the photo the camera saved. */
+    @Test
+    public void aPhotoTakenForAPagesFileInputReachesThePage() {
+        Tab tab = controller.getCurrentTab();
+        final Uri[][] answer = new Uri[1][];
+        web(tab).getWebChromeClient().onShowFileChooser(tab.getWebView(), value -> answer[0] = value,
+                new WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                    public boolean isCaptureEnabled() { return true; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotNull(answer[0]);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), answer[0][0]);
     }
 }

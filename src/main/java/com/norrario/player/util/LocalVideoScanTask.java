@@ -57,6 +57,9 @@ public class LocalVideoScanTask extends AsyncTask<Void, File, Void> {
 	@Override
 	protected void onCancelled() {
 		cancelled = true;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onCancelled();
 	}
 

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Keeps the installed plug-in APKs: each one is copied into the app's private plug-in folder under
@@ -35,6 +36,8 @@ public class CMPackageManager {
 	public static final int INSTALL_FAIL_DOWNLOAD = 4103;
 	/** The APK could not be copied into the plug-in folder. */
 	public static final int INSTALL_FAIL_COPY = 4104;
+	/** The APK is not signed with the host app's key. */
+	public static final int INSTALL_FAIL_SIGNATURE = 4105;
 
 	/** Version of the plug-in last announced by the update server. */
 	public static String PLUGIN_VERSION;
@@ -80,7 +83,7 @@ public class CMPackageManager {
 		}
 		PackageInfo info = null;
 		try {
-			info = mContext.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), 0);
+			info = mContext.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,6 +92,17 @@ public class CMPackageManager {
 			return;
 		}
 		String packageName = info.packageName;
+		// Only a plug-in signed with the host's own key is installed: its code runs in the host.
+		PackageInfo host = null;
+		try {
+			host = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		if (host == null || info.signatures == null || !Arrays.equals(info.signatures, host.signatures)) {
+			fail(callBack, packageName, INSTALL_FAIL_SIGNATURE);
+			return;
+		}
 		File target = getInstalledApkFile(packageName);
 		File temp = new File(target.getAbsolutePath() + ".tmp");
 		try {

@@ -44,6 +44,9 @@ public class DownLoaderTask {
             conn.connect();
             mFileLength = conn.getContentLength();
             if (mFileLength == -1) {
+                if (listener != null) {
+                    listener.onFail();
+                }
                 return;
             }
             is = conn.getInputStream();

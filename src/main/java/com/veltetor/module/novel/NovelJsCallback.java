@@ -2,6 +2,7 @@ package com.veltetor.module.novel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
@@ -11,8 +12,10 @@ import com.veltetor.account.manager.AccountPrefs;
 import com.veltetor.account.model.NovelAccountJsModel;
 import com.veltetor.base.model.INoProGuard;
 import com.veltetor.base.util.ActivityUtil;
+import com.veltetor.jsbridge.H5Preloader;
 import com.veltetor.usercenter.LoginSourceCallBack;
 import com.veltetor.usercenter.UserCenterManager;
+import com.veltetor.webview_checkmode.BrowserWebView;
 import com.zendevan.library1.model.User;
 
 import java.lang.ref.WeakReference;
@@ -22,6 +25,8 @@ public class NovelJsCallback implements INoProGuard {
 
     private CallbackHandler mHandler;
     private Context mContext;
+    /** A tab's web view, whose page must be a novel page; null for the browser's own hidden pages. */
+    private BrowserWebView mPage;
 
     public static final int MSG_GET_LOCAL_STORAGE = 0;
     public static final int MSG_SET_LOCAL_STORAGE = 1;
@@ -31,6 +36,21 @@ public class NovelJsCallback implements INoProGuard {
     public NovelJsCallback(Context context) {
         this.mContext = context;
         mHandler = new CallbackHandler(this);
+    }
+
+    public NovelJsCallback(Context context, BrowserWebView page) {
+        this(context);
+        mPage = page;
+    }
+
+    /** Only the novel home and reader pages may read the user or sign in. */
+    private boolean isNovelPage() {
+        if (mPage == null) {
+            return true;
+        }
+        String host = Uri.parse(String.valueOf(mPage.pageUrl)).getHost();
+        return host != null && (host.equals(Uri.parse(H5Preloader.getNovelUrl()).getHost())
+                || host.equals(Uri.parse(NovelNumberFormatter.NOVEL_HOST).getHost()));
     }
 
 
@@ -45,6 +65,9 @@ public class NovelJsCallback implements INoProGuard {
     @JavascriptInterface
     public String getUserInfo() {
         String json = "{\"ok\":false}";
+        if (!isNovelPage()) {
+            return json;
+        }
         if (AccountPrefs.getInstance().hasNovelsToken()) {
             // 已登录
             NovelAccountJsModel result = AccountPrefs.getInstance().buildNovelAccountJs();
@@ -68,7 +91,7 @@ public class NovelJsCallback implements INoProGuard {
 
     @JavascriptInterface
     public void novelLogin() {
-        if (mContext != null && mContext instanceof Activity) {
+        if (mContext != null && mContext instanceof Activity && isNovelPage()) {
             final Activity activity = (Activity) mContext;
             if (ActivityUtil.isActivityAlive(activity)) {
                 UserCenterManager.getInstance().login(true, new LoginSourceCallBack("ld_login_fromNovel") {

@@ -64,6 +64,7 @@ public class NovelReaderCallbackTest extends ServersOnThisMachine {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         WebView page = browser.getCurrentWebView();
         assertEquals(NOVEL_PAGE, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageStarted(page, NOVEL_PAGE, null);
         NovelJsCallback reader = (NovelJsCallback) shadowOf(page).getJavascriptInterface(NovelJsCallback.NOVEL_CALL_BACK);
 
         assertFalse(JSON.parseObject(reader.getUserInfo()).getBooleanValue("ok"));
@@ -74,5 +75,9 @@ public class NovelReaderCallbackTest extends ServersOnThisMachine {
         AccountPrefs.getInstance().saveNovelsAccount(account);
         assertTrue(JSON.parseObject(reader.getUserInfo()).getBooleanValue("ok"));
         assertEquals("reader-token", JSON.parseObject(reader.getUserInfo()).getString("token"));
+
+        // Another site opened in the same tab is not told the reader's account.
+        shadowOf(page).getWebViewClient().onPageStarted(page, "http://elsewhere.example/page", null);
+        assertFalse(JSON.parseObject(reader.getUserInfo()).getBooleanValue("ok"));
     }
 }

@@ -155,6 +155,12 @@ public class ContainerFragment extends Fragment implements PluginSdk.InitCallbac
     }
 
     @Override
+    public void onDestroy() {
+        PluginSdk.getInstance().removeInitCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean(KEY_SAVE_STATE_FLAG, true);

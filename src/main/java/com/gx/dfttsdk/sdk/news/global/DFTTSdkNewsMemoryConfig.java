@@ -104,7 +104,7 @@ public class DFTTSdkNewsMemoryConfig {
                             }
                         });
                     }
-                } catch (JsonParseException | IllegalStateException | UnsupportedOperationException ignored) {
+                } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NumberFormatException ignored) {
                 } finally {
                     response.close();
                 }
